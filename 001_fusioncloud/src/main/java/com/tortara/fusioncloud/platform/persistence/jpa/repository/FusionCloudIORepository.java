@@ -1,0 +1,11 @@
+package com.tortara.fusioncloud.platform.persistence.jpa.repository;
+
+import com.tortara.fusioncloud.platform.persistence.jpa.entity.FusionCloudIOEntity;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+/**
+ * Only the inherited CRUD operations, keyed by a Long id.
+ */
+public interface FusionCloudIORepository extends JpaRepository<FusionCloudIOEntity, Long> {
+}

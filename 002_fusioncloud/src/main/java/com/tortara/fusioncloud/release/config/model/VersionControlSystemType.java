@@ -1,0 +1,9 @@
+package com.tortara.fusioncloud.release.config.model;
+
+/**
+ * Renaming or reordering constants changes the values that name() and ordinal() return.
+ */
+public enum VersionControlSystemType {
+	SVN,
+	GIT;
+}
