@@ -301,12 +301,12 @@ public class DataBagServiceImpl extends BasicCrudBusinessServiceImpl<DataBag, Da
             // The event is sent whenever the legacy flag is off, whether or not the stage was
             // marked above.
             if(!ConfigurationUtility.getBooleanProperty("fc.pipeline.legacy.process")){
-                Event<String, String> event = DefaultEvent.DefaultEventBuilder.instance().withModelReference(streamStage.getId())
+                Event event = DefaultEvent.DefaultEventBuilder.instance().withModelReference(streamStage.getId())
                         .withEventType("STREAM_STAGE_MARKED_FOR_REVISION")
                         .build();
-                Observable<Event<String, String>> observable = this.genericObservable.createEvent(event);
+                Observable<Event> observable = this.genericObservable.createEvent(event);
                 DataBagPropertyCommitObserver observer = new DataBagPropertyCommitObserver();
-                executor.execute(new EventTask<String, String>(observable, observer));
+                executor.execute(new EventTask(observable, observer));
             }
         }
     }

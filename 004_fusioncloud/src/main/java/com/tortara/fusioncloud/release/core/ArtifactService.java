@@ -40,7 +40,7 @@ public interface ArtifactService extends BasicCrudBusinessService<Artifact> {
 	
 	public ArtifactVersion associateDataBag(ArtifactVersion artifactVersion, DataBag dataBag);
 	
-	public String generateHash(String[] scopeItems);
+	public String generateHash(String... scopeItems);
 			
 	public List<Artifact> sequenceArtifacts(List<Artifact> artifacts);
 	

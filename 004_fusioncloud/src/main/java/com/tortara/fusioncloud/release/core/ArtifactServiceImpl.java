@@ -348,7 +348,7 @@ public class ArtifactServiceImpl extends BasicCrudBusinessServiceImpl<Artifact, 
 	}
 
 	@Override
-	public String generateHash(String[] parameters) {
+	public String generateHash(String... parameters) {
 		// Wraps the MD5 utility's default-separator hash as a String. The result is used as the
 		// artifact id in create.
 		return String.valueOf(MD5HashUtility.computeHashWithDefaultSeparator(parameters));

@@ -94,13 +94,13 @@ public class OAuth2AuthorizationConfig extends AuthorizationServerConfigurerAdap
 		// Integer.MAX_VALUE seconds.
 		clients.inMemory()
 		.withClient("fusioncloud")
-		.secret("CLIENT_SECRET")
+		.secret("<oauth-client-secret>")
 		.authorizedGrantTypes("refresh_token", "password")
 		.scopes("all")
 		.accessTokenValiditySeconds(TOKEN_DEFAULT_EXPIRY)
 		.and()
 		.withClient("fusioncloudapi")
-        .secret("CLIENT_SECRET")
+        .secret("<api-key-client-secret>")
         .authorizedGrantTypes("password")
         .scopes("all")
         .accessTokenValiditySeconds(Integer.MAX_VALUE);

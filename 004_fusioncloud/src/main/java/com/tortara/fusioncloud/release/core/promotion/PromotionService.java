@@ -44,6 +44,11 @@ public interface PromotionService {
 	void triggerPostDeploymentJob(String streamId, String stageId, String postDeploymentJobName);
 
 	/**
+	 * Stops the post-deployment job running for the given stream stage deployment.
+	 */
+	void cancelPostDeploymentJob(String streamStageDeploymentId);
+
+	/**
 	 * A single method covers both scheduling and unscheduling, selected by its arguments.
 	 */
 	void scheduleOrUnscheduleDeployment(String streamId, Integer streamRevisionNumber, Integer stageRevisionNumber, Integer stageSequence, Date datestamp);

@@ -494,6 +494,38 @@ public class PromotionServiceImpl implements PromotionService {
 		}
 	}
 	
+	/**
+	 * Stops the executor threads that triggerPostDeploymentJob bound to the deployment. Actions
+	 * not yet finished are marked ABORTED, and a deployment in verification gets the status
+	 * derived from its actions.
+	 */
+	@Override
+	public void cancelPostDeploymentJob(String streamStageDeploymentId) {
+		for (Map.Entry<StreamStageDeployment, List<ActionExecutor>> entry : new ArrayList<>(postDeploymentActions.entrySet())) {
+			if (streamStageDeploymentId.equals(entry.getKey().getId())) {
+				for (ActionExecutor actionExecutor : entry.getValue()) {
+					actionExecutor.interrupt();
+				}
+				unbindActionExecutioner(entry.getKey());
+			}
+		}
+
+		StreamStageDeployment streamStageDeployment = releasePipelineService.findStreamStageDeployment(streamStageDeploymentId);
+		if (null != streamStageDeployment.getActionsExecution()) {
+			for (StreamStageActionExecution actionExecution : streamStageDeployment.getActionsExecution().getPostActionExecutions()) {
+				if (null == actionExecution.getStatus()) {
+					releasePipelineService.saveStreamStageActionExecutionLog(actionExecution.getId(),
+							BuildStatus.ABORTED, actionExecution.getExecutionLog());
+					actionExecution.setStatus(BuildStatus.ABORTED);
+				}
+			}
+		}
+		if (streamStageDeployment.getDeploymentStatus() == DeploymentStatus.VERIFICATION_IN_PROGRESS) {
+			releasePipelineService.updateDeployment(streamStageDeploymentId,
+					deriveStatusBasedOnPostDeploymentJobs(streamStageDeployment), null);
+		}
+	}
+
 	public Map<StreamStageDeployment, List<ActionExecutor>> getPostDeploymentActions() {
 		return postDeploymentActions;
 	}
