@@ -278,7 +278,7 @@ public class JwtOAuthRequestFilter extends AbstractAccessTokenValidator implemen
     }
 
     protected String getTokenFromFormData(Message message) {
-        String method = (String) message.get(Message.REQUEST_METHOD);
+        String method = (String) message.get(Message.HTTP_REQUEST_METHOD);
         String type = (String) message.get(Message.CONTENT_TYPE);
         if (type == null || !MediaType.APPLICATION_FORM_URLENCODED.startsWith(type)
             || method == null || !(method.equals("POST") || method.equals("PUT"))) {

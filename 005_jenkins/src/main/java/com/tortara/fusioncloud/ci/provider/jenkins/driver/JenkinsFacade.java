@@ -37,11 +37,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class JenkinsFacade implements CIFacade {
 
 	/**
-	 * Decrypts stored passwords before they are sent. It is filled by Spring injection, not by the
-	 * constructors or getFacade.
+	 * Decrypts stored passwords before they are sent.
 	 */
 	@Autowired
-	private Encrypt ENCRYPT;
+	private Encrypt ENCRYPT = new Encrypt();
 
 	/**
 	 * Create a facade for the given Jenkins endpoint.

@@ -23,7 +23,7 @@ public class JobSpec {
 	private final Logger logger=LoggerFactory.getLogger(JobSpec.class);
 
 	@Autowired
-	private Encrypt encrypt;
+	private Encrypt encrypt = new Encrypt();
 	
 	private String name;
 	private String description;
