@@ -134,7 +134,9 @@ class CoreRulesTest {
     class DataBagReferences {
 
         DataBagReferences() {
-            ErrorRegistry.getInstance().registerDefinitions("data/error-catalog.json");
+            if (ErrorRegistry.getInstance().getDefinition("MYST3204") == null) {
+                ErrorRegistry.getInstance().registerDefinitions("data/error-catalog.json");
+            }
         }
 
         @Test
