@@ -1,5 +1,6 @@
 -- Finished stream stage deployments created longer ago than the retain period (days, the first
--- parameter), at most the row maximum (the second parameter) a run, oldest first. The latest deployment of each stream stage stays, and so do deployments that a release tag names or whose
+-- parameter), at most the row maximum (the second parameter) a run, oldest first. The latest
+-- deployment of each stream stage stays, and so do deployments that a release tag names or whose
 -- platform action still carries the artifacts deployed on an instance.
 INSERT INTO MAINT_DEPLOYMENT (ID)
 SELECT D.ID
