@@ -2,6 +2,7 @@ package com.tortara.fusioncloud.platform.rest;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tortara.fusioncloud.common.IOUtility;
+import com.tortara.fusioncloud.rest.HTTP;
 import com.tortara.fusioncloud.tosca.core.ServiceTemplateEnrichmentService;
 import com.tortara.fusioncloud.tosca.model.ServiceTemplate;
 import com.tortara.fusioncloud.tosca.model.ServiceTemplateEnrichmentContext;
@@ -18,6 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
+@HTTP
 @Path("/platform/blueprints/service-template")
 @Api(value="/platform/blueprints/service-template", tags="Platform > Service Template")
 public class ServiceTemplateResource {

@@ -5,6 +5,7 @@ import com.tortara.fusioncloud.metadata.model.ResourceCatalog;
 import com.tortara.fusioncloud.metadata.model.ResourceType;
 import com.tortara.fusioncloud.model.MessageContext;
 import com.tortara.fusioncloud.model.MessageContextAccessor;
+import com.tortara.fusioncloud.rest.HTTP;
 
 import java.io.IOException;
 
@@ -22,6 +23,7 @@ import org.springframework.stereotype.Component;
  * for resource actions that are cacheable from a REST standpoint.
  */
 @Component
+@HTTP
 @Provider
 public class CacheControlFilter implements ContainerResponseFilter
 {
@@ -35,6 +37,9 @@ public class CacheControlFilter implements ContainerResponseFilter
 	public void filter(ContainerRequestContext requestContext, ContainerResponseContext responseContext) throws IOException
 	{
 		MessageContext context = MessageContextAccessor.current();
+		// A request that matched no resource has no context
+		if (context == null)
+			return;
 
 		String resourceType = (String) context.resource().getAttribute("resource_type");
 		ResourceCatalog catalog = ResourceCatalog.instance();

@@ -1,0 +1,221 @@
+package com.tortara.fusioncloud.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.FragmentConfiguration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.MetaInfConfiguration;
+import org.eclipse.jetty.webapp.WebAppClassLoader;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The running web application: this module's web.xml at / and the OAuth server's war at /oauth-server, in one
+ * Jetty, against the MariaDB database of the test conf folder (target/test-classes/catalina-base), with the
+ * licence check in force.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RestApplicationTest {
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final String PING = "[MyST-Studio]-ping-acknowledged-:-";
+
+    private static Server server;
+    private static String base;
+
+    @BeforeAll
+    static void start() throws Exception {
+        int port = freePort();
+        base = "http://localhost:" + port;
+        System.setProperty("fc.oauth.endpoint", base + "/oauth-server/");
+        server = new Server(port);
+        server.setHandler(new ContextHandlerCollection(restApplication(), oauthServer()));
+        server.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    @Order(1)
+    void pingIsAnsweredOverHttpAndOnTheWebSocketServer() throws Exception {
+        for (String path : new String[] { "/api/v1", "/api/ws" }) {
+            HttpResponse<String> response = send("POST", path, null, null);
+            assertEquals(200, response.statusCode());
+            JsonNode body = MAPPER.readTree(response.body());
+            assertEquals("SUCCESS", body.at("/meta/status").asText());
+            assertTrue(body.at("/data").asText().startsWith(PING));
+        }
+    }
+
+    @Test
+    @Order(2)
+    void oauthServerServesItsPublicKey() throws Exception {
+        HttpResponse<String> response = send("GET", "/oauth-server/oauth/token_key", null, null);
+        assertEquals(200, response.statusCode());
+        assertTrue(MAPPER.readTree(response.body()).get("value").asText().startsWith("-----BEGIN PUBLIC KEY-----"));
+    }
+
+    @Test
+    @Order(3)
+    void loginReturnsATokenAndThePassphraseAndTheTokenReachesTheResource() throws Exception {
+        JsonNode login = login("admin");
+        String token = login.at("/tokenDetails/access_token").asText();
+        String passphrase = login.at("/passphrase").asText();
+        assertEquals("INTERNAL-admin", login.at("/loggedInUser/id").asText());
+
+        HttpResponse<String> user = send("GET", "/api/v1/security/users/INTERNAL-admin", token, passphrase);
+        assertEquals(200, user.statusCode());
+        assertEquals("admin", MAPPER.readTree(user.body()).at("/data/userName").asText());
+    }
+
+    @Test
+    @Order(4)
+    void licenceCheckRefusesTheAuthenticatedCall() throws Exception {
+        JsonNode login = login("admin");
+        HttpResponse<String> response = send("GET", "/api/v1/metadata/product-catalog",
+                login.at("/tokenDetails/access_token").asText(), login.at("/passphrase").asText());
+        assertError(response, 403, "MYST2002");
+    }
+
+    @Test
+    @Order(5)
+    void wrongPasswordIsRefused() throws Exception {
+        assertError(send("POST", "/api/v1/security/login?userName=admin&password=wrong", null, null), 401, "MYST2000");
+    }
+
+    @Test
+    @Order(6)
+    void missingOrForgedTokenOrWrongPassphraseIsRefused() throws Exception {
+        String path = "/api/v1/security/users/INTERNAL-admin";
+        JsonNode login = login("admin");
+        String token = login.at("/tokenDetails/access_token").asText();
+        String passphrase = login.at("/passphrase").asText();
+        assertError(send("GET", path, null, null), 401, "MYST2001");
+        String forged = token.substring(0, token.lastIndexOf('.') + 1) + "c2lnbmF0dXJl";
+        assertError(send("GET", path, forged, passphrase), 401, "MYST2001");
+        assertError(send("GET", path, token, "not-the-passphrase"), 401, "MYST2001");
+    }
+
+    @Test
+    @Order(7)
+    void unknownPathIsNotFoundInTheEnvelope() throws Exception {
+        assertError(send("GET", "/api/v1/no-such-resource", null, null), 404, "MYST1010");
+    }
+
+    /**
+     * Last: the servlet wrapper empties the error registry after it has built MYST0001a.
+     */
+    @Test
+    @Order(100)
+    void unreachableDatabaseFailsTheStartWithMyst0001a() throws Exception {
+        String url = System.getProperty("fc.database.url");
+        System.setProperty("fc.database.url", "jdbc:mariadb://localhost:" + freePort() + "/fusioncloud");
+        Server unreachable = new Server(0);
+        unreachable.setHandler(restApplication());
+        try {
+            Exception failure = assertThrows(Exception.class, unreachable::start);
+            Throwable cause = failure;
+            while (cause != null && !(cause instanceof PlatformRuntimeException)) {
+                cause = cause.getCause();
+            }
+            assertEquals("MYST0001a", ((PlatformRuntimeException) cause).getErrorMessage().getTopmostError().getCode());
+        } finally {
+            unreachable.stop();
+            if (url == null) {
+                System.clearProperty("fc.database.url");
+            } else {
+                System.setProperty("fc.database.url", url);
+            }
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------------------------
+
+    private static WebAppContext restApplication() {
+        WebAppContext rest = new WebAppContext("src/main/webapp", "/");
+        rest.setParentLoaderPriority(true);
+        rest.setThrowUnavailableOnStartupException(true);
+        return rest;
+    }
+
+    /**
+     * The Spring Boot war starts through its servlet container initializer, which the annotation configuration finds.
+     * As in a servlet container, it sees of the test's class path only the servlet API and the container.
+     */
+    private static WebAppContext oauthServer() throws Exception {
+        WebAppContext oauth = new WebAppContext(System.getProperty("oauth.war"), "/oauth-server");
+        ClassLoader container = new ClassLoader(ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                if (name.startsWith("javax.servlet.") || name.startsWith("org.eclipse.jetty.")) {
+                    return RestApplicationTest.class.getClassLoader().loadClass(name);
+                }
+                throw new ClassNotFoundException(name);
+            }
+        };
+        oauth.setClassLoader(new WebAppClassLoader(container, oauth));
+        oauth.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
+            new MetaInfConfiguration(), new FragmentConfiguration(), new AnnotationConfiguration(),
+            new JettyWebXmlConfiguration() });
+        oauth.setThrowUnavailableOnStartupException(true);
+        return oauth;
+    }
+
+    private static JsonNode login(String password) throws Exception {
+        HttpResponse<String> response = send("POST", "/api/v1/security/login?userName=admin&password=" + password, null, null);
+        assertEquals(200, response.statusCode());
+        return MAPPER.readTree(response.body()).get("data");
+    }
+
+    private static HttpResponse<String> send(String method, String path, String token, String passphrase) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path))
+                .method(method, HttpRequest.BodyPublishers.noBody());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        if (passphrase != null) {
+            request.header("MystStudioPassphrase", passphrase);
+        }
+        return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static void assertError(HttpResponse<String> response, int status, String code) throws Exception {
+        assertEquals(status, response.statusCode());
+        JsonNode body = MAPPER.readTree(response.body());
+        assertEquals("FAILURE", body.at("/meta/status").asText());
+        assertEquals(code, body.at("/meta/code").asText());
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
