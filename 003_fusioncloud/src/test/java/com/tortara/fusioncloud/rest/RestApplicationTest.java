@@ -7,24 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tortara.fusioncloud.exception.PlatformRuntimeException;
+import com.tortara.fusioncloud.jobs.WebApplication;
 
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.FragmentConfiguration;
-import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
-import org.eclipse.jetty.webapp.MetaInfConfiguration;
-import org.eclipse.jetty.webapp.WebAppClassLoader;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.eclipse.jetty.webapp.WebInfConfiguration;
-import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -49,11 +40,11 @@ class RestApplicationTest {
 
     @BeforeAll
     static void start() throws Exception {
-        int port = freePort();
+        int port = WebApplication.freePort();
         base = "http://localhost:" + port;
         System.setProperty("fc.oauth.endpoint", base + "/oauth-server/");
         server = new Server(port);
-        server.setHandler(new ContextHandlerCollection(restApplication(), oauthServer()));
+        server.setHandler(new ContextHandlerCollection(WebApplication.restApplication(), WebApplication.oauthServer()));
         server.start();
     }
 
@@ -136,9 +127,9 @@ class RestApplicationTest {
     @Order(100)
     void unreachableDatabaseFailsTheStartWithMyst0001a() throws Exception {
         String url = System.getProperty("fc.database.url");
-        System.setProperty("fc.database.url", "jdbc:mariadb://localhost:" + freePort() + "/fusioncloud");
+        System.setProperty("fc.database.url", "jdbc:mariadb://localhost:" + WebApplication.freePort() + "/fusioncloud");
         Server unreachable = new Server(0);
-        unreachable.setHandler(restApplication());
+        unreachable.setHandler(WebApplication.restApplication());
         try {
             Exception failure = assertThrows(Exception.class, unreachable::start);
             Throwable cause = failure;
@@ -157,36 +148,6 @@ class RestApplicationTest {
     }
 
     // ----------------------------------------------------------------------------------------------------------
-
-    private static WebAppContext restApplication() {
-        WebAppContext rest = new WebAppContext("src/main/webapp", "/");
-        rest.setParentLoaderPriority(true);
-        rest.setThrowUnavailableOnStartupException(true);
-        return rest;
-    }
-
-    /**
-     * The Spring Boot war starts through its servlet container initializer, which the annotation configuration finds.
-     * As in a servlet container, it sees of the test's class path only the servlet API and the container.
-     */
-    private static WebAppContext oauthServer() throws Exception {
-        WebAppContext oauth = new WebAppContext(System.getProperty("oauth.war"), "/oauth-server");
-        ClassLoader container = new ClassLoader(ClassLoader.getPlatformClassLoader()) {
-            @Override
-            protected Class<?> findClass(String name) throws ClassNotFoundException {
-                if (name.startsWith("javax.servlet.") || name.startsWith("org.eclipse.jetty.")) {
-                    return RestApplicationTest.class.getClassLoader().loadClass(name);
-                }
-                throw new ClassNotFoundException(name);
-            }
-        };
-        oauth.setClassLoader(new WebAppClassLoader(container, oauth));
-        oauth.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
-            new MetaInfConfiguration(), new FragmentConfiguration(), new AnnotationConfiguration(),
-            new JettyWebXmlConfiguration() });
-        oauth.setThrowUnavailableOnStartupException(true);
-        return oauth;
-    }
 
     private static JsonNode login(String password) throws Exception {
         HttpResponse<String> response = send("POST", "/api/v1/security/login?userName=admin&password=" + password, null, null);
@@ -211,11 +172,5 @@ class RestApplicationTest {
         JsonNode body = MAPPER.readTree(response.body());
         assertEquals("FAILURE", body.at("/meta/status").asText());
         assertEquals(code, body.at("/meta/code").asText());
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
