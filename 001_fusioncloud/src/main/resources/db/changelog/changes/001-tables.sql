@@ -1701,3 +1701,7 @@ create table WORKSPACE_USER (
     WORKSPACE_ID bigint not null,
     primary key (ID)
 ) engine=InnoDB;
+
+--changeset fusioncloud:widen-USERS-API_KEY
+-- An API key is a token of the OAuth server, longer than 255 characters
+alter table USERS modify API_KEY varchar(2048);

@@ -12,6 +12,8 @@ import io.swagger.annotations.ApiOperation;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +23,7 @@ import org.springframework.stereotype.Component;
 @Component
 @HTTP
 @Path("/platform/blueprints/service-template")
+@Produces(MediaType.APPLICATION_JSON)
 @Api(value="/platform/blueprints/service-template", tags="Platform > Service Template")
 public class ServiceTemplateResource {
 	

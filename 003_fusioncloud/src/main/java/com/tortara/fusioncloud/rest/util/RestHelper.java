@@ -10,6 +10,7 @@ import java.net.URL;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.UriInfo;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.cxf.jaxrs.model.MethodInvocationInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfoStack;
 import org.apache.cxf.jaxrs.utils.JAXRSUtils;
@@ -56,6 +57,9 @@ public class RestHelper {
 
             subject.setAttribute("fc.port", String.valueOf(requestedPort));
             subject.setAttribute("host_name", requestedHost);
+            // The sign-in provider's tokens of the caller, which register reads
+            subject.setAttribute("access_token", StringUtils.removeStart(httpRequest.getHeader("Authorization"), "Bearer "));
+            subject.setAttribute("id_token", httpRequest.getHeader("id_token"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

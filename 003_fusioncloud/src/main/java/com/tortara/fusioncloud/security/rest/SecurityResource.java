@@ -2,6 +2,7 @@ package com.tortara.fusioncloud.security.rest;
 
 import com.tortara.fusioncloud.administration.core.UserSettingsService;
 import com.tortara.fusioncloud.common.ConfigurationUtility;
+import com.tortara.fusioncloud.common.encrypt.Encrypt;
 import com.tortara.fusioncloud.exception.PlatformException;
 import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.model.MessageContext;
@@ -240,7 +241,7 @@ public class SecurityResource implements HttpResource {
                 userModel.setFirstName(userInfo.get("given_name"));
                 userModel.setLastName(userInfo.get("family_name"));
             }
-            userModel.setPassword("PasswordNotRequired");
+            userModel.setPassword(new Encrypt().encrypt("PasswordNotRequired"));
 
             userModel.setStatus(EntityState.ACTIVE);
             userModel.setAuthenticationProvider(realmId);

@@ -9,9 +9,10 @@ import org.junit.jupiter.api.Test;
 class CacheJobTest {
 
     @Test
-    void clearOneCacheAndAll() throws Exception {
+    void clearOneCacheAndAllAndTheCachedServicesStillWork() throws Exception {
         WebApplication app = WebApplication.shared();
         assertEquals(204, app.call("POST", "/administration/cache/clear?cacheName=componentTypes", null).status);
         assertEquals(204, app.call("POST", "/administration/cache/clear", null).status);
+        app.call("GET", "/metadata/artifact-metadata-catalog", null).ok();
     }
 }

@@ -13,6 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.task.TaskExecutor;
+import org.springframework.util.ClassUtils;
 
 /**
  * Base service class for data loader services.
@@ -32,15 +33,15 @@ public abstract class BaseDataLoaderServiceImpl implements DataLoaderService {
 
     /**
      * Maps each model class to its service, using the first type argument of the service's direct
-     * generic superclass. A superclass that is not parameterized fails the cast. If two services
-     * share a model, only the last one seen is kept.
+     * generic superclass (of the class behind a proxy). A superclass that is not parameterized
+     * fails the cast. If two services share a model, only the last one seen is kept.
      */
     private void prepareBusinessServiceMap() {
         businessServiceMap = new HashMap<>();
 
         for (BasicCrudBusinessService<?> businessService: businessServices) {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Class<?> modelClass = (Class) ((ParameterizedType) businessService.getClass()
+            Class<?> modelClass = (Class) ((ParameterizedType) ClassUtils.getUserClass(businessService)
                 .getGenericSuperclass()).getActualTypeArguments()[0];
 
             businessServiceMap.put(modelClass, businessService);

@@ -15,13 +15,13 @@ public class CacheServiceImpl implements CacheService {
 
     @Override
     public void clearCache(String cacheName) {
-        // A null or empty name removes all caches from the manager, not just their contents. A
-        // named cache keeps existing and only loses its entries.
+        // A null or empty name empties every cache; the caches themselves stay, as the cached
+        // services still use them.
         if (StringUtils.isNotEmpty(cacheName)) {
             Cache cache = cacheManager.getCache(cacheName);
             cache.removeAll();
         } else {
-            cacheManager.removeAllCaches();
+            cacheManager.clearAll();
         }
     }
 

@@ -3,12 +3,18 @@ package com.tortara.fusioncloud.administration.core;
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.tortara.fusioncloud.common.ConfigurationUtility;
 import com.tortara.fusioncloud.exception.administration.SeedDataLoadException;
+import com.tortara.fusioncloud.metadata.model.EnvironmentType;
+import com.tortara.fusioncloud.metadata.tags.model.TagKey;
 import com.tortara.fusioncloud.security.license.LicenseManager;
 import com.tortara.fusioncloud.security.model.LicenseMetadata;
 import com.tortara.fusioncloud.security.model.ProductEdition;
+import com.tortara.fusioncloud.workspace.model.Workspace;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -133,6 +139,32 @@ public class FileSystemDataLoaderServiceImpl extends BaseDataLoaderServiceImpl {
     private static File DEFAULT_SEED_DATA_MARKER_FILE;
 
     private static Properties EXTERNAL_VARIABLES;
+
+    /**
+     * The seed folders live under the configuration base (conf/fusioncloud/seed-data): files to
+     * load in live/<location>, loaded ones in archive/<location>, the marker of the default seed in
+     * live. Locations load in this order, so a file may name the ids of the earlier ones. The
+     * external variables are those of seed-data/seed-variables.properties, when present.
+     */
+    static {
+        File seedData = new File(ConfigurationUtility.getBaseConfigurationLocation(), "seed-data");
+        SEED_DATA_LIVE_LOCATION = new File(seedData, "live");
+        SEED_DATA_ARCHIVE_LOCATION = new File(seedData, "archive");
+        DEFAULT_SEED_DATA_MARKER_FILE = new File(SEED_DATA_LIVE_LOCATION, ".default-seed-data-loaded");
+        SEED_MODEL_LOCATIONS = Arrays.asList(
+                new SeedModelLocation("environment-types", EnvironmentType.class),
+                new SeedModelLocation("workspaces", Workspace.class),
+                new SeedModelLocation("tag-keys", TagKey.class));
+        EXTERNAL_VARIABLES = new Properties();
+        File variables = new File(seedData, "seed-variables.properties");
+        if (variables.exists()) {
+            try (InputStream in = new FileInputStream(variables)) {
+                EXTERNAL_VARIABLES.load(in);
+            } catch (IOException e) {
+                logger.error("The seed variables in {} could not be read", variables, e);
+            }
+        }
+    }
 
     @Override
     public void trigger() {

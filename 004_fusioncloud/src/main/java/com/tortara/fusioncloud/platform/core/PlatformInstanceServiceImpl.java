@@ -275,7 +275,7 @@ public class PlatformInstanceServiceImpl extends BasicCrudBusinessServiceImpl<Pl
                 // A caller gave a version number but not both revisions. Only the missing revision
                 // is taken from the latest committed one of that version.
                 PlatformModelVersion modelVersion = platformModelService.findVersion(modelId,
-                        instanceAction.getPlatformModelVersionNo(), false, false, false, "blueprintVersion");
+                        instanceAction.getPlatformModelVersionNo(), false, false, false, "blueprintVersion", "parent.blueprint");
 
                 if (instanceAction.getPlatformBlueprintRevisionNo() == null) {
                     instanceAction.setPlatformBlueprintRevisionNo(modelVersion.getBlueprintVersion().getLatestCommittedRevisionNumber());
@@ -694,8 +694,8 @@ public class PlatformInstanceServiceImpl extends BasicCrudBusinessServiceImpl<Pl
     public PlatformInstance getRuntimeInformation(String id) {
 
         // The connectivity check runs a transient CHECK_FOR_CONNECTIVITY action that is built here
-        // and never passed to createAction. Any exception recorded in the context becomes a
-        // PlatformRuntimeException without detail.
+        // and never passed to createAction. Any exception recorded in the context becomes the cause
+        // of a MYST3503.
         PlatformInstance platformInstance = findOne(id, "configuration", "model", "+model.blueprint", "+model.infrastructure.detail");
         PlatformInstanceAction instanceAction = new PlatformInstanceAction();
         instanceAction.setType(PlatformInstanceActionType.CHECK_FOR_CONNECTIVITY);
@@ -704,7 +704,7 @@ public class PlatformInstanceServiceImpl extends BasicCrudBusinessServiceImpl<Pl
         orchestrator.orchestrate(context, true);
 
         if (context.isHasException()) {
-            throw new PlatformRuntimeException();
+            throw new PlatformRuntimeException("MYST3503", context.getException(), "Connectivity check failed");
         }
 
         return context.getPlatformInstance();

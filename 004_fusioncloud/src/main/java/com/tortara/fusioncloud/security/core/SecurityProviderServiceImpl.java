@@ -42,8 +42,8 @@ public class SecurityProviderServiceImpl implements SecurityProviderService {
     private TaskExecutor executor;
 
     /**
-     * Static state shared across instances. providerProperties is loaded once from the stored
-     * realm and never refreshed, so later configuration updates do not reach the sync.
+     * Static state shared across instances. providerProperties is loaded from the stored realm on
+     * the first sync after start and after each configuration update.
      */
     private static Realm realm;
     private static Map<String, String> providerProperties;
@@ -102,7 +102,8 @@ public class SecurityProviderServiceImpl implements SecurityProviderService {
             }
         }
         // The sync that follows looks up the ACTIVE_DIRECTORY realm whatever providerType was
-        // given, and uses the cached providerProperties.
+        // given, and reloads providerProperties from it.
+        providerProperties = null;
         this.syncProviderUsersAndGroups();
         return response;
     }

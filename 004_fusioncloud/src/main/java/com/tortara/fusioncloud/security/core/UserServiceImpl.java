@@ -38,14 +38,15 @@ public class UserServiceImpl
 
     @Override
     public User create(User model) {
-        // The incoming password arrives encrypted. It is decrypted only for this check, and the
-        // model is passed on with its password unchanged.
+        // The incoming password arrives encrypted. It is passed on in clear text, whose digest
+        // is stored.
         String clearTextPassword = ENCRYPTOR.decrypt(model.getPassword());
         if (clearTextPassword.contains("&")) {
             // Rejects any clear-text password containing "&". The character is given as the
             // message argument.
             throw new PlatformRuntimeException("MYST2005", null, null, new Object[]{"&"});
         }
+        model.setPassword(clearTextPassword);
         return persistenceService.create(model);
     }
 

@@ -8,8 +8,9 @@ import java.util.Set;
 /**
  * Data filters name the parts of a model to include, as dotted paths: "versions" maps the
  * versions, "versions.configuration" maps the versions and, inside each one, its configuration.
- * "*" includes every part of the current level and "!*" switches that wildcard off. No filters
- * (null or empty) include nothing beyond the plain fields.
+ * "*" includes every part of the current level and "!*" switches that wildcard off. A leading "+"
+ * ("+model.blueprint") names the same path. No filters (null or empty) include nothing beyond the
+ * plain fields.
  */
 public final class FilterHelper {
 
@@ -29,6 +30,7 @@ public final class FilterHelper {
 			return false;
 		}
 		for (String filter : filters) {
+			filter = filter.startsWith("+") ? filter.substring(1) : filter;
 			if (filter.equals(name) || filter.startsWith(name + ".")) {
 				return true;
 			}
@@ -55,6 +57,7 @@ public final class FilterHelper {
 		}
 		String prefix = name + ".";
 		for (String filter : filters) {
+			filter = filter.startsWith("+") ? filter.substring(1) : filter;
 			if (filter.startsWith(prefix) && filter.length() > prefix.length()) {
 				subFilters.add(filter.substring(prefix.length()));
 			}

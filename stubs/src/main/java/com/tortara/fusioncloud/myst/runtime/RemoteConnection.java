@@ -9,6 +9,7 @@ import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.tortara.fusioncloud.common.encrypt.Encrypt;
 import com.tortara.fusioncloud.model.MockConfiguration;
 import com.tortara.myst.remote.NodeParameters;
 
@@ -22,7 +23,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Runs one command at a time on a node over SSH, logging in with the node's password or, without
- * one, its private key. The host key is not checked. The command runs as the login user.
+ * one, its private key; either may come encrypted (ENC(...)) as the studio stores it and is then
+ * decrypted with the master key. The host key is not checked. The command runs as the login user.
  * <p>
  * Without retry a single attempt decides. With retry enabled, a failed attempt is repeated after
  * the wait between retries until the timeout has passed since the first one; the last failure is
@@ -34,6 +36,8 @@ public class RemoteConnection {
     private static final Logger LOGGER = LoggerFactory.getLogger(RemoteConnection.class);
 
     private static final int CONNECT_TIMEOUT_MILLIS = 30000;
+
+    private static final Encrypt ENCRYPTOR = new Encrypt();
 
     private final NodeParameters nodeParameters;
     private final MockConfiguration mockConfiguration;
@@ -98,14 +102,15 @@ public class RemoteConnection {
 
     private void run(String command) throws JSchException, IOException, InterruptedException {
         JSch jsch = new JSch();
-        if (nodeParameters.password() == null || nodeParameters.password().isEmpty()) {
+        String password = plain(nodeParameters.password());
+        if (password == null || password.isEmpty()) {
             jsch.addIdentity(nodeParameters.username() + "@" + nodeParameters.host(),
-                    nodeParameters.keyContent().getBytes(StandardCharsets.UTF_8), null, null);
+                    plain(nodeParameters.keyContent()).getBytes(StandardCharsets.UTF_8), null, null);
         }
         Session session = jsch.getSession(nodeParameters.username(), nodeParameters.host(), nodeParameters.port());
         session.setConfig("StrictHostKeyChecking", "no");
-        if (nodeParameters.password() != null && !nodeParameters.password().isEmpty()) {
-            session.setPassword(nodeParameters.password());
+        if (password != null && !password.isEmpty()) {
+            session.setPassword(password);
         }
         session.connect(CONNECT_TIMEOUT_MILLIS);
         try {
@@ -130,5 +135,9 @@ public class RemoteConnection {
         } finally {
             session.disconnect();
         }
+    }
+
+    private static String plain(String secret) {
+        return secret != null && secret.startsWith("ENC(") ? ENCRYPTOR.decrypt(secret) : secret;
     }
 }

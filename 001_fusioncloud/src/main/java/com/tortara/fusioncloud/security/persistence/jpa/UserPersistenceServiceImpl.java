@@ -137,7 +137,8 @@ public class UserPersistenceServiceImpl implements UserPersistenceService {
 			if (!entities.isEmpty()) {
 				// only the first matching record is checked against the digest
 				for (UserEntity entity : hashedEntities) {
-					if (ENCRYPTOR.matchDigest(password, entity.getPassword())) {
+					// The stored digest itself is accepted too: an API key is requested with it
+					if (password.equals(entity.getPassword()) || ENCRYPTOR.matchDigest(password, entity.getPassword())) {
 						allowedEntities.add(entity);
 					}
 					return this.transformer.mapList(allowedEntities);

@@ -181,7 +181,7 @@ public class JwtOAuthRequestFilter extends AbstractAccessTokenValidator implemen
             throw new PlatformRuntimeException(ERROR_CODE_TOKEN_EXPIRATION, null, null);
         }
         if (FUSIONCLOUDAPI_CLIENT.equals(accessTokenV.getClientId()) && user != null
-            && !user.getApiKey().equals(authSchemeData)) {
+            && !authSchemeData.equals(user.getApiKey())) {
             String message = "API Key is invalid or has expired";
             throw new PlatformRuntimeException(ERROR_CODE_TOKEN_EXPIRATION, null, message);
         }

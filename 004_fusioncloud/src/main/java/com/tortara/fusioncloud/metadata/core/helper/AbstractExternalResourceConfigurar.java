@@ -2,7 +2,6 @@ package com.tortara.fusioncloud.metadata.core.helper;
 
 import com.tortara.fusioncloud.ci.spi.CIProviderFacadeLocator;
 import com.tortara.fusioncloud.ci.spi.CIServerConfigurationService;
-import com.tortara.fusioncloud.common.encrypt.Encrypt;
 import com.tortara.fusioncloud.exception.common.ResourceConfigurationException;
 import com.tortara.fusioncloud.release.config.installation.JDK;
 import com.tortara.fusioncloud.release.config.installation.Maven;
@@ -26,13 +25,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class AbstractExternalResourceConfigurar implements ExternalResourceConfigurar {
 
-
-    /**
-     * One instance per configurar, used to decrypt the stored passwords before they are handed to
-     * the CI server.
-     */
-    private Encrypt ENCRYPTOR = new Encrypt();
-
     protected abstract ContinuousIntegrationServerType getSupportedContinuousIntegrationServer();
 
     protected abstract VersionControlSystemType getSupportedVersionControlSystem();
@@ -48,7 +40,7 @@ public abstract class AbstractExternalResourceConfigurar implements ExternalReso
     protected BinaryRepository getBinaryRepoDefinition(ContinuousDeliveryProfile model) throws URISyntaxException {
         return new BinaryRepository(getSupportedBinaryRepository(), model.getBinaryRepository().getVersion(),
                 model.getBinaryRepository().getUrl(), model.getBinaryRepository().getUsername(),
-                ENCRYPTOR.decrypt(model.getBinaryRepository().getPassword()), String.valueOf(UUID.randomUUID()));
+                model.getBinaryRepository().getPassword(), String.valueOf(UUID.randomUUID()));
     }
 
     /**
@@ -58,7 +50,7 @@ public abstract class AbstractExternalResourceConfigurar implements ExternalReso
         return new VersionControlSystem(getSupportedVersionControlSystem(),
                 model.getVersionControlSystem().getVersion(), model.getVersionControlSystem().getUrl(),
                 model.getVersionControlSystem().getUsername(),
-                ENCRYPTOR.decrypt(model.getVersionControlSystem().getPassword()), String.valueOf(UUID.randomUUID()));
+                model.getVersionControlSystem().getPassword(), String.valueOf(UUID.randomUUID()));
     }
 
     /**
@@ -76,12 +68,12 @@ public abstract class AbstractExternalResourceConfigurar implements ExternalReso
     @Override
     public ContinuousIntegrationServer getServer(ContinuousDeliveryProfile model) throws URISyntaxException {
         return new ContinuousIntegrationServer(getSupportedContinuousIntegrationServer(), model.getCiServer().getVersion(),
-                model.getCiServer().getUrl(), model.getCiServer().getUsername(), ENCRYPTOR.decrypt(model.getCiServer().getPassword()));
+                model.getCiServer().getUrl(), model.getCiServer().getUsername(), model.getCiServer().getPassword());
     }
 
     /**
-     * All definitions are built and passwords decrypted before the first configure call, so a bad
-     * URL or decryption failure means no configure call is made. Every failure is rethrown as
+     * All definitions are built before the first configure call, so a bad URL means no configure
+     * call is made. Every failure is rethrown as
      * MYST3302 with its cause kept.
      */
     @Override

@@ -37,6 +37,7 @@ public class EmailContentBuilder implements ContentBuilder {
             imageHtmlEmail.setFrom(context.getSmtpUserName());
             imageHtmlEmail.setHostName(context.getSmtpHost());
             imageHtmlEmail.setSmtpPort(context.getSmtpPort().intValue());
+            imageHtmlEmail.setSslSmtpPort(String.valueOf(context.getSmtpPort()));
             imageHtmlEmail.setSSLCheckServerIdentity(true);
             imageHtmlEmail.setStartTLSEnabled(true);
             imageHtmlEmail.setDataSourceResolver(new DataSourceClassPathResolver("/", true));

@@ -51,4 +51,8 @@ public class AgentInvocationRequest {
     public MockConfiguration getMockConfiguration() {
         return mockConfiguration;
     }
+
+    public SortedProperties getFullyComputedModel() {
+        return fullyComputedModel;
+    }
 }

@@ -29,4 +29,16 @@ public class AgentInvocationResult {
     public byte[] getSupportArtifactContent() {
         return supportArtifactContent;
     }
+
+    public void setIntrospectionDriftContent(byte[] introspectionDriftContent) {
+        this.introspectionDriftContent = introspectionDriftContent;
+    }
+
+    public void setIntrospectionFinalContent(byte[] introspectionFinalContent) {
+        this.introspectionFinalContent = introspectionFinalContent;
+    }
+
+    public void setSupportArtifactContent(byte[] supportArtifactContent) {
+        this.supportArtifactContent = supportArtifactContent;
+    }
 }

@@ -58,6 +58,10 @@ public abstract class ResourceEntityBase extends EntityBase {
 
     public void setStatus(EntityState status) {
         this.status = status;
+        // the resource row's status is the one read back, so a change made here reaches it too
+        if (resourceEntity != null && status != null) {
+            resourceEntity.setStatus(status);
+        }
     }
 
     public ResourceEntity getResourceEntity() {

@@ -300,7 +300,7 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 		final ContinuousDeliveryProfileEntity externalConfigDefinitionEntity =
 				artifactVersionEntity.getContinuousDeliveryProfile();
 		ContinuousDeliveryProfile continuousDeliveryProfile =
-				continuousDeliveryProfilePersistenceService.findOne(externalConfigDefinitionEntity.getExternalId());
+				continuousDeliveryProfilePersistenceService.findOne(externalConfigDefinitionEntity.getExternalId(), "binaryRepository", "vcs", "ci");
 		
 		com.tortara.fusioncloud.release.artifact.persistence.jpa.entity.MavenModel mavenModel =
 				persistedArtifactEntity.getMavenModel();

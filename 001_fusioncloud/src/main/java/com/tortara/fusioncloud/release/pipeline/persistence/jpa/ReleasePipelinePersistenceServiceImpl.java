@@ -99,6 +99,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -950,7 +951,17 @@ public class ReleasePipelinePersistenceServiceImpl implements ReleasePipelinePer
 	}
 
 	public Set<AppModelCSVExport> findAll() {
-		Set<AppModelCSVExport> lists = appModelRepository.query();
+		// The native query answers plain rows, in its column order
+		Set<AppModelCSVExport> lists = new LinkedHashSet<>();
+		for (Object[] row : appModelRepository.query()) {
+			AppModelCSVExport export = new AppModelCSVExport();
+			export.setEnvironmentName((String) row[0]);
+			export.setAppBlueprintName((String) row[1]);
+			export.setAppBlueprintVersion((String) row[2]);
+			export.setPropertyKey((String) row[3]);
+			export.setValue((String) row[4]);
+			lists.add(export);
+		}
 		return lists;
 	}
 
@@ -1065,7 +1076,7 @@ public class ReleasePipelinePersistenceServiceImpl implements ReleasePipelinePer
 		// Either id being null returns null without querying.
 		if(blueprintId != null && versionNumber != null){
 			List<StreamEntity> streamEntities = pipelineUtilityService.findStreamsByBlueprintAndBlueprintVersion(blueprintId,versionNumber);
-			return streamTransformer.mapList(streamEntities);
+			return streamTransformer.mapList(streamEntities, true);
 		}else{
 			return null;
 		}

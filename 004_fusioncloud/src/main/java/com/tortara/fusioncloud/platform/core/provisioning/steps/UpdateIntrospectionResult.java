@@ -16,9 +16,11 @@ import com.tortara.fusioncloud.platform.model.RawContent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 
 import javax.inject.Provider;
@@ -61,7 +63,9 @@ public class UpdateIntrospectionResult extends StepBase<InstanceContext>{
         } else if (actionType == PlatformInstanceActionType.CHECK_FOR_DRIFT) {
             recordIntrospectionOutput(action.getId(), context.getIntrospectionFinalResult(), true, false);
         } else if (actionType == PlatformInstanceActionType.UPDATE) {
-            DataBag driftResult = dataBagService.get().getDataBag(context.getIntrospectionDriftResult());
+            // An empty drift file (nothing drifted) gives no bag, so it is taken as an empty one.
+            DataBag driftResult = Optional.ofNullable(dataBagService.get().getDataBag(context.getIntrospectionDriftResult()))
+                    .orElseGet(() -> new DataBag(new HashSet<>()));
             recordIntrospectionOutput(action.getId(), context.getIntrospectionDriftResult(), true, false);
             DataBag currentState = platformInstanceService.get().getPlatformDataBag(context.getPlatformInstance().getId());
             dataBagService.get().diffDataBag(driftResult, currentState);

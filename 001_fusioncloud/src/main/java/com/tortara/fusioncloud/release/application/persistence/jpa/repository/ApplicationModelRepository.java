@@ -1,9 +1,8 @@
 package com.tortara.fusioncloud.release.application.persistence.jpa.repository;
 
 import com.tortara.fusioncloud.release.application.persistence.jpa.entity.ApplicationModelEntity;
-import com.tortara.fusioncloud.release.pipeline.AppModelCSVExport;
 
-import java.util.Set;
+import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Query;
@@ -26,6 +25,6 @@ public interface ApplicationModelRepository extends JpaRepository<ApplicationMod
 			+ "AND ST.LATEST_REVISION_ID = STR.ID " + "AND STR.ID = NT.SERVICE_TEMPLATE_REVISION_ID "
 			+ "AND NT.ID = NTP.NODE_TEMPLATE_ID " + "AND NTP.KEY_ LIKE '%.VALUE' "
 			+ "order by environmentName , appBlueprintName, appBlueprintVersion, propertyKey", nativeQuery = true)
-	public Set<AppModelCSVExport> query();
+	public List<Object[]> query();
 
 }

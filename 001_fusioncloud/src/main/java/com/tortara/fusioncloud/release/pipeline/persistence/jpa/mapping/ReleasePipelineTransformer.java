@@ -961,6 +961,10 @@ public class ReleasePipelineTransformer extends ResourceTransformer {
         if (FilterHelper.hasFilter(filters, "streamStage")) {
             targetStreamStageDeployment.setStreamStage(mapStreamStage(
                     sourceStreamStageDeploymentEntity.getStreamStage(), true, false));
+        } else {
+            // otherwise a stub with just the id, which the deployment of a ready stage reads
+            targetStreamStageDeployment.setStreamStage(new StreamStage());
+            targetStreamStageDeployment.getStreamStage().setId(sourceStreamStageDeploymentEntity.getStreamStage().getExternalId());
         }
         if (sourceStreamStageDeploymentEntity.getApplications() != null) {
             for (StreamStageDeploymentAppEntity appEntity : sourceStreamStageDeploymentEntity.getApplications()) {

@@ -1,0 +1,53 @@
+package com.tortara.fusioncloud.jobs.platform;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.tortara.fusioncloud.jobs.WebApplication;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+class PlatformModelJobTest {
+
+    @Test
+    void modelWithInstanceVersionsCommitAndCliModel() throws Exception {
+        WebApplication app = WebApplication.shared();
+        String blueprint = Platforms.blueprint(app);
+        JsonNode model = Platforms.model(app, blueprint);
+        String id = model.get("id").asText();
+        assertTrue(model.at("/currentInstance/id").isTextual());
+        assertEquals(id, app.call("GET", "/platform/models?blueprintId=" + blueprint + "&blueprintVersion=1.0", null).ok()
+                .get(0).get("id").asText());
+        String version = "/platform/models/" + id + "/versions/1.0-1";
+        JsonNode upserted = app.call("PUT", version, "{\"serviceTemplate\":{\"nodeTemplates\":{\"AdminServer\":{\"id\":"
+                + "\"AdminServer\",\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\",\"properties\":{\"listenPort\":"
+                + "{\"_value\":\"7002\"}}}}}}").ok();
+        assertEquals("7002", upserted.at("/serviceTemplate/nodeTemplates/AdminServer/properties/listenPort/_value").asText());
+        assertEquals("n", app.call("PATCH", version, "{\"versionNotes\":\"n\"}").ok().get("versionNotes").asText());
+        app.call("POST", version + "/commit", "second").ok();
+        assertEquals(2, app.call("GET", version + "/revisions", null).ok().size());
+        // the CLI model: as text for a version, as JSON for the model
+        String text = app.call("GET", version + "/cli-model", null).body;
+        assertTrue(text.contains("core.domain.server[admin.server].listen-port=7002"), text);
+        HttpResponse<String> json = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(app.getBase()
+                + "/api/v1/platform/models/" + id + "/cli-model")).header("Accept", "application/json")
+                .header("Authorization", "Bearer " + app.getToken()).header("MystStudioPassphrase", app.getPassphrase())
+                .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("base_domain", WebApplication.MAPPER.readTree(json.body()).at("/data/core.domain.name").asText());
+        app.call("GET", "/platform/models/" + id + "/versions/9.9-1", null).fails(404, "MYST1010");
+        assertEquals(204, app.call("DELETE", "/platform/models/" + id + "/dissociate-stages-from-release-pipelines", null).status);
+    }
+
+    @Test
+    void spotPricingThroughTheAwsStandIn() throws Exception {
+        JsonNode prices = WebApplication.shared().call("POST", "/platform/models/check-spot-pricing",
+                "[{\"region\":\"us-east-1\",\"instanceType\":\"t2.micro\",\"spotPrice\":\"0.0035\"}]").ok();
+        assertEquals("0.0035", prices.get(0).get("spotPrice").asText());
+    }
+}

@@ -1,0 +1,112 @@
+package com.tortara.fusioncloud.jobs.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.tortara.fusioncloud.jobs.WebApplication;
+import com.tortara.fusioncloud.stubs.signin.SignInProviderStub;
+
+import dev.samstevens.totp.code.DefaultCodeGenerator;
+
+import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.jupiter.api.Test;
+
+class SecurityJobTest {
+
+    @Test
+    void logInAndOut() throws Exception {
+        WebApplication app = WebApplication.shared();
+        JsonNode login = app.login("admin", "admin");
+        assertEquals("INTERNAL-admin", login.at("/loggedInUser/id").asText());
+        assertEquals(204, app.send("POST", "/api/v1/security/logout?userName=admin", null, null, null, null).statusCode());
+        HttpResponse<String> wrong = app.send("POST", "/api/v1/security/login?userName=admin&password=wrong", null, null, null, null);
+        assertEquals("MYST2000", WebApplication.MAPPER.readTree(wrong.body()).at("/meta/code").asText(), wrong.body());
+    }
+
+    /**
+     * A new user signs in at the sign-in provider and registers with its access and id tokens.
+     */
+    @Test
+    void registerThroughTheSignInProvider() throws Exception {
+        WebApplication app = WebApplication.shared();
+        SignInProviderStub provider = new SignInProviderStub();
+        String name = "reg" + UUID.randomUUID().toString().substring(0, 8);
+        provider.addUser("access-" + name, name + "@example.com", "Reg", "User");
+        provider.start(18443);
+        HttpsURLConnection.setDefaultSSLSocketFactory(SignInProviderStub.sslContext(false).getSocketFactory());
+        try {
+            HttpResponse<String> response = register(app, "access-" + name);
+            JsonNode data = WebApplication.MAPPER.readTree(response.body()).get("data");
+            assertEquals("INTERNAL-" + name + "@example.com", data.at("/loggedInUser/id").asText(), response.body());
+            assertEquals("Reg", data.at("/loggedInUser/firstName").asText());
+            assertEquals("id-access-" + name, data.at("/tokenDetails/access_token").asText());
+            assertEquals(app.getPassphrase(), data.at("/passphrase").asText());
+            // a token the provider does not know
+            response = register(app, "unknown");
+            assertEquals("MYST1001", WebApplication.MAPPER.readTree(response.body()).at("/meta/code").asText(), response.body());
+        } finally {
+            provider.stop();
+        }
+    }
+
+    private static HttpResponse<String> register(WebApplication app, String accessToken) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(app.getBase() + "/api/v1/security/register"))
+            .POST(HttpRequest.BodyPublishers.noBody()).header("Authorization", "Bearer " + accessToken)
+            .header("id_token", "id-" + accessToken).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    void uploadLicenceIsRefused() throws Exception {
+        WebApplication.shared().call("POST", "/security/license", Map.of("encodedContent", "UEsFBgAAAAAAAAAAAAAAAAAAAAAAAA=="))
+            .fails(403, "MYST2002");
+    }
+
+    @Test
+    void mfaSecretAndCode() throws Exception {
+        WebApplication app = WebApplication.shared();
+        String id = UserJobTest.createUser(app, "mfa").get("id").asText();
+        String qrCode = app.call("POST", "/security/mfa?userId=" + id, null).ok().asText();
+        byte[] png = Base64.getDecoder().decode(qrCode.substring(qrCode.indexOf(',') + 1));
+        String uri = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+            new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)))))).getText();
+        String secret = uri.replaceAll(".*[?&]secret=([A-Z2-7]+).*", "$1");
+        String code = new DefaultCodeGenerator().generate(secret, System.currentTimeMillis() / 30000);
+        assertTrue(app.call("POST", "/security/verify?userId=" + id + "&code=" + code, null).ok().asBoolean());
+        app.call("POST", "/security/verify?userId=" + id + "&code=" + (code.equals("000000") ? "111111" : "000000"), null)
+            .fails(401, "MYST2000");
+    }
+
+    @Test
+    void serverSecretsAndToggles() throws Exception {
+        WebApplication app = WebApplication.shared();
+        assertEquals(15, app.call("GET", "/security/password-encryption", null).ok().asText().length());
+        boolean fourEyes = app.call("GET", "/security/four-eyes-principle", null).ok().asBoolean();
+        app.call("PUT", "/security/four-eyes-principle", Map.of("fourEyesPrinciple", !fourEyes,
+            "productionApproveDeployToggle", true, "productionDeployToggle", true, "productionApproveToggle", false));
+        try {
+            assertEquals(!fourEyes, app.call("GET", "/security/four-eyes-principle", null).ok().asBoolean());
+            assertTrue(app.call("GET", "/security/production-approve-deploy-toggle", null).ok().asBoolean());
+            assertTrue(app.call("GET", "/security/production-deploy-toggle", null).ok().asBoolean());
+            assertEquals(false, app.call("GET", "/security/production-approve-toggle", null).ok().asBoolean());
+        } finally {
+            app.call("PUT", "/security/four-eyes-principle", Map.of("fourEyesPrinciple", fourEyes,
+                "productionApproveDeployToggle", false, "productionDeployToggle", false, "productionApproveToggle", false));
+        }
+    }
+}

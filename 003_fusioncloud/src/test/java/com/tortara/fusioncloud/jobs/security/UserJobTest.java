@@ -1,0 +1,79 @@
+package com.tortara.fusioncloud.jobs.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.tortara.fusioncloud.jobs.WebApplication;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.iv.RandomIvGenerator;
+import org.junit.jupiter.api.Test;
+
+class UserJobTest {
+
+    /**
+     * A new internal user with the password "pw-1", sent encrypted with the master key as a client does.
+     */
+    static JsonNode createUser(WebApplication app, String prefix) throws Exception {
+        StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
+        encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
+        encryptor.setIvGenerator(new RandomIvGenerator());
+        encryptor.setPassword(app.call("GET", "/security/password-encryption", null).ok().asText());
+        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
+        return app.call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
+            "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
+            "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok();
+    }
+
+    @Test
+    void users() throws Exception {
+        WebApplication app = WebApplication.shared();
+        JsonNode user = createUser(app, "user");
+        String id = user.get("id").asText();
+        String name = user.get("userName").asText();
+        assertEquals("INTERNAL-" + name, id);
+        assertTrue(app.call("GET", "/security/users", null).ok().findValuesAsText("id").contains(id));
+        assertEquals(name, app.call("GET", "/security/users/" + id, null).ok().get("userName").asText());
+        // the OAuth server's password check, and the search by login id
+        assertEquals(id, app.call("GET", "/security/users?id=" + id + "&password=pw-1", null).ok().get(0).get("id").asText());
+        assertEquals(0, app.call("GET", "/security/users?id=" + id + "&password=pw-2", null).ok().size());
+        assertEquals(id, app.call("GET", "/security/users?id=" + name, null).ok().get(0).get("id").asText());
+        assertEquals(id, app.login(name, "pw-1").at("/loggedInUser/id").asText());
+
+        ((com.fasterxml.jackson.databind.node.ObjectNode) user).put("firstName", "Put");
+        assertEquals("Put", app.call("PUT", "/security/users/" + id, user).ok().get("firstName").asText());
+        assertEquals("Patch", app.call("PATCH", "/security/users/" + id, Map.of("firstName", "Patch")).ok().get("firstName").asText());
+        assertEquals("Many", app.call("PATCH", "/security/users", List.of(Map.of("id", id, "lastName", "Many"))).ok().get(0)
+            .get("lastName").asText());
+        app.call("PUT", "/security/users/INTERNAL-none" + name, user).fails(404, "MYST1010");
+
+        String other = createUser(app, "user").get("id").asText();
+        assertEquals(204, app.call("DELETE", "/security/users", List.of(Map.of("id", other))).status);
+        assertEquals(204, app.call("DELETE", "/security/users/" + id, null).status);
+        app.call("GET", "/security/users/" + id, null).fails(404, "MYST1010");
+        app.call("GET", "/security/users/" + other, null).fails(404, "MYST1010");
+    }
+
+    /**
+     * An API key is a token of the OAuth server's API client; a call made with it alone needs no passphrase.
+     */
+    @Test
+    void apiKeys() throws Exception {
+        WebApplication app = WebApplication.shared();
+        String id = createUser(app, "key").get("id").asText();
+        String apiKey = app.call("POST", "/security/users/" + id + "/api-keys", null).ok().asText();
+        assertEquals(apiKey, app.call("GET", "/security/users/" + id + "/api-keys", null).ok().get(0).asText());
+        HttpResponse<String> withKey = app.send("GET", "/api/v1/security/four-eyes-principle", null, null, apiKey, null);
+        assertEquals("SUCCESS", WebApplication.MAPPER.readTree(withKey.body()).at("/meta/status").asText(), withKey.body());
+        assertEquals(204, app.call("DELETE", "/security/users/" + id + "/api-keys", null).status);
+        assertTrue(app.call("GET", "/security/users/" + id + "/api-keys", null).ok().get(0).isNull());
+        withKey = app.send("GET", "/api/v1/security/four-eyes-principle", null, null, apiKey, null);
+        assertEquals("MYST2001", WebApplication.MAPPER.readTree(withKey.body()).at("/meta/code").asText(), withKey.body());
+    }
+}
