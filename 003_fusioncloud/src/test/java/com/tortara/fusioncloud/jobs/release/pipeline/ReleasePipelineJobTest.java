@@ -82,8 +82,6 @@ class ReleasePipelineJobTest {
         assertEquals("DEV", app.call("GET", PIPELINES + id + "/stage/" + stage, null).ok().get("name").asText());
         assertEquals(0, app.call("GET", at + "/1/deployed-details/admin", null).ok().size());
         assertEquals(0, app.call("GET", PIPELINES + id + "/artifact-report?stageId=" + stage, null).ok().size());
-        assertEquals(0, app.call("GET", PIPELINES + id + "/instances/" + pipeline.at("/streamStages/0/platformInstance/id").asText()
-                + "/actions?context=THIS&streamStageId=" + streamStage, null).ok().size());
         assertTrue(app.call("POST", deploy + "/validate", null).ok().isObject());
 
         long later = System.currentTimeMillis() + 3600_000;
@@ -96,8 +94,12 @@ class ReleasePipelineJobTest {
         assertEquals("CANCELLED", next(id).get("deploymentStatus").asText());
         // deploying a cancelled deployment deploys its revisions anew: the instance is provisioned first
         assertEquals(204, app.call("POST", deploy + "/deploy" + revisions + "&deployedUser=admin", null).status);
-        JsonNode deployed = waitFor(id, d -> d.path("platformAction").has("id"));
+        JsonNode deployed = waitFor(id, d -> d.path("platformAction").hasNonNull("endDateTime"));
         assertEquals("PROVISION", deployed.at("/platformAction/type").asText());
+        // the instance's past actions taken for this stage of the pipeline
+        assertTrue(app.call("GET", PIPELINES + id + "/instances/" + pipeline.at("/streamStages/0/platformInstance/id").asText()
+                + "/actions?context=THIS&streamStageId=" + streamStage, null).ok().findValuesAsText("id")
+                .contains(deployed.at("/platformAction/id").asText()));
     }
 
     @Test
