@@ -25,8 +25,8 @@ class InstanceActionJobTest {
         // the agent's final state is written to the platform data bag
         assertTrue(app.call("GET", "/platform/instances/" + instance + "/platform-data-bag", null).ok().toString()
                 .contains("{\"name\":\"core.domain.name\",\"value\":\"base_domain\""));
-        // an update, the basic operations and a custom action run in order
-        for (String action : new String[] { "{\"type\":\"UPDATE\",\"platformModelVersionNo\":\"1.0-1\"}",
+        // an update, a patch, the basic operations and a custom action run in order
+        for (String action : new String[] { "{\"type\":\"UPDATE\",\"platformModelVersionNo\":\"1.0-1\"}", "{\"type\":\"PATCH\"}",
             "{\"type\":\"START\"}", "{\"type\":\"STOP\",\"gracefulShutdown\":true}",
             "{\"type\":\"RESTART\",\"gracefulShutdown\":true}", "{\"type\":\"CUSTOM_ACTION\","
                 + "\"mystCommand\":\"ping\"}" }) {
@@ -35,7 +35,7 @@ class InstanceActionJobTest {
         }
         JsonNode page = app.call("GET", actions + "?limit=2", null).json;
         assertEquals(2, page.get("data").size());
-        assertEquals(6, page.at("/meta/totalRecords").asInt());
+        assertEquals(7, page.at("/meta/totalRecords").asInt());
         app.call("POST", actions + "/" + provision + "/abort", null).fails(409, "MYST3500");
         app.call("POST", actions, "{\"type\":\"CUSTOM_ACTION\",\"mystCommand\":\"ls; rm -rf /\"}").fails(400, "MYST1013");
     }

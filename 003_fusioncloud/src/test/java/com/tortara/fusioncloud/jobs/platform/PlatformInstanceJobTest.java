@@ -20,8 +20,12 @@ class PlatformInstanceJobTest {
     @Test
     void searchDataBagAndExport() throws Exception {
         WebApplication app = WebApplication.shared();
-        JsonNode model = Platforms.model(app, Platforms.blueprint(app));
+        String blueprint = Platforms.blueprint(app);
+        JsonNode model = Platforms.model(app, blueprint);
         String instance = "/platform/instances/" + model.at("/currentInstance/id").asText();
+        // a blueprint version's release tags with the properties resolved against this instance's data bag
+        assertEquals(0, app.call("GET", "/platform/blueprints/" + blueprint + "/versions/1.0/release-tag-details?platformInstanceId="
+                + model.at("/currentInstance/id").asText(), null).ok().get("releaseTags").size());
         assertEquals(1, app.call("GET", "/platform/instances?modelId=" + model.get("id").asText(), null).ok().size());
         // a data bag property must be known to the property registry
         String property = Platforms.unique("plat.url");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.tortara.fusioncloud.common.encrypt.Encrypt;
 import com.tortara.fusioncloud.jobs.WebApplication;
 import com.tortara.fusioncloud.stubs.integration.IntegrationCloudStub;
@@ -43,8 +44,51 @@ class ArtifactIntrospectionJobTest {
             String instance = "none" + System.nanoTime();
             assertEquals("FAIL", app.call("POST", PATH + "/" + instance, null).ok().asText());
             assertFalse(app.call("GET", PATH, null).ok().findValuesAsText("id").contains(instance));
+
+            // an integration cloud instance: its host in the global variables, its user in the provider's data bag
+            try (ReleaseData data = new ReleaseData()) {
+                instance = opaasInstance(app, host);
+                JsonNode found = app.call("GET", PATH + "/" + instance, null).ok();
+                assertEquals("OIC", found.at("/items/0/type").asText());
+                new File("target/oic-artifacts/artifacts/opaas").mkdirs();
+                assertEquals("SUCCESS", app.call("POST", PATH + "/" + instance + "/synchronize",
+                        Map.of("artifacts", found.get("items"), "syncNewArtifacts", true)).ok().asText());
+                assertTrue(app.call("GET", PATH, null).ok().findValuesAsText("id").contains(instance));
+                assertEquals("HELLO", app.call("GET", PATH + "/" + instance, null).ok().at("/synchronizedArtifacts/0/code")
+                        .asText());
+                assertEquals("SUCCESS", app.call("POST", PATH + "/" + instance, null).ok().asText());
+            }
         } finally {
             cloud.stop();
         }
+    }
+
+    /** A recorded (existing) instance of a model on an integration cloud provider; answers its id. */
+    private static String opaasInstance(WebApplication app, String host) throws Exception {
+        String name = "oic" + System.nanoTime();
+        String blueprint = app.call("POST", "/platform/blueprints", Map.of("name", name, "flavour", "FMW")).ok().get("id")
+                .asText();
+        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", """
+            {"serviceTemplate":{"nodeTemplates":{"rxr.def.Custom-1":{"id":"rxr.def.Custom-1","name":"Custom-1",
+             "type":"rxr.def.Custom","properties":{"param[opaas.host].value":{"_value":"%s"}}}}}}""".formatted(host)).ok();
+        app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "first").ok();
+        String provider = app.call("POST", "/metadata/infrastructure-providers", """
+            {"name":"%s","type":"PRE_EXISTING","flavour":"OPAAS","regions":[{"id":"r1","name":"r1"}],"dataBag":
+             {"properties":[{"name":"opaas.user","value":"oic"},{"name":"opaas.password","value":"secret"}]}}"""
+                .formatted(name)).ok().get("id").asText();
+        JsonNode model = app.call("POST", "/platform/models", """
+            {"name":"%s","environmentType":{"id":"DEV"},"blueprint":{"id":"%s"},"infrastructureProviderSelection":
+             {"id":"%s","type":"PRE_EXISTING","flavour":"OPAAS"},"currentVersion":{"versionNumber":"1.0-1","latest":true,
+             "blueprintVersion":{"versionNumber":"1.0"},"serviceTemplate":{"nodeTemplates":{}}}}"""
+                .formatted(name, blueprint, provider)).ok();
+        app.call("POST", "/platform/models/" + model.get("id").asText() + "/versions/1.0-1/commit", "first").ok();
+        String instance = model.at("/currentInstance/id").asText();
+        app.call("POST", "/platform/instances/" + instance + "/actions", Map.of("type", "PROVISION", "isExisting", true))
+                .ok();
+        for (int i = 0; i < 60 && !app.call("GET", "/platform/instances/" + instance, null).ok().get("lifecycleState")
+                .asText().equals("CREATE_COMPLETED"); i++) {
+            Thread.sleep(500);
+        }
+        return instance;
     }
 }

@@ -7,11 +7,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tortara.fusioncloud.jobs.WebApplication;
 
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.iv.RandomIvGenerator;
 import org.junit.jupiter.api.Test;
 
 class ArtifactJobTest {
@@ -87,6 +90,43 @@ class ArtifactJobTest {
             assertTrue(app.call("GET", PATH + "/" + id + "/versions/1.0/hierarchy", null).ok().at("/artifacts")
                     .has(id));
             data.register(name, "1.0", "7").fails(409, "MYST1011");
+        }
+    }
+
+    @Test
+    void searchedByAWorkspaceUserInTheirWorkspacesOnly() throws Exception {
+        try (ReleaseData data = new ReleaseData()) {
+            WebApplication app = data.app;
+            String name = "wsu" + System.nanoTime();
+            String workspace = app.call("POST", "/administration/workspaces", Map.of("name", name, "status", "ACTIVE"))
+                    .ok().get("id").asText();
+            String role = app.call("POST", "/security/roles", Map.of("name", name, "type", "WORKSPACE", "status",
+                    "ACTIVE", "privileges", List.of("ARTIFACT.VIEW"))).ok().get("id").asText();
+            StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
+            encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
+            encryptor.setIvGenerator(new RandomIvGenerator());
+            encryptor.setPassword(app.call("GET", "/security/password-encryption", null).ok().asText());
+            String user = app.call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
+                    "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
+                    "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok().get("id").asText();
+            String users = "/administration/workspaces/" + workspace + "/users";
+            app.call("PUT", users, List.of(Map.of("id", user))).fails(500, "MYST1001");
+            app.call("PUT", users, List.of(Map.of("id", user, "roles", List.of(Map.of("id", role))))).ok();
+            String artifact = """
+                {"name":"%s","componentType":"%s","mavenModel":{"groupId":"jobs.release","artifactId":"%s"},
+                 "initialVersion":{"userVersion":"1.0"}%s}""";
+            String id = app.call("POST", PATH, artifact.formatted(name, ReleaseData.COMPONENT_TYPE, name,
+                    ",\"workspaces\":[{\"id\":\"" + workspace + "\"}]")).ok().get("id").asText();
+            app.call("POST", PATH, artifact.formatted(name + "x", ReleaseData.COMPONENT_TYPE, name + "x", "")).ok();
+            assertEquals(2, app.call("GET", PATH + "?artifactName=" + name, null).ok().size());
+
+            JsonNode login = app.login(name, "pw-1");
+            HttpResponse<String> page = app.send("GET", "/api/v1" + PATH + "?limit=5&offset=0&artifactName=" + name,
+                    null, null, login.at("/tokenDetails/access_token").asText(), login.at("/passphrase").asText());
+            JsonNode listed = WebApplication.MAPPER.readTree(page.body());
+            assertEquals(1, listed.get("data").size(), page.body());
+            assertEquals(id, listed.at("/data/0/id").asText());
+            assertEquals(1, listed.at("/meta/totalRecords").asInt());
         }
     }
 }

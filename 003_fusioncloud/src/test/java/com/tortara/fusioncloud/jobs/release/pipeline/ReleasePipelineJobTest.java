@@ -10,8 +10,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 import com.tortara.fusioncloud.jobs.WebApplication;
+import com.tortara.fusioncloud.stubs.jenkins.JenkinsStub;
 
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -130,7 +132,7 @@ class ReleasePipelineJobTest {
     }
 
     @Test
-    void postDeploymentHttpCalloutTriggeredAndCancelled() throws Exception {
+    void postDeploymentCiJobAndHttpCalloutTriggeredAndCancelled() throws Exception {
         WebApplication app = WebApplication.shared();
         CountDownLatch arrived = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
@@ -147,18 +149,20 @@ class ReleasePipelineJobTest {
             exchange.close();
         });
         server.start();
-        String profile = null;
+        String job = name("post");
+        int jenkins = WebApplication.freePort();
+        JenkinsStub.main(new String[] {String.valueOf(jenkins), job});
+        // post-deployment jobs run on the Jenkins server of the (one) delivery profile
+        String profile = app.call("POST", CDP, Map.of("name", name("cdp"), "status", "ACTIVE", "ciServer", Map.of("type", "JENKINS",
+                "url", "http://localhost:" + jenkins + "/", "username", "admin", "password", "ci"), "binaryRepository",
+                Map.of("type", "NEXUS", "url", "http://localhost:1/"), "versionControlSystem", Map.of("type", "GIT", "url",
+                "http://localhost:1/x.git"))).ok().get("id").asText();
         try {
-            // post-deployment jobs run when the delivery profile (there is one at most) has a Jenkins server
-            if (app.call("GET", CDP, null).ok().size() == 0) {
-                profile = app.call("POST", CDP, Map.of("name", name("cdp"), "status", "ACTIVE", "ciServer",
-                        Map.of("type", "JENKINS", "url", "http://localhost:1/"), "binaryRepository", Map.of("type", "NEXUS",
-                        "url", "http://localhost:1/"), "versionControlSystem", Map.of("type", "GIT", "url", "http://localhost:1/x.git")))
-                        .ok().get("id").asText();
-            }
+            Map<String, Object> ciJob = Map.of("name", job, "type", "CI_JOB", "params", List.of(Map.of("name", "TARGET", "value", "dev")));
             Map<String, Object> hook = Map.of("name", name("hook"), "type", "HTTP_CALLOUT", "params", List.of(Map.of("name",
                     "HTTP_ENDPOINT", "value", "http://localhost:" + server.getAddress().getPort() + "/hook")));
-            JsonNode pipeline = pipeline(name("rp"), null, List.of(Map.of("action", hook, "phase", "POST", "order", 1, "enabled", true)));
+            JsonNode pipeline = pipeline(name("rp"), null, List.of(Map.of("action", ciJob, "phase", "POST", "order", 1, "enabled", true),
+                    Map.of("action", hook, "phase", "POST", "order", 2, "enabled", true)));
             String id = pipeline.get("id").asText();
             assertEquals(204, app.call("POST", PIPELINES + id + "/activate", null).status);
             String deploy = PIPELINES + id + "/deployments/" + next(id).get("id").asText();
@@ -167,19 +171,66 @@ class ReleasePipelineJobTest {
                     + pipeline.at("/streamStages/0/id").asText(), null).status);
             assertTrue(arrived.await(30, TimeUnit.SECONDS));
             assertEquals(204, app.call("POST", deploy + "/cancel-post-deployment-job", null).status);
-            assertEquals("ABORTED", last(id).at("/postActionExecutions/0/status").asText());
+            JsonNode cancelled = last(id);
+            assertEquals("SUCCESS", execution(cancelled, "CI_JOB").get("status").asText());
+            assertTrue(execution(cancelled, "CI_JOB").get("executionLog").asText().contains("Parameter TARGET=dev"));
+            assertEquals("ABORTED", execution(cancelled, "HTTP_CALLOUT").get("status").asText());
             release.countDown();
             // the call under way still ends and records its answer
-            JsonNode done = waitFor(id, d -> "SUCCESS".equals(d.at("/postActionExecutions/0/status").asText()));
-            assertTrue(done.at("/postActionExecutions/0/executionLog").asText().contains("hooked"));
+            JsonNode done = waitFor(id, d -> "SUCCESS".equals(execution(d, "HTTP_CALLOUT").path("status").asText()));
+            assertTrue(execution(done, "HTTP_CALLOUT").get("executionLog").asText().contains("hooked"));
             assertEquals("COMPLETED", done.get("deploymentStatus").asText());
         } finally {
             release.countDown();
             server.stop(0);
-            if (profile != null) {
-                app.call("DELETE", CDP + "/" + profile + "?hardDelete=true", null);
+            app.call("DELETE", CDP + "/" + profile + "?hardDelete=true", null);
+        }
+    }
+
+    private static JsonNode execution(JsonNode deployment, String actionType) {
+        for (JsonNode execution : deployment.path("postActionExecutions")) {
+            if (actionType.equals(execution.at("/streamStageAction/type").asText())) {
+                return execution;
             }
         }
+        throw new AssertionError("no " + actionType + " in " + deployment);
+    }
+
+    @Test
+    void deployedToAProvisionedInstanceAndPublishChecked() throws Exception {
+        WebApplication app = WebApplication.shared();
+        // an FMW domain on a pre-existing host, without the connectivity check, which the stand-in agent provisions
+        String template = "{\"nodeTemplates\":{\"base_domain\":{\"id\":\"base_domain\",\"name\":\"base_domain\",\"type\":"
+                + "\"rxr.wls.Domain\",\"properties\":{\"name\":{\"_value\":\"base_domain\"}}},\"AdminServer\":{\"id\":\"AdminServer\","
+                + "\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\",\"properties\":{\"name\":{\"_value\":\"AdminServer\"},"
+                + "\"listenPort\":{\"_value\":\"7001\"}}},\"rxr.def.Custom-1\":{\"id\":\"rxr.def.Custom-1\",\"name\":\"Custom-1\","
+                + "\"type\":\"rxr.def.Custom\",\"properties\":{\"param[validation.ssh].value\":{\"_value\":\"false\"}}}}}";
+        String blueprint = app.call("POST", "/platform/blueprints", Map.of("name", name("pb"), "flavour", "FMW")).ok().get("id").asText();
+        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", "{\"serviceTemplate\":" + template + "}").ok();
+        app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "\"first\"").ok();
+        String definition = app.call("POST", "/metadata/compute-logical-definitions", Map.of("name", name("cld"), "osType", "LINUX"))
+                .ok().get("id").asText();
+        String provider = app.call("POST", "/metadata/infrastructure-providers", Map.of("name", name("ip"), "type", "PRE_EXISTING",
+                "flavour", "AWS", "credentials", Map.of("accessKeyId", "k", "secretKey", "s"), "regions", List.of(Map.of("id", "r1",
+                "name", "r1", "sshConnectionCredentials", List.of(Map.of("id", "c1", "type", "MYST_USER", "userName", "u", "password", "p")),
+                "hosts", List.of(Map.of("id", "h1", "hostName", "localhost", "sshPort", 22, "configureAgentCredential", false,
+                "environments", List.of(Map.of("id", "DEV")), "agentCredential", Map.of("id", "c1"), "computeLogicalDefinition",
+                Map.of("id", definition))))))).ok().get("id").asText();
+        JsonNode pipeline = pipeline(name("rp"), blueprint, Map.of("infrastructureProviderSelection", Map.of("id", provider, "type",
+                "PRE_EXISTING", "flavour", "AWS")), "DEV", null, List.of());
+        String id = pipeline.get("id").asText();
+        assertEquals(204, app.call("POST", PIPELINES + id + "/activate", null).status);
+        String deploy = PIPELINES + id + "/deployments/" + next(id).get("id").asText();
+        assertEquals(204, app.call("POST", deploy + "/deploy?streamRevisionNo=1&intermediateStageRevisionNo=1", null).status);
+        JsonNode deployed = waitFor(id, d -> "COMPLETED".equals(d.path("deploymentStatus").asText()));
+        assertEquals("SUCCESS", deployed.at("/platformAction/status").asText());
+
+        // a new blueprint revision brings a new deployment, which cannot be published before it is deployed
+        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", "{\"serviceTemplate\":" + template.replace("7001", "7002")
+                + "}").ok();
+        app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "\"second\"").ok();
+        String second = waitFor(id, d -> d.at("/streamRevision/revisionNumber").asInt() == 2).get("id").asText();
+        app.call("POST", PIPELINES + id + "/deployments/" + second + "/publish", Map.of("name", name("tag"))).fails(400, "MYST1013");
     }
 
     @Test
@@ -256,11 +307,20 @@ class ReleasePipelineJobTest {
 
     static JsonNode pipeline(String name, String environment, String approverRole, List<Map<String, Object>> actions)
             throws Exception {
+        return pipeline(name, blueprint("pb-" + name), Map.of(), environment, approverRole, actions);
+    }
+
+    /**
+     * As above, on a given blueprint, its model having the given further fields.
+     */
+    static JsonNode pipeline(String name, String blueprint, Map<String, Object> modelFields, String environment, String approverRole,
+            List<Map<String, Object>> actions) throws Exception {
         WebApplication app = WebApplication.shared();
-        String blueprint = blueprint("pb-" + name);
-        JsonNode model = app.call("POST", "/platform/models", Map.of("name", "pm-" + name, "blueprint", Map.of("id", blueprint),
-                "environmentType", Map.of("id", "DEV"), "currentVersion", Map.of("versionNumber", "1.0-1", "latest", true,
-                "blueprintVersion", Map.of("versionNumber", "1.0"), "serviceTemplate", Map.of("nodeTemplates", Map.of())))).ok();
+        Map<String, Object> fields = new HashMap<>(modelFields);
+        fields.putAll(Map.of("name", "pm-" + name, "blueprint", Map.of("id", blueprint), "environmentType", Map.of("id", "DEV"),
+                "currentVersion", Map.of("versionNumber", "1.0-1", "latest", true, "blueprintVersion", Map.of("versionNumber", "1.0"),
+                "serviceTemplate", Map.of("nodeTemplates", Map.of()))));
+        JsonNode model = app.call("POST", "/platform/models", fields).ok();
         app.call("POST", "/platform/models/" + model.get("id").asText() + "/versions/1.0-1/commit", "\"first\"").ok();
         Map<String, Object> rule = approverRole == null ? Map.of("scheme", "MANUAL")
                 : Map.of("scheme", "MANUAL", "approverRole", approverRole);

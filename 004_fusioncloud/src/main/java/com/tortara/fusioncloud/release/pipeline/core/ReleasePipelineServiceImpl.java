@@ -1209,7 +1209,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 		PlatformModelVersion platformModelVersion = platformModelService.findVersion(
 				platformInstance.getModel().getId(),
 				platformInstance.getModelVersion().getVersionNumber(),
-				false,false,false,"blueprintVersion","blueprintVersion.parent","parent");
+				false,false,false,"blueprintVersion","blueprintVersion.parent","parent.blueprint");
 
 		PlatformInfo platform = new PlatformInfo();
 		platform.setPbVersion(platformModelVersion.getBlueprintVersion());
