@@ -231,6 +231,11 @@ class ReleasePipelineJobTest {
         app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "\"second\"").ok();
         String second = waitFor(id, d -> d.at("/streamRevision/revisionNumber").asInt() == 2).get("id").asText();
         app.call("POST", PIPELINES + id + "/deployments/" + second + "/publish", Map.of("name", name("tag"))).fails(400, "MYST1013");
+        // the deployed one is published as a release tag of the blueprint version (a stream without applications)
+        String tag = name("tag");
+        assertEquals(204, app.call("POST", deploy + "/publish", Map.of("name", tag)).status);
+        assertTrue(app.call("GET", "/platform/blueprints/" + blueprint + "/versions/1.0/release-tags", null).ok()
+                .findValuesAsText("name").contains(tag));
     }
 
     @Test

@@ -1234,7 +1234,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 	    
 		Integer revisionNumber = streamStageDeployment.getStreamRevision().getRevisionNumber();
 	    StreamRevision streamRevision = streamService.findOneStreamRevision(streamStageDeployment.getStreamRevision().getParent().getId(), revisionNumber);
-	    Set<AppInfo> applications = streamRevision.getAppInfo().getApplications();
+	    Set<AppInfo> applications = null != streamRevision.getAppInfo() ? streamRevision.getAppInfo().getApplications() : new HashSet<AppInfo>();
 
 	    for (AppInfo application : applications) {
 			String apbExternalId = application.getAbpVersion().getParent().getId();
