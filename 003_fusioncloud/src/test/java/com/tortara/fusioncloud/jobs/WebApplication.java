@@ -10,6 +10,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Map;
+import java.util.UUID;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -22,6 +24,8 @@ import org.eclipse.jetty.webapp.WebAppClassLoader;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
+import org.jasypt.iv.RandomIvGenerator;
 
 /**
  * The running web application as the README start serves it: this module's web.xml at / and the OAuth server's war at
@@ -133,6 +137,20 @@ public class WebApplication {
     }
 
     /**
+     * A new internal user with the password "pw-1", sent encrypted with the master key as a client does.
+     */
+    public JsonNode createUser(String prefix) throws Exception {
+        StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
+        encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
+        encryptor.setIvGenerator(new RandomIvGenerator());
+        encryptor.setPassword(call("GET", "/security/password-encryption", null).ok().asText());
+        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
+        return call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
+            "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
+            "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok();
+    }
+
+    /**
      * A call to the REST base (/api/v1) as the logged-in admin, with a JSON body or none; answers the whole envelope.
      */
     public Response call(String method, String path, Object body) throws Exception {
@@ -164,7 +182,7 @@ public class WebApplication {
         public final String body;
         public final JsonNode json;
 
-        Response(HttpResponse<String> response) throws Exception {
+        public Response(HttpResponse<String> response) throws Exception {
             status = response.statusCode();
             body = response.body();
             JsonNode parsed = null;

@@ -9,14 +9,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.jobs.WebApplication;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -31,26 +26,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RestApplicationTest {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final ObjectMapper MAPPER = WebApplication.MAPPER;
     private static final String PING = "[MyST-Studio]-ping-acknowledged-:-";
 
-    private static Server server;
-    private static String base;
+    private static WebApplication app;
 
     @BeforeAll
     static void start() throws Exception {
-        int port = WebApplication.freePort();
-        base = "http://localhost:" + port;
-        System.setProperty("fc.oauth.endpoint", base + "/oauth-server/");
-        server = new Server(port);
-        server.setHandler(new ContextHandlerCollection(WebApplication.restApplication(), WebApplication.oauthServer()));
-        server.start();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.stop();
+        app = WebApplication.start();
     }
 
     @Test
@@ -150,27 +133,14 @@ class RestApplicationTest {
     // ----------------------------------------------------------------------------------------------------------
 
     private static JsonNode login(String password) throws Exception {
-        HttpResponse<String> response = send("POST", "/api/v1/security/login?userName=admin&password=" + password, null, null);
-        assertEquals(200, response.statusCode());
-        return MAPPER.readTree(response.body()).get("data");
+        return app.login("admin", password);
     }
 
     private static HttpResponse<String> send(String method, String path, String token, String passphrase) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path))
-                .method(method, HttpRequest.BodyPublishers.noBody());
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        if (passphrase != null) {
-            request.header("MystStudioPassphrase", passphrase);
-        }
-        return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return app.send(method, path, null, null, token, passphrase);
     }
 
     private static void assertError(HttpResponse<String> response, int status, String code) throws Exception {
-        assertEquals(status, response.statusCode());
-        JsonNode body = MAPPER.readTree(response.body());
-        assertEquals("FAILURE", body.at("/meta/status").asText());
-        assertEquals(code, body.at("/meta/code").asText());
+        new WebApplication.Response(response).fails(status, code);
     }
 }

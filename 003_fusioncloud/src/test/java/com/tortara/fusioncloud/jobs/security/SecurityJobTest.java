@@ -80,7 +80,7 @@ class SecurityJobTest {
     @Test
     void mfaSecretAndCode() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = UserJobTest.createUser(app, "mfa").get("id").asText();
+        String id = app.createUser("mfa").get("id").asText();
         String qrCode = app.call("POST", "/security/mfa?userId=" + id, null).ok().asText();
         byte[] png = Base64.getDecoder().decode(qrCode.substring(qrCode.indexOf(',') + 1));
         String uri = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(

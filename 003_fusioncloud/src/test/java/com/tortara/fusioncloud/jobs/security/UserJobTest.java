@@ -9,32 +9,15 @@ import com.tortara.fusioncloud.jobs.WebApplication;
 import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
-import org.jasypt.iv.RandomIvGenerator;
 import org.junit.jupiter.api.Test;
 
 class UserJobTest {
 
-    /**
-     * A new internal user with the password "pw-1", sent encrypted with the master key as a client does.
-     */
-    static JsonNode createUser(WebApplication app, String prefix) throws Exception {
-        StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-        encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
-        encryptor.setIvGenerator(new RandomIvGenerator());
-        encryptor.setPassword(app.call("GET", "/security/password-encryption", null).ok().asText());
-        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
-        return app.call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
-            "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
-            "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok();
-    }
-
     @Test
     void users() throws Exception {
         WebApplication app = WebApplication.shared();
-        JsonNode user = createUser(app, "user");
+        JsonNode user = app.createUser("user");
         String id = user.get("id").asText();
         String name = user.get("userName").asText();
         assertEquals("INTERNAL-" + name, id);
@@ -53,7 +36,7 @@ class UserJobTest {
             .get("lastName").asText());
         app.call("PUT", "/security/users/INTERNAL-none" + name, user).fails(404, "MYST1010");
 
-        String other = createUser(app, "user").get("id").asText();
+        String other = app.createUser("user").get("id").asText();
         assertEquals(204, app.call("DELETE", "/security/users", List.of(Map.of("id", other))).status);
         assertEquals(204, app.call("DELETE", "/security/users/" + id, null).status);
         app.call("GET", "/security/users/" + id, null).fails(404, "MYST1010");
@@ -66,7 +49,7 @@ class UserJobTest {
     @Test
     void apiKeys() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = createUser(app, "key").get("id").asText();
+        String id = app.createUser("key").get("id").asText();
         String apiKey = app.call("POST", "/security/users/" + id + "/api-keys", null).ok().asText();
         assertEquals(apiKey, app.call("GET", "/security/users/" + id + "/api-keys", null).ok().get(0).asText());
         HttpResponse<String> withKey = app.send("GET", "/api/v1/security/four-eyes-principle", null, null, apiKey, null);

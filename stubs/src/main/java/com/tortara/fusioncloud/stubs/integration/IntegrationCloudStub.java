@@ -24,17 +24,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.tortara.fusioncloud.stubs.StubCertificate;
 import com.tortara.fusioncloud.release.artifact.model.ArtifactIntrospectionResponse;
 import com.tortara.fusioncloud.release.artifact.model.ArtifactSynchronizationPayload;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,9 +41,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Integrations endpoint of an integration cloud over the JDK HTTPS server, with the scanner's side of
@@ -113,21 +110,7 @@ public class IntegrationCloudStub {
      * The TLS context of the stand-in's certificate: with its key to serve, or trusting it to call.
      */
     public static SSLContext sslContext(boolean serve) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = IntegrationCloudStub.class.getResourceAsStream(KEYSTORE)) {
-            keyStore.load(in, KEYSTORE_PASSWORD);
-        }
-        SSLContext context = SSLContext.getInstance("TLS");
-        if (serve) {
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, KEYSTORE_PASSWORD);
-            context.init(keys.getKeyManagers(), null, null);
-        } else {
-            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(keyStore);
-            context.init(null, trust.getTrustManagers(), null);
-        }
-        return context;
+        return StubCertificate.sslContext(KEYSTORE, KEYSTORE_PASSWORD, serve);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

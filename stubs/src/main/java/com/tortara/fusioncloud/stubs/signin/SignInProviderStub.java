@@ -14,19 +14,16 @@ package com.tortara.fusioncloud.stubs.signin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.tortara.fusioncloud.stubs.StubCertificate;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * User-info endpoint of a sign-in provider over the JDK HTTPS server.
@@ -79,21 +76,7 @@ public class SignInProviderStub {
      * The TLS context of the stand-in's certificate: with its key to serve, or trusting it to call.
      */
     public static SSLContext sslContext(boolean serve) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = SignInProviderStub.class.getResourceAsStream(KEYSTORE)) {
-            keyStore.load(in, KEYSTORE_PASSWORD);
-        }
-        SSLContext context = SSLContext.getInstance("TLS");
-        if (serve) {
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, KEYSTORE_PASSWORD);
-            context.init(keys.getKeyManagers(), null, null);
-        } else {
-            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(keyStore);
-            context.init(null, trust.getTrustManagers(), null);
-        }
-        return context;
+        return StubCertificate.sslContext(KEYSTORE, KEYSTORE_PASSWORD, serve);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

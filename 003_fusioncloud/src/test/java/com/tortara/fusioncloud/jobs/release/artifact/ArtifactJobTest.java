@@ -13,8 +13,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
-import org.jasypt.iv.RandomIvGenerator;
 import org.junit.jupiter.api.Test;
 
 class ArtifactJobTest {
@@ -102,13 +100,8 @@ class ArtifactJobTest {
                     .ok().get("id").asText();
             String role = app.call("POST", "/security/roles", Map.of("name", name, "type", "WORKSPACE", "status",
                     "ACTIVE", "privileges", List.of("ARTIFACT.VIEW"))).ok().get("id").asText();
-            StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
-            encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
-            encryptor.setIvGenerator(new RandomIvGenerator());
-            encryptor.setPassword(app.call("GET", "/security/password-encryption", null).ok().asText());
-            String user = app.call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
-                    "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
-                    "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok().get("id").asText();
+            JsonNode created = app.createUser(name);
+            String user = created.get("id").asText();
             String users = "/administration/workspaces/" + workspace + "/users";
             app.call("PUT", users, List.of(Map.of("id", user))).fails(500, "MYST1001");
             app.call("PUT", users, List.of(Map.of("id", user, "roles", List.of(Map.of("id", role))))).ok();
@@ -120,7 +113,7 @@ class ArtifactJobTest {
             app.call("POST", PATH, artifact.formatted(name + "x", ReleaseData.COMPONENT_TYPE, name + "x", "")).ok();
             assertEquals(2, app.call("GET", PATH + "?artifactName=" + name, null).ok().size());
 
-            JsonNode login = app.login(name, "pw-1");
+            JsonNode login = app.login(created.get("userName").asText(), "pw-1");
             HttpResponse<String> page = app.send("GET", "/api/v1" + PATH + "?limit=5&offset=0&artifactName=" + name,
                     null, null, login.at("/tokenDetails/access_token").asText(), login.at("/passphrase").asText());
             JsonNode listed = WebApplication.MAPPER.readTree(page.body());

@@ -9,11 +9,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.tortara.fusioncloud.common.encrypt.Encrypt;
 import com.tortara.fusioncloud.jobs.WebApplication;
+import com.tortara.fusioncloud.stubs.StubCertificate;
 
-import java.io.InputStream;
 import java.net.http.HttpResponse;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -23,7 +22,6 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,16 +47,8 @@ class ApprovalMailJobTest {
         mail = new GreenMail(new ServerSetup(WebApplication.freePort(), "localhost", "smtps"));
         mail.setUser("fc@localhost", "fc@localhost", "secret");
         mail.start();
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        try (InputStream in = ApprovalMailJobTest.class.getResourceAsStream("/jobs/smtp-localhost.p12")) {
-            trusted.load(in, "changeit".toCharArray());
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(trusted);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trust.getTrustManagers(), null);
         previous = SSLContext.getDefault();
-        SSLContext.setDefault(context);
+        SSLContext.setDefault(StubCertificate.sslContext("/jobs/smtp-localhost.p12", "changeit".toCharArray(), false));
         // the smtp settings, the password encrypted with the master key as the code reads it
         app.call("PATCH", "/administration/configuration/properties", Map.of("smtp.host", "localhost",
                 "smtp.port", String.valueOf(mail.getSmtps().getPort()), "smtp.user.name", "fc@localhost",
