@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 import com.tortara.fusioncloud.jobs.WebApplication;
+import com.tortara.fusioncloud.jobs.release.artifact.ReleaseData;
 import com.tortara.fusioncloud.stubs.jenkins.JenkinsStub;
 
 import java.net.InetSocketAddress;
@@ -274,6 +275,32 @@ class ReleasePipelineJobTest {
                 "rxr.def.Custom-1"))))).ok();
         app.call("POST", "/platform/models/" + model + "/versions/1.0-1/commit", "\"second\"").ok();
         waitFor(id, d -> d.at("/stageRevision/intermediateRevisionNumber").asInt() == 2);
+    }
+
+    @Test
+    void aBuildReachesTheDeploymentThroughTheStreamsApplicationBlueprint() throws Exception {
+        try (ReleaseData data = new ReleaseData()) {
+            WebApplication app = data.app;
+            String name = name("abp");
+            String artifact = data.build(name, "1.0", "1");
+            String abp = app.call("POST", "/release-management/application-blueprints", Map.of("name", name, "currentVersion",
+                    Map.of("version", "1.0", "artifacts", List.of(Map.of("id", artifact, "userVersion", "1.0"))))).ok()
+                    .get("id").asText();
+            JsonNode pipeline = pipeline(name("rp"), null, List.of());
+            String id = pipeline.get("id").asText();
+            // the stream's applications and an application's blueprint version are written unwrapped
+            ObjectNode read = (ObjectNode) app.call("GET", PIPELINES + id, null).ok();
+            ((ObjectNode) read.get("streams").get(pipeline.at("/streamStages/0/streamRef").asText())).putArray("applications")
+                    .addObject().put("enabled", true).put("sequence", 1).putObject("abpVersion").put("id", abp).put("version", "1.0");
+            app.call("PUT", PIPELINES + id, read).ok();
+            assertEquals(204, app.call("POST", PIPELINES + id + "/activate", null).status);
+            assertEquals(1, next(id).at("/streamRevision/revisionNumber").asInt());
+            // a new build revises the application blueprint, which revises the stream
+            data.build(name, "1.0", "2");
+            waitFor(id, d -> d.at("/streamRevision/revisionNumber").asInt() == 2);
+            assertEquals(2, app.call("GET", PIPELINES + id + "/stream-stages/" + pipeline.at("/streamStages/0/id").asText()
+                    + "/revisions?streamRevisionNo=2&intermediateStageRevisionNo=1", null).ok().at("/applications/0/abpRevisionNumber").asInt());
+        }
     }
 
     @Test
