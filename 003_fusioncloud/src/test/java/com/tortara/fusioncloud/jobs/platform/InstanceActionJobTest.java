@@ -56,4 +56,36 @@ class InstanceActionJobTest {
         assertEquals("DELETE_COMPLETED", app.call("GET", "/platform/instances/" + instance, null).ok()
                 .get("lifecycleState").asText());
     }
+
+    @Test
+    void anAbortEndsTheConnectivityRetriesOfAFirstProvision() throws Exception {
+        WebApplication app = WebApplication.shared();
+        // the SSH check is on and the new node's port is closed: a first provision retries it for up to 600 s
+        String template = Platforms.TEMPLATE.replace("false", "true");
+        template = template.substring(0, template.length() - 2) + ",\"cg\":{\"id\":\"cg\",\"name\":\"cg\",\"type\":"
+                + "\"rxr.infra.ComputeGroup\",\"properties\":{\"computeCountLimits.max\":{\"_value\":\"1\"},"
+                + "\"agentCredential.userName\":{\"_value\":\"u\"},\"agentCredential.password\":{\"_value\":\"p\"}}},"
+                + "\"node-1\":{\"id\":\"node-1\",\"name\":\"cg - 01\",\"type\":\"rxr.infra.Compute\",\"properties\":{"
+                + "\"group\":{\"_value\":\"cg\"},\"host.hostName\":{\"_value\":\"localhost\"},\"host.sshPort\":{\"_value\":\""
+                + WebApplication.freePort() + "\"}}}}}";
+        String provider = app.call("POST", "/metadata/infrastructure-providers", "{\"name\":\"" + Platforms.unique("ip")
+                + "\",\"type\":\"ON_DEMAND\",\"flavour\":\"AWS\",\"credentials\":{\"accessKeyId\":\"k\",\"secretKey\":"
+                + "\"s\"},\"regions\":[{\"id\":\"r1\",\"name\":\"r1\"}]}").ok().get("id").asText();
+        String instance = Platforms.model(app, Platforms.blueprint(app, template), "{\"id\":\"" + provider
+                + "\",\"type\":\"ON_DEMAND\",\"flavour\":\"AWS\",\"spot\":false}").at("/currentInstance/id").asText();
+        String actions = "/platform/instances/" + instance + "/actions";
+        String provision = app.call("POST", actions, "{\"type\":\"PROVISION\"}").ok().get("id").asText();
+        String log = "";
+        for (int i = 0; i < 60 && !log.contains("Checking connectivity for the compute node - node-1"); i++) {
+            Thread.sleep(500);
+            log = app.call("GET", actions + "/" + provision + "/execution-log", null).body;
+        }
+        Thread.sleep(1000); // past the first try, into the wait before the next
+        assertEquals("IN_PROGRESS", app.call("GET", actions + "/" + provision, null).ok().get("status").asText());
+        assertEquals(204, app.call("POST", actions + "/" + provision + "/abort", null).status);
+        // the interrupt ends the wait between tries; the failed check fails the action
+        assertEquals("FAILURE", Platforms.finished(app, instance, provision).get("status").asText());
+        log = app.call("GET", actions + "/" + provision + "/execution-log", null).ok().asText();
+        assertTrue(log.contains("MYST3502") && log.contains("Caused by: java.lang.InterruptedException"), log);
+    }
 }

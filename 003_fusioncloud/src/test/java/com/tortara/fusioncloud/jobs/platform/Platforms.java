@@ -29,9 +29,13 @@ final class Platforms {
 
     /** A blueprint with version 1.0 committed once; answers its id. */
     static String blueprint(WebApplication app) throws Exception {
+        return blueprint(app, TEMPLATE);
+    }
+
+    static String blueprint(WebApplication app, String template) throws Exception {
         String id = app.call("POST", "/platform/blueprints", "{\"name\":\"" + unique("pb") + "\",\"flavour\":\"FMW\"}")
                 .ok().get("id").asText();
-        app.call("PUT", "/platform/blueprints/" + id + "/versions/1.0", "{\"serviceTemplate\":" + TEMPLATE + "}").ok();
+        app.call("PUT", "/platform/blueprints/" + id + "/versions/1.0", "{\"serviceTemplate\":" + template + "}").ok();
         app.call("POST", "/platform/blueprints/" + id + "/versions/1.0/commit", "first").ok();
         return id;
     }
@@ -50,11 +54,15 @@ final class Platforms {
 
     /** A model of the blueprint on a new provider, version 1.0-1 committed once; answers the model. */
     static JsonNode model(WebApplication app, String blueprintId) throws Exception {
-        String provider = provider(app);
+        return model(app, blueprintId, "{\"id\":\"" + provider(app)
+                + "\",\"type\":\"PRE_EXISTING\",\"flavour\":\"AWS\"}");
+    }
+
+    /** A model of the blueprint on the given provider selection, version 1.0-1 committed once. */
+    static JsonNode model(WebApplication app, String blueprintId, String selection) throws Exception {
         JsonNode model = app.call("POST", "/platform/models", "{\"name\":\"" + unique("pm")
                 + "\",\"environmentType\":{\"id\":\"DEV\"},\"blueprint\":{\"id\":\"" + blueprintId
-                + "\"},\"infrastructureProviderSelection\":{\"id\":\"" + provider
-                + "\",\"type\":\"PRE_EXISTING\",\"flavour\":\"AWS\"},\"currentVersion\":{\"versionNumber\":\"1.0-1\","
+                + "\"},\"infrastructureProviderSelection\":" + selection + ",\"currentVersion\":{\"versionNumber\":\"1.0-1\","
                 + "\"latest\":true,\"blueprintVersion\":{\"versionNumber\":\"1.0\"},\"serviceTemplate\":{\"nodeTemplates\":{}}}}")
                 .ok();
         app.call("POST", "/platform/models/" + model.get("id").asText() + "/versions/1.0-1/commit", "first").ok();
