@@ -9,10 +9,10 @@ import java.util.UUID;
  * The data the platform job tests share: an FMW blueprint whose template turns the SSH check off, a pre-existing AWS
  * provider with a host, and a model (with its instance) on both.
  */
-final class Platforms {
+public final class Platforms {
 
     /** A domain with its admin server, and the global variables that switch the connectivity check off. */
-    static final String TEMPLATE = "{\"nodeTemplates\":{"
+    public static final String TEMPLATE = "{\"nodeTemplates\":{"
             + "\"base_domain\":{\"id\":\"base_domain\",\"name\":\"base_domain\",\"type\":\"rxr.wls.Domain\","
             + "\"properties\":{\"name\":{\"_value\":\"base_domain\"}}},"
             + "\"AdminServer\":{\"id\":\"AdminServer\",\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\","
@@ -28,7 +28,7 @@ final class Platforms {
     }
 
     /** A blueprint with version 1.0 committed once; answers its id. */
-    static String blueprint(WebApplication app) throws Exception {
+    public static String blueprint(WebApplication app) throws Exception {
         return blueprint(app, TEMPLATE);
     }
 
@@ -41,7 +41,7 @@ final class Platforms {
     }
 
     /** A pre-existing AWS provider with one region holding the host h1 (localhost); answers its id. */
-    static String provider(WebApplication app) throws Exception {
+    public static String provider(WebApplication app) throws Exception {
         String definition = app.call("POST", "/metadata/compute-logical-definitions", "{\"name\":\"" + unique("cld")
                 + "\",\"osType\":\"LINUX\"}").ok().get("id").asText();
         return app.call("POST", "/metadata/infrastructure-providers", "{\"name\":\"" + unique("ip")

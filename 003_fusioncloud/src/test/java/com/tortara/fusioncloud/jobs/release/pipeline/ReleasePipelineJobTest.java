@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 import com.tortara.fusioncloud.jobs.WebApplication;
+import com.tortara.fusioncloud.jobs.platform.Platforms;
 import com.tortara.fusioncloud.jobs.release.artifact.ReleaseData;
 import com.tortara.fusioncloud.stubs.jenkins.JenkinsStub;
 
@@ -201,22 +202,8 @@ class ReleasePipelineJobTest {
     void deployedToAProvisionedInstanceAndPublishChecked() throws Exception {
         WebApplication app = WebApplication.shared();
         // an FMW domain on a pre-existing host, without the connectivity check, which the stand-in agent provisions
-        String template = "{\"nodeTemplates\":{\"base_domain\":{\"id\":\"base_domain\",\"name\":\"base_domain\",\"type\":"
-                + "\"rxr.wls.Domain\",\"properties\":{\"name\":{\"_value\":\"base_domain\"}}},\"AdminServer\":{\"id\":\"AdminServer\","
-                + "\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\",\"properties\":{\"name\":{\"_value\":\"AdminServer\"},"
-                + "\"listenPort\":{\"_value\":\"7001\"}}},\"rxr.def.Custom-1\":{\"id\":\"rxr.def.Custom-1\",\"name\":\"Custom-1\","
-                + "\"type\":\"rxr.def.Custom\",\"properties\":{\"param[validation.ssh].value\":{\"_value\":\"false\"}}}}}";
-        String blueprint = app.call("POST", "/platform/blueprints", Map.of("name", name("pb"), "flavour", "FMW")).ok().get("id").asText();
-        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", "{\"serviceTemplate\":" + template + "}").ok();
-        app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "\"first\"").ok();
-        String definition = app.call("POST", "/metadata/compute-logical-definitions", Map.of("name", name("cld"), "osType", "LINUX"))
-                .ok().get("id").asText();
-        String provider = app.call("POST", "/metadata/infrastructure-providers", Map.of("name", name("ip"), "type", "PRE_EXISTING",
-                "flavour", "AWS", "credentials", Map.of("accessKeyId", "k", "secretKey", "s"), "regions", List.of(Map.of("id", "r1",
-                "name", "r1", "sshConnectionCredentials", List.of(Map.of("id", "c1", "type", "MYST_USER", "userName", "u", "password", "p")),
-                "hosts", List.of(Map.of("id", "h1", "hostName", "localhost", "sshPort", 22, "configureAgentCredential", false,
-                "environments", List.of(Map.of("id", "DEV")), "agentCredential", Map.of("id", "c1"), "computeLogicalDefinition",
-                Map.of("id", definition))))))).ok().get("id").asText();
+        String blueprint = Platforms.blueprint(app);
+        String provider = Platforms.provider(app);
         JsonNode pipeline = pipeline(name("rp"), blueprint, Map.of("infrastructureProviderSelection", Map.of("id", provider, "type",
                 "PRE_EXISTING", "flavour", "AWS")), "DEV", null, List.of());
         String id = pipeline.get("id").asText();
@@ -227,8 +214,8 @@ class ReleasePipelineJobTest {
         assertEquals("SUCCESS", deployed.at("/platformAction/status").asText());
 
         // a new blueprint revision brings a new deployment, which cannot be published before it is deployed
-        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", "{\"serviceTemplate\":" + template.replace("7001", "7002")
-                + "}").ok();
+        app.call("PUT", "/platform/blueprints/" + blueprint + "/versions/1.0", "{\"serviceTemplate\":"
+                + Platforms.TEMPLATE.replace("7001", "7002") + "}").ok();
         app.call("POST", "/platform/blueprints/" + blueprint + "/versions/1.0/commit", "\"second\"").ok();
         String second = waitFor(id, d -> d.at("/streamRevision/revisionNumber").asInt() == 2).get("id").asText();
         app.call("POST", PIPELINES + id + "/deployments/" + second + "/publish", Map.of("name", name("tag"))).fails(400, "MYST1013");
