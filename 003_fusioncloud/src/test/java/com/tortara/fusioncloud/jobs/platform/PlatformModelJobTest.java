@@ -25,16 +25,23 @@ class PlatformModelJobTest {
         assertEquals(id, app.call("GET", "/platform/models?blueprintId=" + blueprint + "&blueprintVersion=1.0", null).ok()
                 .get(0).get("id").asText());
         String version = "/platform/models/" + id + "/versions/1.0-1";
-        JsonNode upserted = app.call("PUT", version, "{\"serviceTemplate\":{\"nodeTemplates\":{\"AdminServer\":{\"id\":"
-                + "\"AdminServer\",\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\",\"properties\":{\"listenPort\":"
-                + "{\"_value\":\"7002\"}}}}}}").ok();
+        // a node of a compute group that names the provider's host h1 by id
+        JsonNode upserted = app.call("PUT", version, "{\"serviceTemplate\":{\"type\":\"PLATFORM_MODEL\",\"nodeTemplates\":{"
+                + "\"AdminServer\":{\"id\":\"AdminServer\",\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\","
+                + "\"properties\":{\"listenPort\":{\"_value\":\"7002\"}}},\"cg\":{\"id\":\"cg\",\"name\":\"cg\",\"type\":"
+                + "\"rxr.infra.ComputeGroup\",\"properties\":{\"name\":{\"_value\":\"cg\"}}},\"node-1\":{\"id\":\"node-1\","
+                + "\"name\":\"cg - 01\",\"type\":\"rxr.infra.Compute\",\"properties\":{\"group\":{\"_value\":\"cg\"},"
+                + "\"host.id\":{\"_value\":\"h1\"}}}}}}").ok();
         assertEquals("7002", upserted.at("/serviceTemplate/nodeTemplates/AdminServer/properties/listenPort/_value").asText());
+        assertEquals("localhost", upserted.at("/serviceTemplate/nodeTemplates/node-1/properties/host/hostName/_meta/_value")
+                .asText());
         assertEquals("n", app.call("PATCH", version, "{\"versionNotes\":\"n\"}").ok().get("versionNotes").asText());
         app.call("POST", version + "/commit", "second").ok();
         assertEquals(2, app.call("GET", version + "/revisions", null).ok().size());
         // the CLI model: as text for a version, as JSON for the model
         String text = app.call("GET", version + "/cli-model", null).body;
         assertTrue(text.contains("core.domain.server[admin.server].listen-port=7002"), text);
+        assertTrue(text.contains("core.node[node-1].host=localhost") && text.contains("core.node[node-1].ssh-port=22"), text);
         HttpResponse<String> json = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(app.getBase()
                 + "/api/v1/platform/models/" + id + "/cli-model")).header("Accept", "application/json")
                 .header("Authorization", "Bearer " + app.getToken()).header("MystStudioPassphrase", app.getPassphrase())
