@@ -35,6 +35,9 @@ class PlatformModelJobTest {
         assertEquals("7002", upserted.at("/serviceTemplate/nodeTemplates/AdminServer/properties/listenPort/_value").asText());
         assertEquals("localhost", upserted.at("/serviceTemplate/nodeTemplates/node-1/properties/host/hostName/_meta/_value")
                 .asText());
+        // the group is no compute node of its own
+        assertEquals(1, upserted.at("/serviceTemplate/nodeTemplates").findValues("type").stream()
+                .filter(type -> type.asText().equals("rxr.infra.Compute")).count());
         assertEquals("n", app.call("PATCH", version, "{\"versionNotes\":\"n\"}").ok().get("versionNotes").asText());
         app.call("POST", version + "/commit", "second").ok();
         assertEquals(2, app.call("GET", version + "/revisions", null).ok().size());
