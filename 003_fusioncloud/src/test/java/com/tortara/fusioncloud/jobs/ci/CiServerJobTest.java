@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -42,9 +43,13 @@ class CiServerJobTest {
         String artifact = app.call("POST", "/release-management/artifacts", Map.of("name", "ci-" + unique,
                 "status", "ACTIVE", "componentType", "MODULE", "mavenModel", Map.of("groupId", "ci", "artifactId",
                 unique))).ok().get("id").asText();
-        app.call("PUT", "/release-management/artifacts/" + artifact + "/versions/1.0", Map.of("userVersion", "1.0",
-                "status", "ACTIVE", "scmRelativeUrl", "/app", "continuousDeliveryProfile", Map.of("id", cdp))).ok();
+        // the job is made by the first version; a second one and the delete find it there
+        for (String version : List.of("1.0", "2.0")) {
+            app.call("PUT", "/release-management/artifacts/" + artifact + "/versions/" + version, Map.of("userVersion",
+                    version, "status", "ACTIVE", "scmRelativeUrl", "/app", "continuousDeliveryProfile", Map.of("id", cdp))).ok();
+        }
         assertTrue(get(jenkins + "job/ci-" + unique + "/config.xml").contains("dep-" + unique));
+        assertEquals(204, app.call("DELETE", "/release-management/artifacts/" + artifact, null).status);
 
         // an unreachable CI server: the profile is not kept
         app.call("POST", "/metadata/continuous-delivery-profiles", profile("ci-x" + unique, "http://localhost:1/",

@@ -349,7 +349,9 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 						.withMavenProject(mavenProject).withConfigDefinition(continuousDeliveryProfile).withCronExpression("* * * * *")
 						.withRootArtifactExternalIdc(persistedArtifactEntity.getExternalId()).withUserVersion(artifactVersionEntity.getUserVersion()).
 						withCredentialId(credentialId).withArtifactoryName(binaryRepoName).withArtifactoryUrl(binaryRepoUrl).withFirstAvailableJdk(jdk).withFirstAvailableMaven(mvn).build();
-		registrationService.registerArtifact(cIServerJobTemplate);
+		if (!registrationService.isRegistered(continuousDeliveryProfile.getCiServer(), cIServerJobTemplate.getName())) {
+			registrationService.registerArtifact(cIServerJobTemplate);
+		}
 	}
 
 	@Override
