@@ -58,4 +58,9 @@ public class ReleaseTag extends EntityBase {
     public void setStreamStageDeployment(StreamStageDeployment streamStageDeployment) {
         this.streamStageDeployment = streamStageDeployment;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -76,7 +76,9 @@ class ReleasePipelineJobTest {
         String revisions = "?streamRevisionNo=1&intermediateStageRevisionNo=1";
 
         // only a READY deployment can be scheduled
-        app.call("POST", deploy + "/schedule" + revisions + "&scheduledDateTime=1", null).fails(409, "MYST4007");
+        WebApplication.Response notReady = app.call("POST", deploy + "/schedule" + revisions + "&scheduledDateTime=1", null);
+        notReady.fails(409, "MYST4007");
+        assertTrue(notReady.body.contains("The deployment is not READY"), notReady.body);
         assertEquals(204, app.call("POST", deploy + "/approve" + revisions + "&approvedUser=alice", null).status);
         assertEquals("READY", next(id).get("deploymentStatus").asText());
 
@@ -87,6 +89,7 @@ class ReleasePipelineJobTest {
         assertEquals(0, app.call("GET", at + "/1/deployed-details/admin", null).ok().size());
         assertEquals(0, app.call("GET", PIPELINES + id + "/artifact-report?stageId=" + stage, null).ok().size());
         assertTrue(app.call("POST", deploy + "/validate", null).ok().isObject());
+        app.call("POST", deploy + "/validate?validationsToBePerformed=ABP_ARTIFACT_BUILD_CONFLICT", null).ok();
 
         long later = System.currentTimeMillis() + 3600_000;
         assertEquals(204, app.call("POST", deploy + "/schedule" + revisions + "&scheduledDateTime=" + later, null).status);
@@ -224,6 +227,9 @@ class ReleasePipelineJobTest {
         assertEquals(204, app.call("POST", deploy + "/publish", Map.of("name", tag)).status);
         assertTrue(app.call("GET", "/platform/blueprints/" + blueprint + "/versions/1.0/release-tags", null).ok()
                 .findValuesAsText("name").contains(tag));
+        // the second deployment is of another blueprint revision: it conflicts with the tag, named in the message
+        assertTrue(app.call("POST", PIPELINES + id + "/deployments/" + second + "/validate?validationsToBePerformed="
+                + "CONFLICT_WITH_RELEASE_TAG", null).ok().at("/failures/0/errorMessage").asText().endsWith("[" + tag + "]"));
     }
 
     @Test

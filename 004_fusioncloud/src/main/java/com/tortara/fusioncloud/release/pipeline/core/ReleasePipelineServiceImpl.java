@@ -1286,6 +1286,8 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 	@Override
 	public ValidationResult performPreDeploymentValidations(String deploymentId, String validationsToBePerformed) {
 		ValidationContext context = new ValidationContext(deploymentId);
+		StreamStageDeployment streamStageDeployment = persistenceService.findStreamStageDeployment(deploymentId, "stream","streamStage");
+		context.setReleasePipeline(persistenceService.findReleasePipelineByStream(streamStageDeployment.getStreamStage().getStreamRef()));
 		return performPreDeploymentValidations(context, validationsToBePerformed);
 	}
 
