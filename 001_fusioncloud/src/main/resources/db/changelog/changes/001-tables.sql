@@ -1491,7 +1491,7 @@ create table TAG_CONTEXT_TAG_RELATIONSHIP (
     LAST_MODIFIED_DATE datetime(6),
     MANDATORY bit,
     STATUS varchar(255),
-    TAG_CONTEXT_ID bigint,
+    TAG_CONTEXT_ID bigint not null,
     TAG_KEY_ID bigint not null,
     primary key (ID)
 ) engine=InnoDB;

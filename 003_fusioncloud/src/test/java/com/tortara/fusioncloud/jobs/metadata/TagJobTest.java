@@ -22,6 +22,9 @@ class TagJobTest {
         String key = "/metadata/tag-keys/" + app.call("POST", "/metadata/tag-keys", """
             {"name":"%s","status":"ACTIVE","userValuesAllowed":true,"contexts":[{"id":"%s"}],"values":[{"value":"v1"}]}"""
                 .formatted(context, contextId)).ok().path("id").asText();
+        // a key in a context that does not exist is refused, and the keys stay readable
+        app.call("POST", "/metadata/tag-keys", "{\"name\":\"" + context + "x\",\"contexts\":[{\"id\":\"none\"}],\"values\":[]}")
+                .fails(409, "MYST1012");
         assertTrue(app.call("GET", "/metadata/tag-keys", null).body.contains(context));
         assertEquals(context, app.call("GET", key, null).ok().at("/contexts/0/name").asText());
         assertEquals("v1", app.call("GET", key, null).ok().at("/values/0/value").asText());

@@ -21,7 +21,7 @@ public class TagContextTagRelationshipEntity extends EntityBase {
     private static final long serialVersionUID = 1L;
 
     @ManyToOne
-    @JoinColumn(name = "TAG_CONTEXT_ID")
+    @JoinColumn(name = "TAG_CONTEXT_ID", nullable = false)
     private TagContextEntity context;
 
     @ManyToOne

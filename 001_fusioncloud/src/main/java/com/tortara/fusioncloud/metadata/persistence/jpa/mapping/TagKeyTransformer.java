@@ -66,7 +66,8 @@ public class TagKeyTransformer {
                 TagContextTagRelationshipEntity targetEntity = new TagContextTagRelationshipEntity();
                 String tagContextTagRelMapId = MappingUtility.getDozerMapId(MAPPING_ENTITIES.TAG_CONTEXT_TAG_KEY_REL, patch);
                 dozerMapper.map(tagContext, targetEntity, tagContextTagRelMapId);
-                // With no context stored under this id, the relationship gets a null context.
+                // With no context stored under this id, the relationship gets a null context, which
+                // the save refuses.
                 TagContextEntity tagContextEntity = tagContextRepository.findByExternalId(tagContext.getId());
                 targetEntity.setContext(tagContextEntity);
                 targetEntity.setKey(targetTagKeyEntity);
