@@ -40,6 +40,30 @@ class SecurityJobTest {
     }
 
     /**
+     * A login's refresh token gives a new access token while its user is active, and none once it is not.
+     */
+    @Test
+    void refreshToken() throws Exception {
+        WebApplication app = WebApplication.shared();
+        JsonNode user = app.createUser("refresh");
+        String refreshToken = app.login(user.get("userName").asText(), "pw-1").at("/tokenDetails/refresh_token").asText();
+        HttpResponse<String> refreshed = refresh(app, refreshToken);
+        assertEquals(200, refreshed.statusCode(), refreshed.body());
+        String token = WebApplication.MAPPER.readTree(refreshed.body()).path("access_token").asText();
+        assertEquals(200, app.send("GET", "/api/v1/security/session-timeout", null, null, token, app.getPassphrase()).statusCode());
+        app.call("PATCH", "/security/users/" + user.get("id").asText(), Map.of("status", "INACTIVE")).ok();
+        assertEquals(400, refresh(app, refreshToken).statusCode());
+    }
+
+    private static HttpResponse<String> refresh(WebApplication app, String refreshToken) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(app.getBase() + "/oauth-server/oauth/token"))
+            .POST(HttpRequest.BodyPublishers.ofString("grant_type=refresh_token&refresh_token=" + refreshToken))
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("fusioncloud:<oauth-client-secret>".getBytes()))
+            .build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /**
      * A new user signs in at the sign-in provider and registers with its access and id tokens.
      */
     @Test

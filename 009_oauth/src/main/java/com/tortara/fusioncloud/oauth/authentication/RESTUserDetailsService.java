@@ -60,11 +60,30 @@ public class RESTUserDetailsService implements UserDetailsService {
 	private RestTemplate restTemplate;
 
 	/**
-	 * Not supported, since authentication requires a password; use loadUserByUsernameAndPassword() instead.
+	 * Reloads a user without a password, as the refresh grant does: only a user that is still active is found
 	 */
 	@Override
 	public UserDetails loadUserByUsername(String username) throws UsernameNotFoundException {
-		throw new UnsupportedOperationException("Use loadUserByUsernameAndPassword()");
+		if(restTemplate == null)
+			restTemplate = new RestTemplate();
+
+		HttpHeaders headers = new HttpHeaders();
+		headers.setAccept(Arrays.asList(MediaType.APPLICATION_JSON));
+
+		/* Without a password the users resource looks the login id up among the active users */
+		UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(getUserResourceURL())
+				.queryParam("id", username.substring(username.indexOf("-") + 1));
+
+		ResponseEntity<UsersResponseWrapper> result = restTemplate.exchange(builder.build().encode().toUri(), HttpMethod.GET, new HttpEntity<String>("parameters", headers), UsersResponseWrapper.class);
+
+		User matchingUsers[] = result.getBody() != null && result.getBody().getData() != null ? result.getBody().getData() : new User[0];
+		if(matchingUsers.length == 0 || matchingUsers[0] == null || !username.equals(matchingUsers[0].getId()))
+			throw new UsernameNotFoundException(BAD_CREDENTIALS_MESSAGE);
+
+		List<GrantedAuthority> grantedAuths = new ArrayList<>();
+		grantedAuths.add(new SimpleGrantedAuthority("ROLE_USER"));
+
+		return new org.springframework.security.core.userdetails.User(username, "", grantedAuths);
 	}
 	
 	/**
