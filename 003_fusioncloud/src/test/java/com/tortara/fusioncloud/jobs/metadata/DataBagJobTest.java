@@ -1,9 +1,12 @@
 package com.tortara.fusioncloud.jobs.metadata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tortara.fusioncloud.jobs.WebApplication;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,9 +14,6 @@ class DataBagJobTest {
 
     private static final String PATH = "/metadata/data-bags";
 
-    /**
-     * Listing and deleting data bags are not implemented by the persistence layer, so they are not run here.
-     */
     @Test
     void createReadUpdateAndPatch() throws Exception {
         WebApplication app = WebApplication.shared();
@@ -26,5 +26,9 @@ class DataBagJobTest {
         app.call("PATCH", PATH + "/" + id, "{\"description\":\"patched\"}").ok();
         assertEquals("patched", app.call("GET", PATH + "/" + id, null).ok().path("description").asText());
         app.call("GET", PATH + "/unknown-bag", null).fails(404, "MYST1010");
+        String other = app.call("POST", PATH, "{\"name\":\"bag-other\"}").ok().path("id").asText();
+        assertTrue(app.call("GET", PATH, null).ok().findValuesAsText("id").containsAll(List.of(id, other)));
+        assertEquals(204, app.call("DELETE", PATH + "/" + other, null).status);
+        app.call("GET", PATH + "/" + other, null).fails(404, "MYST1010");
     }
 }

@@ -8,7 +8,7 @@ import com.tortara.fusioncloud.jobs.WebApplication;
 import org.junit.jupiter.api.Test;
 
 /**
- * The registry seeded at start is the one the code works on (a second registry cannot be created).
+ * The registry seeded at start is the one the code works on; a second one is kept beside it.
  */
 class PropertyRegistryJobTest {
 
@@ -34,6 +34,20 @@ class PropertyRegistryJobTest {
         assertEquals(204, app.call("DELETE", delete, null).status);
         assertEquals(0, app.call("GET", PATH + "/properties?limit=5&offset=0&name=" + name, null).ok()
                 .at("/0/properties").size());
+    }
+
+    @Test
+    void secondRegistryCreatedReplacedAndDeleted() throws Exception {
+        WebApplication app = WebApplication.shared();
+        String id = app.call("POST", PATH, "{\"name\":\"second\",\"properties\":[{\"name\":\"p1\"},{\"name\":\"p2\"}]}")
+                .ok().path("id").asText();
+        app.call("PUT", PATH + "/" + id, "{\"name\":\"second\",\"properties\":[{\"name\":\"p2\",\"defaultValue\":\"2\"}]}").ok();
+        JsonNode properties = app.call("GET", PATH + "/" + id, null).ok().get("properties");
+        assertEquals(1, properties.size());
+        assertEquals("p2", properties.at("/0/name").asText());
+        assertEquals("2", properties.at("/0/defaultValue").asText());
+        assertEquals(204, app.call("DELETE", PATH + "/" + id, null).status);
+        app.call("GET", PATH + "/" + id, null).fails(404, "MYST1010");
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.tortara.fusioncloud.jobs.WebApplication;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,9 @@ class RealmRoleJobTest {
             "properties", List.of(Map.of("key", "hostName", "value", "h2")))).ok();
         assertEquals("h2", app.call("GET", "/security/realm/" + type + "?dataFilters=properties", null).ok()
             .at("/properties/0/value").asText());
+        app.call("PATCH", "/security/realm/" + type, Map.of("properties", List.of(Map.of("key", "portNumber", "value", "389")))).ok();
+        assertEquals(Set.of("h2", "389"), Set.copyOf(app.call("GET", "/security/realm/" + type + "?dataFilters=properties", null)
+            .ok().get("properties").findValuesAsText("value")));
         assertEquals(204, app.call("DELETE", "/security/realm/" + type, null).status);
         app.call("GET", "/security/realm/" + type, null).fails(404, "MYST1010");
     }

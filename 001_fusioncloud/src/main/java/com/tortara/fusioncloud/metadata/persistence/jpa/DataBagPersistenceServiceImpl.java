@@ -61,7 +61,7 @@ public class DataBagPersistenceServiceImpl implements DataBagPersistenceService 
 
     @Override
     public List<DataBag> query(String... dataFilters) {
-        throw new UnsupportedOperationException("Has not been implemented");
+        return transformer.mapList(repository.findAll());
     }
 
     /**
@@ -110,7 +110,10 @@ public class DataBagPersistenceServiceImpl implements DataBagPersistenceService 
 
     @Override
     public void delete(String id, boolean hard) {
-        throw new UnsupportedOperationException("Has not been implemented");
+        DataBagEntity dataBagEntity = repository.findByExternalId(id);
+        if (dataBagEntity != null) {
+            repository.delete(dataBagEntity);
+        }
     }
 
     /**

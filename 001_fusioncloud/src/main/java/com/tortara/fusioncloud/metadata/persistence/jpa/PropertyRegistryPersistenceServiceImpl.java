@@ -1,5 +1,6 @@
 package com.tortara.fusioncloud.metadata.persistence.jpa;
 
+import com.tortara.fusioncloud.common.UuidUtility;
 import com.tortara.fusioncloud.metadata.model.Property;
 import com.tortara.fusioncloud.metadata.model.PropertyRegistry;
 import com.tortara.fusioncloud.metadata.persistence.PropertyRegistryPersistenceService;
@@ -18,6 +19,7 @@ import com.tortara.fusioncloud.release.artifact.persistence.jpa.repository.Prope
 import com.tortara.fusioncloud.release.artifact.persistence.jpa.repository.internal.PropertyRegistryUtilityService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -55,7 +57,10 @@ public class PropertyRegistryPersistenceServiceImpl implements PropertyRegistryP
 
 	@Override
 	public PropertyRegistry create(PropertyRegistry model) {
-		throw new UnsupportedOperationException("Has not been implemented");
+		PropertyRegistryEntity propertyRegistryEntity = new PropertyRegistryEntity();
+		propertyRegistryEntity.setExternalId(UuidUtility.generate());
+		propertyRegistryEntity.setProperties(new HashSet<>());
+		return update(this.repository.save(propertyRegistryEntity).getExternalId(), model);
 	}
 
 	public List<PropertyRegistry> query(String... dataFilters) {
@@ -76,7 +81,17 @@ public class PropertyRegistryPersistenceServiceImpl implements PropertyRegistryP
 
 	@Override
 	public PropertyRegistry update(String id, PropertyRegistry model) {
-		throw new UnsupportedOperationException("Has not been implemented");
+		PropertyRegistryEntity propertyRegistryEntity = this.repository.findByExternalId(id);
+		if (propertyRegistryEntity == null) {
+			return null;
+		}
+		model.setId(id);
+		propertyRegistryEntity.setName(model.getName());
+		propertyRegistryEntity.setDescription(model.getDescription());
+		// The entries the model leaves out are removed; the transformer merges the others by name
+		propertyRegistryEntity.getProperties().removeIf(entry -> model.getProperties().stream().noneMatch(property -> entry.getName().equals(property.getName())));
+		this.transformer.mapOne(model, true);
+		return this.transformer.mapOne(this.repository.save(propertyRegistryEntity), true);
 	}
 
 	@Override
@@ -99,7 +114,10 @@ public class PropertyRegistryPersistenceServiceImpl implements PropertyRegistryP
 	}
 
 	public void delete(String id, boolean hard) {
-		throw new UnsupportedOperationException("Has not been implemented");
+		PropertyRegistryEntity propertyRegistryEntity = this.repository.findByExternalId(id);
+		if (propertyRegistryEntity != null) {
+			this.repository.delete(propertyRegistryEntity);
+		}
 	}
 
 	public void deleteProperty(String propertyId) {

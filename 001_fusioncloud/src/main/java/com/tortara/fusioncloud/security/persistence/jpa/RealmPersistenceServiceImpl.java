@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.transaction.Transactional;
 
@@ -100,7 +101,19 @@ public class RealmPersistenceServiceImpl implements RealmPersistenceService {
 
     @Override
     public Realm patch(String id, Realm model) {
-        //TODO: implement
+        model.setId(id);
+        RealmEntity entity = transformer.mapOne(model, true);
+        if (entity.getId() != null) {
+            entity = repository.save(entity);
+            // The given properties replace those of the same key; the others are kept
+            if (model.getProperties() != null) {
+                List<RealmProperty> properties = new ArrayList<>(model.getProperties());
+                findByRealm(id).stream().filter(stored -> properties.stream().noneMatch(given -> Objects.equals(given.getKey(), stored.getKey())))
+                        .forEach(stored -> properties.add(transformer.mapRealmProperty(stored)));
+                upsertRealmProperties(id, properties);
+            }
+            return transformer.mapOne(entity, "properties");
+        }
         return null;
     }
 
