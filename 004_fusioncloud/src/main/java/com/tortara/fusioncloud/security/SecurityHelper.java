@@ -92,11 +92,11 @@ public class SecurityHelper {
     }
 
     /**
-     * Access is granted when the action is not RBAC protected; for an anonymous caller, only to
-     * the OAuth server's login call-backs; for a user, when the user is a system administrator or
-     * holds one of the action's roles, as a system role or in a workspace of the resource, for
-     * the environment of an environment specific action. All the user's roles are recorded on the
-     * subject as "roles".
+     * Access is granted to an anonymous caller only for an action that needs no authenticated
+     * caller and for the OAuth server's login call-backs; to a user, when the action is not RBAC
+     * protected or the user is a system administrator or holds one of the action's roles, as a
+     * system role or in a workspace of the resource, for the environment of an environment
+     * specific action. All the user's roles are recorded on the subject as "roles".
      */
     public AuthorizationResponse authorize(AuthorizationRequest request) {
         boolean authorized = isAuthorized(request.getSubject(), request.getResource(), request.getAction());
@@ -109,11 +109,12 @@ public class SecurityHelper {
     @SuppressWarnings("unchecked")
     private boolean isAuthorized(AttributeCategory.Subject subject, AttributeCategory.Resource resource,
             AttributeCategory.Action action) {
+        if (subject.getId() == null) {
+            ResourceActionIdentifier identifier = (ResourceActionIdentifier) action.getAttribute("full_identifier");
+            return (identifier != null && !requiresAuthentication(identifier)) || isLoginFlowCallback(subject, resource, action);
+        }
         if (!Boolean.TRUE.equals(action.getAttribute("rbac_protected"))) {
             return true;
-        }
-        if (subject.getId() == null) {
-            return isLoginFlowCallback(subject, resource, action);
         }
 
         Map<String, Role> systemRoles = (Map<String, Role>) subject.getAttribute("system_roles");

@@ -49,7 +49,7 @@ class CoreRulesTest {
 
         @Test
         void unprotectedActionIsOpenAndAdministratorMayDoAnything() {
-            assertTrue(authorize(new AttributeCategory.Subject(), action(false, null), new AttributeCategory.Resource()));
+            assertTrue(authorize(user(null, null), action(false, null), new AttributeCategory.Resource()));
             AttributeCategory.Subject admin = user(Collections.singletonMap("SYSTEM_ADMINISTRATOR", role("SYSTEM_ADMINISTRATOR", null)), null);
             assertTrue(authorize(admin, action(true, "DEVELOPER"), new AttributeCategory.Resource()));
         }

@@ -37,6 +37,9 @@ class SecurityJobTest {
         assertEquals(204, app.send("POST", "/api/v1/security/logout?userName=admin", null, null, null, null).statusCode());
         HttpResponse<String> wrong = app.send("POST", "/api/v1/security/login?userName=admin&password=wrong", null, null, null, null);
         assertEquals("MYST2000", WebApplication.MAPPER.readTree(wrong.body()).at("/meta/code").asText(), wrong.body());
+        // a caller without a token
+        new WebApplication.Response(app.send("POST", "/api/v1/metadata/dictionaries/reload", null, null, null, null))
+            .fails(401, "MYST2001");
     }
 
     /**
