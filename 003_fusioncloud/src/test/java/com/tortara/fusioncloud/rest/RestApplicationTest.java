@@ -64,9 +64,10 @@ class RestApplicationTest {
         String passphrase = login.at("/passphrase").asText();
         assertEquals("INTERNAL-admin", login.at("/loggedInUser/id").asText());
 
-        HttpResponse<String> user = send("GET", "/api/v1/security/users/INTERNAL-admin", token, passphrase);
-        assertEquals(200, user.statusCode());
-        assertEquals("admin", MAPPER.readTree(user.body()).at("/data/userName").asText());
+        // the licence upload needs no licence; one without an archive installs nothing
+        HttpResponse<String> upload = upload(token, passphrase);
+        assertEquals(200, upload.statusCode(), upload.body());
+        assertEquals("SUCCESS", MAPPER.readTree(upload.body()).at("/meta/status").asText());
     }
 
     @Test
@@ -87,14 +88,13 @@ class RestApplicationTest {
     @Test
     @Order(6)
     void missingOrForgedTokenOrWrongPassphraseIsRefused() throws Exception {
-        String path = "/api/v1/security/users/INTERNAL-admin";
         JsonNode login = login("admin");
         String token = login.at("/tokenDetails/access_token").asText();
         String passphrase = login.at("/passphrase").asText();
-        assertError(send("GET", path, null, null), 401, "MYST2001");
+        assertError(upload(null, null), 401, "MYST2001");
         String forged = token.substring(0, token.lastIndexOf('.') + 1) + "c2lnbmF0dXJl";
-        assertError(send("GET", path, forged, passphrase), 401, "MYST2001");
-        assertError(send("GET", path, token, "not-the-passphrase"), 401, "MYST2001");
+        assertError(upload(forged, passphrase), 401, "MYST2001");
+        assertError(upload(token, "not-the-passphrase"), 401, "MYST2001");
     }
 
     @Test
@@ -138,6 +138,10 @@ class RestApplicationTest {
 
     private static HttpResponse<String> send(String method, String path, String token, String passphrase) throws Exception {
         return app.send(method, path, null, null, token, passphrase);
+    }
+
+    private static HttpResponse<String> upload(String token, String passphrase) throws Exception {
+        return app.send("POST", "/api/v1/security/license", "{}", "application/json", token, passphrase);
     }
 
     private static void assertError(HttpResponse<String> response, int status, String code) throws Exception {

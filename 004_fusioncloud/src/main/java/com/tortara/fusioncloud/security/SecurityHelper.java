@@ -51,6 +51,11 @@ public class SecurityHelper {
      */
     private static final Set<String> LOGIN_FLOW_ACTIONS = new HashSet<>(Arrays.asList("USER.VIEW", "REALM.VIEW"));
 
+    /**
+     * The licence upload, which is how a licence is installed.
+     */
+    private static final String UPLOAD_LICENSE_ACTION = "SECURITY.UPLOAD_LICENSE";
+
     @Autowired
     private LicenseManager licenseManager;
 
@@ -72,15 +77,20 @@ public class SecurityHelper {
     }
 
     /**
-     * Every action that needs an authenticated caller needs a licence too, except the two the
-     * login flow passes through.
+     * Every action that needs an authenticated caller needs a licence too, except the licence
+     * upload and the two the login flow passes through without a token.
      */
-    public static boolean requiresLicenseCheck(ResourceActionIdentifier resourceActionIdentifier) {
-        return requiresAuthentication(resourceActionIdentifier) && !isLoginFlowAction(resourceActionIdentifier);
+    public static boolean requiresLicenseCheck(ResourceActionIdentifier resourceActionIdentifier, boolean withToken) {
+        return requiresAuthentication(resourceActionIdentifier) && !UPLOAD_LICENSE_ACTION.equals(nameOf(resourceActionIdentifier))
+                && (withToken || !isLoginFlowAction(resourceActionIdentifier));
     }
 
     private static boolean isLoginFlowAction(ResourceActionIdentifier resourceActionIdentifier) {
-        return LOGIN_FLOW_ACTIONS.contains(resourceActionIdentifier.getResourceId() + "." + resourceActionIdentifier.getActionId());
+        return LOGIN_FLOW_ACTIONS.contains(nameOf(resourceActionIdentifier));
+    }
+
+    private static String nameOf(ResourceActionIdentifier resourceActionIdentifier) {
+        return resourceActionIdentifier.getResourceId() + "." + resourceActionIdentifier.getActionId();
     }
 
     /**

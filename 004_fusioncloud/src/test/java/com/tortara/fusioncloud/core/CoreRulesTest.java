@@ -84,9 +84,9 @@ class CoreRulesTest {
 
         @Test
         void licenceIsCheckedForAuthenticatedActionsExceptTheLoginFlow() {
-            assertTrue(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("PLATFORM_INSTANCE", "VIEW")));
-            assertFalse(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("USER", "VIEW")));
-            assertFalse(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("REALM", "VIEW")));
+            assertTrue(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("PLATFORM_INSTANCE", "VIEW"), true));
+            assertFalse(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("USER", "VIEW"), false));
+            assertFalse(SecurityHelper.requiresLicenseCheck(new ResourceActionIdentifier("REALM", "VIEW"), false));
         }
 
         private boolean authorize(AttributeCategory.Subject subject, AttributeCategory.Action action,

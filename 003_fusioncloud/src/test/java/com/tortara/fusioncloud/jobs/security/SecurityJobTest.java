@@ -8,6 +8,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.tortara.fusioncloud.common.ConfigurationUtility;
 import com.tortara.fusioncloud.jobs.WebApplication;
 import com.tortara.fusioncloud.stubs.signin.SignInProviderStub;
 
@@ -98,10 +99,24 @@ class SecurityJobTest {
             .header("id_token", "id-" + accessToken).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    /**
+     * With the licence check in force, the upload reaches the licence manager, which refuses the archive; a logged-in
+     * caller is refused the users, while the OAuth server's password check at login passes.
+     */
     @Test
     void uploadLicenceIsRefused() throws Exception {
-        WebApplication.shared().call("POST", "/security/license", Map.of("encodedContent", "UEsFBgAAAAAAAAAAAAAAAAAAAAAAAA=="))
-            .fails(403, "MYST2002");
+        WebApplication app = WebApplication.shared();
+        ConfigurationUtility.setTemporaryProperty("fc.security.enabled", "true");
+        try {
+            WebApplication.Response upload = app.call("POST", "/security/license",
+                Map.of("encodedContent", "UEsFBgAAAAAAAAAAAAAAAAAAAAAAAA=="));
+            upload.fails(403, "MYST2002");
+            assertTrue(upload.body.contains("The license archive cannot be verified"), upload.body);
+            app.call("GET", "/security/users", null).fails(403, "MYST2002");
+            app.login("admin", "admin");
+        } finally {
+            ConfigurationUtility.setTemporaryProperty("fc.security.enabled", "false");
+        }
     }
 
     @Test

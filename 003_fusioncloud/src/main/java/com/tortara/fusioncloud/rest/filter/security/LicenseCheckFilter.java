@@ -13,6 +13,7 @@ import javax.annotation.PostConstruct;
 import javax.annotation.Priority;
 import javax.ws.rs.container.ContainerRequestContext;
 import javax.ws.rs.container.ContainerRequestFilter;
+import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.ext.Provider;
 
 import org.slf4j.Logger;
@@ -53,7 +54,8 @@ public class LicenseCheckFilter implements ContainerRequestFilter {
 			ResourceActionIdentifier resourceActionIdentifier = RestHelper.getCurrentResourceActionIdentifier();
 			// Only actions flagged as needing a license are validated; any exception from validate
 			// becomes MYST2002 with the cause kept.
-			if (SecurityHelper.requiresLicenseCheck(resourceActionIdentifier)) {
+			if (SecurityHelper.requiresLicenseCheck(resourceActionIdentifier,
+					requestContext.getHeaderString(HttpHeaders.AUTHORIZATION) != null)) {
 				try {
 					this.licenseManager.validate();
 				} catch (Exception e) {
