@@ -140,14 +140,21 @@ public class WebApplication {
      * A new internal user with the password "pw-1", sent encrypted with the master key as a client does.
      */
     public JsonNode createUser(String prefix) throws Exception {
+        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
+        return call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
+            "email", name + "@example.com", "password", encrypt("pw-1"),
+            "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok();
+    }
+
+    /**
+     * A password as a client sends it: ENC(...), encrypted with the master key.
+     */
+    public String encrypt(String password) throws Exception {
         StandardPBEStringEncryptor encryptor = new StandardPBEStringEncryptor();
         encryptor.setAlgorithm("PBEWITHHMACSHA512ANDAES_256");
         encryptor.setIvGenerator(new RandomIvGenerator());
         encryptor.setPassword(call("GET", "/security/password-encryption", null).ok().asText());
-        String name = prefix + UUID.randomUUID().toString().substring(0, 8);
-        return call("POST", "/security/users", Map.of("userName", name, "firstName", "F", "lastName", "L",
-            "email", name + "@example.com", "password", "ENC(" + encryptor.encrypt("pw-1") + ")",
-            "authenticationProvider", "INTERNAL", "status", "ACTIVE")).ok();
+        return "ENC(" + encryptor.encrypt(password) + ")";
     }
 
     /**

@@ -122,8 +122,13 @@ class SecurityJobTest {
     @Test
     void mfaSecretAndCode() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = app.createUser("mfa").get("id").asText();
+        JsonNode user = app.createUser("mfa");
+        String id = user.get("id").asText();
         String qrCode = app.call("POST", "/security/mfa?userId=" + id, null).ok().asText();
+        app.login(user.get("userName").asText(), "pw-1");
+        // the user put back as GET shows it keeps password and secret
+        app.call("PUT", "/security/users/" + id, app.call("GET", "/security/users/" + id, null).ok()).ok();
+        app.login(user.get("userName").asText(), "pw-1");
         byte[] png = Base64.getDecoder().decode(qrCode.substring(qrCode.indexOf(',') + 1));
         String uri = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
             new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)))))).getText();

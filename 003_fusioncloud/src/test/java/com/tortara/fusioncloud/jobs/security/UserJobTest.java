@@ -29,8 +29,14 @@ class UserJobTest {
         assertEquals(id, app.call("GET", "/security/users?id=" + name, null).ok().get(0).get("id").asText());
         assertEquals(id, app.login(name, "pw-1").at("/loggedInUser/id").asText());
 
-        ((com.fasterxml.jackson.databind.node.ObjectNode) user).put("firstName", "Put");
-        assertEquals("Put", app.call("PUT", "/security/users/" + id, user).ok().get("firstName").asText());
+        // a PUT of the user as GET shows it keeps the password; a new one is sent encrypted
+        JsonNode shown = app.call("GET", "/security/users/" + id, null).ok();
+        ((com.fasterxml.jackson.databind.node.ObjectNode) shown).put("firstName", "Put");
+        assertEquals("Put", app.call("PUT", "/security/users/" + id, shown).ok().get("firstName").asText());
+        app.login(name, "pw-1");
+        ((com.fasterxml.jackson.databind.node.ObjectNode) shown).put("password", app.encrypt("pw-2"));
+        app.call("PUT", "/security/users/" + id, shown).ok();
+        app.login(name, "pw-2");
         assertEquals("Patch", app.call("PATCH", "/security/users/" + id, Map.of("firstName", "Patch")).ok().get("firstName").asText());
         assertEquals("Many", app.call("PATCH", "/security/users", List.of(Map.of("id", id, "lastName", "Many"))).ok().get(0)
             .get("lastName").asText());
@@ -49,12 +55,15 @@ class UserJobTest {
     @Test
     void apiKeys() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = app.createUser("key").get("id").asText();
+        JsonNode user = app.createUser("key");
+        String id = user.get("id").asText();
         String apiKey = app.call("POST", "/security/users/" + id + "/api-keys", null).ok().asText();
+        app.login(user.get("userName").asText(), "pw-1");
         assertEquals(apiKey, app.call("GET", "/security/users/" + id + "/api-keys", null).ok().get(0).asText());
         HttpResponse<String> withKey = app.send("GET", "/api/v1/security/four-eyes-principle", null, null, apiKey, null);
         assertEquals("SUCCESS", WebApplication.MAPPER.readTree(withKey.body()).at("/meta/status").asText(), withKey.body());
         assertEquals(204, app.call("DELETE", "/security/users/" + id + "/api-keys", null).status);
+        app.login(user.get("userName").asText(), "pw-1");
         assertTrue(app.call("GET", "/security/users/" + id + "/api-keys", null).ok().get(0).isNull());
         withKey = app.send("GET", "/api/v1/security/four-eyes-principle", null, null, apiKey, null);
         assertEquals("MYST2001", WebApplication.MAPPER.readTree(withKey.body()).at("/meta/code").asText(), withKey.body());

@@ -22,6 +22,7 @@ import com.tortara.fusioncloud.workspace.persistence.jpa.repository.UserAccessRe
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -171,8 +172,12 @@ public class UserPersistenceServiceImpl implements UserPersistenceService {
 	@Override
 	public User update(String id, User model) {
 		model.setId(id);
-		model.setPassword(ENCRYPTOR.digest(model.getPassword()));
-		if (model.getSecret() != null) {
+		// The stored digest and secret are kept as they are; a new password arrives encrypted, as on create
+		UserEntity storedEntity = this.repository.findBySystemId(id);
+		if (storedEntity != null && !Objects.equals(storedEntity.getPassword(), model.getPassword())) {
+			model.setPassword(ENCRYPTOR.digest(ENCRYPTOR.decrypt(model.getPassword())));
+		}
+		if (model.getSecret() != null && (storedEntity == null || !model.getSecret().equals(storedEntity.getSecret()))) {
 			model.setSecret(ENCRYPTOR.encrypt(model.getSecret()));
 		}
 
