@@ -219,18 +219,18 @@ public class SecurityResource implements HttpResource {
         MessageContext messageContext = MessageContextAccessor.current();
         String accessToken = messageContext.subject().getStringValue("access_token");
         String userName = messageContext.subject().getId();
-        User user = (User) messageContext.get("user_detail");
+        RestTemplate restTemplate = new RestTemplate();
+        String api = String.format("https://%s/oauth2/userInfo", identityProviderHost);
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("Authorization", "Bearer " + accessToken);
+        HttpEntity<?> httpEntity = new HttpEntity<>(headers);
+        ResponseEntity<Map> response = restTemplate.exchange(api, HttpMethod.GET, httpEntity, Map.class);
+        Map<String, String> userInfo = response.getBody();
+        // A known user's user name is the identity provider's e-mail
+        User user = userInfo != null ? userService.findByLoginId(userInfo.get("email")) : null;
 
         // Unknown user: create it from the identity provider's user info
         if (user == null) {
-            RestTemplate restTemplate = new RestTemplate();
-            String api = String.format("https://%s/oauth2/userInfo", identityProviderHost);
-            HttpHeaders headers = new HttpHeaders();
-            headers.set("Authorization", "Bearer " + accessToken);
-            HttpEntity<?> httpEntity = new HttpEntity<>(headers);
-            ResponseEntity<Map> response = restTemplate.exchange(api, HttpMethod.GET, httpEntity, Map.class);
-            Map<String, String> userInfo = response.getBody();
-
             String realmId = "INTERNAL";
 
             User userModel = new User();

@@ -85,6 +85,9 @@ class SecurityJobTest {
             assertEquals("Reg", data.at("/loggedInUser/firstName").asText());
             assertEquals("id-access-" + name, data.at("/tokenDetails/access_token").asText());
             assertEquals(app.getPassphrase(), data.at("/passphrase").asText());
+            // the same user again
+            response = register(app, "access-" + name);
+            assertEquals(data, WebApplication.MAPPER.readTree(response.body()).get("data"), response.body());
             // a token the provider does not know
             response = register(app, "unknown");
             assertEquals("MYST1001", WebApplication.MAPPER.readTree(response.body()).at("/meta/code").asText(), response.body());
