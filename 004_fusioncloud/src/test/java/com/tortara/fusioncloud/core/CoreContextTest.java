@@ -48,7 +48,7 @@ class CoreContextTest {
         assertNotNull(Dictionary.get("on-premise").getProperty("core.domain.server[].listen-port"));
         LegacyDictionary legacy = LegacyDictionary.get();
         assertEquals("core.node[]", legacy.getNodeTypeProperty("rxr.infra.Compute", null).getKey());
-        assertEquals("entity", legacy.getNodeTypeProperty("rxr.infra.Compute", "host").getType());
+        assertEquals("entity", legacy.getNodeTypeProperty("rxr.infra.Compute", "host.id").getType());
         assertEquals("int", legacy.getNodeTypeProperty("rxr.wls.Server", "listenPort").getType());
     }
 
