@@ -81,16 +81,15 @@ public class PropertyRegistryPersistenceServiceImpl implements PropertyRegistryP
 
 	@Override
 	public PropertyRegistry update(String id, PropertyRegistry model) {
-		PropertyRegistryEntity propertyRegistryEntity = this.repository.findByExternalId(id);
-		if (propertyRegistryEntity == null) {
+		if (this.repository.findByExternalId(id) == null) {
 			return null;
 		}
 		model.setId(id);
+		// The transformer merges the model's entries by name; the entries the model leaves out are removed
+		PropertyRegistryEntity propertyRegistryEntity = this.transformer.mapOne(model, true);
 		propertyRegistryEntity.setName(model.getName());
 		propertyRegistryEntity.setDescription(model.getDescription());
-		// The entries the model leaves out are removed; the transformer merges the others by name
 		propertyRegistryEntity.getProperties().removeIf(entry -> model.getProperties().stream().noneMatch(property -> entry.getName().equals(property.getName())));
-		this.transformer.mapOne(model, true);
 		return this.transformer.mapOne(this.repository.save(propertyRegistryEntity), true);
 	}
 
