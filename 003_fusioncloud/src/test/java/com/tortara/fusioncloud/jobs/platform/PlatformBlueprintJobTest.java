@@ -1,6 +1,8 @@
 package com.tortara.fusioncloud.jobs.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tortara.fusioncloud.jobs.WebApplication;
@@ -12,8 +14,14 @@ class PlatformBlueprintJobTest {
     @Test
     void versionsRevisionsCommitAndReleaseTags() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = Platforms.blueprint(app);
+        String id = app.call("POST", "/platform/blueprints", "{\"name\":\"" + Platforms.unique("pb")
+                + "\",\"flavour\":\"FMW\"}").ok().get("id").asText();
+        // a blueprint without a version reads back without a current version, and the list shows it
+        assertFalse(app.call("GET", "/platform/blueprints/" + id, null).ok().hasNonNull("currentVersion"));
+        assertTrue(app.call("GET", "/platform/blueprints", null).ok().findValuesAsText("id").contains(id));
         String version = "/platform/blueprints/" + id + "/versions/1.0";
+        app.call("PUT", version, "{\"serviceTemplate\":" + Platforms.TEMPLATE + "}").ok();
+        app.call("POST", version + "/commit", "first").ok();
         assertEquals("1.0", app.call("GET", "/platform/blueprints/" + id, null).ok().at("/currentVersion/versionNumber").asText());
         assertEquals("notes", app.call("PATCH", version, "{\"versionNotes\":\"notes\"}").ok().get("versionNotes").asText());
         assertEquals("admin.server", app.call("GET", version, null).ok()

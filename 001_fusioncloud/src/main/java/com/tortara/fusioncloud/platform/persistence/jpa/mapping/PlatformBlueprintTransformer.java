@@ -223,9 +223,10 @@ public class PlatformBlueprintTransformer extends ResourceTransformer {
         }
 
         // map the current versions.
-        if (FilterHelper.hasFilter(filters, "currentVersion")) {
-            // The first element of the versions list is treated as current. An empty list throws
-            // IndexOutOfBoundsException here because there is no emptiness check.
+        if (FilterHelper.hasFilter(filters, "currentVersion")
+                && CollectionUtils.isNotEmpty(sourceBlueprintEntity.getVersions())) {
+            // The first element of the versions list is treated as current; a blueprint without
+            // versions has no current version.
             targetBlueprint.setCurrentVersion(mapVersion(sourceBlueprintEntity.getVersions().get(0),
                     FilterHelper.subFilter(filters, "currentVersion")));
         }
