@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -134,7 +135,8 @@ class SecurityJobTest {
         app.login(user.get("userName").asText(), "pw-1");
         byte[] png = Base64.getDecoder().decode(qrCode.substring(qrCode.indexOf(',') + 1));
         String uri = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-            new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)))))).getText();
+            new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png))))),
+            Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         String secret = uri.replaceAll(".*[?&]secret=([A-Z2-7]+).*", "$1");
         String code = new DefaultCodeGenerator().generate(secret, System.currentTimeMillis() / 30000);
         assertTrue(app.call("POST", "/security/verify?userId=" + id + "&code=" + code, null).ok().asBoolean());
