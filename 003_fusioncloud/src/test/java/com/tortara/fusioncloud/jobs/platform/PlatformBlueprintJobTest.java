@@ -14,14 +14,12 @@ class PlatformBlueprintJobTest {
     @Test
     void versionsRevisionsCommitAndReleaseTags() throws Exception {
         WebApplication app = WebApplication.shared();
-        String id = app.call("POST", "/platform/blueprints", "{\"name\":\"" + Platforms.unique("pb")
-                + "\",\"flavour\":\"FMW\"}").ok().get("id").asText();
+        String id = Platforms.blueprintWithoutVersion(app);
         // a blueprint without a version reads back without a current version, and the list shows it
         assertFalse(app.call("GET", "/platform/blueprints/" + id, null).ok().hasNonNull("currentVersion"));
         assertTrue(app.call("GET", "/platform/blueprints", null).ok().findValuesAsText("id").contains(id));
         String version = "/platform/blueprints/" + id + "/versions/1.0";
-        app.call("PUT", version, "{\"serviceTemplate\":" + Platforms.TEMPLATE + "}").ok();
-        app.call("POST", version + "/commit", "first").ok();
+        Platforms.putAndCommitVersion(app, id, Platforms.TEMPLATE);
         assertEquals("1.0", app.call("GET", "/platform/blueprints/" + id, null).ok().at("/currentVersion/versionNumber").asText());
         assertEquals("notes", app.call("PATCH", version, "{\"versionNotes\":\"notes\"}").ok().get("versionNotes").asText());
         assertEquals("admin.server", app.call("GET", version, null).ok()

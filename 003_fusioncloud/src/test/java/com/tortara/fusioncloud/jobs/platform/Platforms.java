@@ -33,11 +33,21 @@ public final class Platforms {
     }
 
     static String blueprint(WebApplication app, String template) throws Exception {
-        String id = app.call("POST", "/platform/blueprints", "{\"name\":\"" + unique("pb") + "\",\"flavour\":\"FMW\"}")
+        String id = blueprintWithoutVersion(app);
+        putAndCommitVersion(app, id, template);
+        return id;
+    }
+
+    /** A new FMW blueprint that has no version yet; answers its id. */
+    static String blueprintWithoutVersion(WebApplication app) throws Exception {
+        return app.call("POST", "/platform/blueprints", "{\"name\":\"" + unique("pb") + "\",\"flavour\":\"FMW\"}")
                 .ok().get("id").asText();
+    }
+
+    /** Puts version 1.0 of the blueprint with the template and commits it once. */
+    static void putAndCommitVersion(WebApplication app, String id, String template) throws Exception {
         app.call("PUT", "/platform/blueprints/" + id + "/versions/1.0", "{\"serviceTemplate\":" + template + "}").ok();
         app.call("POST", "/platform/blueprints/" + id + "/versions/1.0/commit", "first").ok();
-        return id;
     }
 
     /** A pre-existing AWS provider with one region holding the host h1 (localhost); answers its id. */
