@@ -169,7 +169,7 @@ public class DatabaseMaintenancePersistenceServiceImpl implements DatabaseMainte
         long seconds = TimeUnit.MILLISECONDS.toSeconds(duration);
         // Prints whole seconds and the leftover milliseconds. For example, 2345 ms logs as
         // "2.345".
-        logger.info("Step {} took {}.{} seconds and produced {} results", step, seconds, (duration - (seconds * 1000)), changes);
+        logger.info("Step {} took {}.{} seconds and produced {} results", step, seconds, String.format("%03d", duration - (seconds * 1000)), changes);
     }
 
 }
