@@ -84,7 +84,9 @@ public class ComputeLogicalDefinitionPersistenceServiceImpl implements ComputeLo
     public void delete(String id, boolean hard) {
         if (hard) {
             ComputeLogicalDefinitionEntity entity = repository.findByExternalId(id);
-            repository.delete(entity);
+            if (entity != null) {
+                repository.delete(entity);
+            }
         } else {
             updateStatus(id, EntityState.RETIRED);
         }
@@ -92,6 +94,9 @@ public class ComputeLogicalDefinitionPersistenceServiceImpl implements ComputeLo
 
     public void updateStatus(String id, EntityState newStatus) {
         ComputeLogicalDefinitionEntity entity = repository.findByExternalId(id);
+        if (entity == null) {
+            return;
+        }
         entity.setStatus(newStatus);
         repository.save(entity);
     }
