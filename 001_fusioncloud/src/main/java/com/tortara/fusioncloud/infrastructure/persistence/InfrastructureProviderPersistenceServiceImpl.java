@@ -115,6 +115,9 @@ public class InfrastructureProviderPersistenceServiceImpl implements Infrastruct
         // TODO - Encrypt this information
 
         InfrastructureProviderEntity infrastructureProviderEntity = repository.findByExternalId(id);
+        if (infrastructureProviderEntity == null) {
+            return;
+        }
 
         infrastructureProviderEntity.setAccessKeyId(accountCredentials.getAccessKeyId());
         infrastructureProviderEntity.setSecretKey(accountCredentials.getSecretKey());
