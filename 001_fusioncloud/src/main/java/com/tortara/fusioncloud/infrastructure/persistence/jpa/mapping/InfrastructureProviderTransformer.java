@@ -174,7 +174,8 @@ public class InfrastructureProviderTransformer extends ResourceTransformer {
 
 		// For OPAAS, the data bag is not mapped from the request. It is resolved by external id to
 		// an already stored data bag and linked as is.
-		if (sourceInfrastructureProvider.getFlavour() == InfrastructureProviderFlavour.OPAAS){
+		if (null != sourceInfrastructureProvider.getDataBag() &&
+				sourceInfrastructureProvider.getFlavour() == InfrastructureProviderFlavour.OPAAS){
 			targetInfrastructureProviderEntity.setDataBag(dataBagRepository.findByExternalId(sourceInfrastructureProvider.getDataBag().getId()));
 		}
 		
