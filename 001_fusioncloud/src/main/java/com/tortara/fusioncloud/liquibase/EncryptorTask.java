@@ -52,8 +52,7 @@ public class EncryptorTask implements CustomTaskChange {
 
     /**
      * The tables are handled in this order. An exception in one table stops the steps after it, so
-     * later tables keep their values. The exception is only logged and is not passed back to
-     * Liquibase.
+     * later tables keep their values. The exception is logged and passed back to Liquibase.
      */
     public void execute(Database database) throws CustomChangeException {
 
@@ -70,6 +69,7 @@ public class EncryptorTask implements CustomTaskChange {
 
         } catch (Exception e) {
             logger.error("Something went wrong", e);
+            throw new CustomChangeException("Something went wrong", e);
         }
 
     }
