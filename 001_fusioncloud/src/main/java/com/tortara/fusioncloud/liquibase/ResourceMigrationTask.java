@@ -58,11 +58,12 @@ public class ResourceMigrationTask implements CustomTaskChange {
 	public void execute(Database database) throws CustomChangeException {
 
 		JdbcConnection databaseConnection = (JdbcConnection) database.getConnection();
+		PreparedStatement updatePriviledge = null;
 		try {
 			// The batch holds one UPDATE per code. Each new value is a name, never a code, so no
 			// update can match rows another one wrote, and the batch order does not matter. Codes
 			// outside the map stay unchanged.
-			PreparedStatement updatePriviledge = databaseConnection.prepareStatement("UPDATE RESOURCE SET TYPE = ? WHERE TYPE = ?");
+			updatePriviledge = databaseConnection.prepareStatement("UPDATE RESOURCE SET TYPE = ? WHERE TYPE = ?");
 			for (Map.Entry<String, String> entry : resourceTypeMap.entrySet()) {
 				updatePriviledge.setString(1, entry.getValue());
 				updatePriviledge.setString(2, entry.getKey());
@@ -70,8 +71,17 @@ public class ResourceMigrationTask implements CustomTaskChange {
 			}
 			updatePriviledge.executeBatch();
 		} catch (Exception e) {
-			// The exception is only logged, so a failed batch does not fail the changeset.
+			// The exception is logged and rethrown, so a failed batch fails the changeset.
 			logger.error("Error occured while updating type of resource :", e);
+			throw new CustomChangeException("Error occured while updating type of resource", e);
+		} finally {
+			if (updatePriviledge != null) {
+				try {
+					updatePriviledge.close();
+				} catch (Exception e) {
+					logger.error("Error occured while closing statement :", e);
+				}
+			}
 		}
 
 	}
