@@ -87,8 +87,8 @@ public class RolePrivilegesMigrationTask implements CustomTaskChange {
     }
 
     /**
-     * Any exception is only logged and never rethrown as CustomChangeException, so a failure
-     * inside updatePrivileges does not fail the changeset.
+     * Any exception is logged and rethrown as CustomChangeException, so a failure
+     * inside updatePrivileges fails the changeset.
      */
     @Override
     public void execute(Database database) throws CustomChangeException {
@@ -97,7 +97,8 @@ public class RolePrivilegesMigrationTask implements CustomTaskChange {
         try {
             updatePrivileges(databaseConnection);
         } catch (Exception e) {
-            logger.error("Error occured while updating privileges: " + e);
+            logger.error("Error occured while updating privileges: " + e, e);
+            throw new CustomChangeException("Error occured while updating privileges", e);
         }
     }
 
@@ -156,6 +157,9 @@ public class RolePrivilegesMigrationTask implements CustomTaskChange {
         // the new rows, even though they also carry id 13.
         insertPrivileges.executeBatch();
         insertPrivileges.close();
+        rs.close();
+        instanceExecutePrivileges.close();
+        updatePriviledge.close();
 
         deletePrivilege.close();
 
