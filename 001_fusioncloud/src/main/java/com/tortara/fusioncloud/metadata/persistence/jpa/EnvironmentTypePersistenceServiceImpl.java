@@ -1,5 +1,6 @@
 package com.tortara.fusioncloud.metadata.persistence.jpa;
 
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.infrastructure.persistence.jpa.entity.HostEntity;
 import com.tortara.fusioncloud.infrastructure.persistence.jpa.repository.HostRepository;
 import com.tortara.fusioncloud.metadata.model.EnvironmentType;
@@ -126,17 +127,20 @@ public class EnvironmentTypePersistenceServiceImpl implements EnvironmentTypePer
             }
 
             EnvironmentTypeEntity entity = repository.findByExternalId(id);
+            if(entity == null){
+                throw new PlatformRuntimeException("MYST1010", null, "Environment({0}) not found", new Object[] { id });
+            }
             repository.delete(entity);
         } else {
             updateStatus(id, EntityState.INACTIVE);
         }
     }
 
-    /**
-     * An unknown id throws NullPointerException at setStatus.
-     */
     public void updateStatus(String id, EntityState newStatus) {
         EnvironmentTypeEntity entity = repository.findByExternalId(id);
+        if(entity == null){
+            throw new PlatformRuntimeException("MYST1010", null, "Environment({0}) not found", new Object[] { id });
+        }
         entity.setStatus(newStatus);
         repository.save(entity);
     }
