@@ -190,6 +190,7 @@ public class MystCustomActionPersistenceServiceImpl implements MystCustomActionP
 			MystCustomActionEntity mcaEntity = this.repository.findByExternalId(mcaId);
 			MystCustomActionVersionEntity entity = this.mcaVersionRepository
 					.findByMystCustomActionExternalIdAndVersionAndStatus(mcaId, version, EntityState.ACTIVE);
+			Preconditions.checkState(entity != null, "Myst custom action version " + version + " of " + mcaId + " does not exist");
 
 			// When the latest version is removed and others exist, the element at index 1 of the
 			// parent's version list becomes latest. The order of that list decides which one it
@@ -203,6 +204,7 @@ public class MystCustomActionPersistenceServiceImpl implements MystCustomActionP
 			// A soft delete marks the version RETIRED through upsertVersion, so ACTIVE-only
 			// lookups no longer find it.
 			MystCustomActionVersion mcaVersion = findVersion(mcaId, version);
+			Preconditions.checkState(mcaVersion != null, "Myst custom action version " + version + " of " + mcaId + " does not exist");
 			mcaVersion.setStatus(EntityState.RETIRED);
 			this.upsertVersion(mcaId, mcaVersion);
 		}
@@ -212,6 +214,7 @@ public class MystCustomActionPersistenceServiceImpl implements MystCustomActionP
 		MystCustomActionVersionEntity mcaVersionEntity = this.mcaVersionRepository
 				.findByMystCustomActionExternalIdAndVersionAndStatus(mcaId, version, EntityState.ACTIVE);
 
+		Preconditions.checkState(mcaVersionEntity != null, "Myst custom action version " + version + " of " + mcaId + " does not exist");
 		MystCustomActionRevisionEntity latestRevisionEntity = mcaVersionEntity.getLatestRevision();
 
 		// Numbering continues from the latest revision. With no revision, or none numbered, the
