@@ -95,6 +95,7 @@ public class PropertyRegistryPersistenceServiceImpl implements PropertyRegistryP
 
 	@Override
 	public PropertyRegistry patch(String id, PropertyRegistry model) {
+		model.setId(id);
 		PropertyRegistryEntity propertyRegistry = this.transformer.mapOne(model, true);
 		this.repository.save(propertyRegistry);
 		// Returns the caller's model, not a mapping of the saved entity.
