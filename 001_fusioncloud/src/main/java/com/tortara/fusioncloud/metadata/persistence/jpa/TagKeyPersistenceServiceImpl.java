@@ -1,5 +1,6 @@
 package com.tortara.fusioncloud.metadata.persistence.jpa;
 
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.metadata.persistence.TagKeyPersistenceService;
 import com.tortara.fusioncloud.metadata.persistence.jpa.entity.TagKeyEntity;
 import com.tortara.fusioncloud.metadata.persistence.jpa.mapping.TagKeyTransformer;
@@ -85,6 +86,9 @@ public class TagKeyPersistenceServiceImpl implements TagKeyPersistenceService {
 	public void updateStatus(String id, EntityState newStatus) {
 		// The tag key must exist; only its status changes.
 		TagKeyEntity entity = this.repository.findByExternalId(id);
+		if (entity == null) {
+			throw new PlatformRuntimeException("MYST1010", null, "Tag key with ID - {0} not found", new Object[] { id });
+		}
 		entity.setStatus(newStatus);
 		this.repository.save(entity);
 
@@ -94,6 +98,9 @@ public class TagKeyPersistenceServiceImpl implements TagKeyPersistenceService {
 		// A hard delete removes the row. Otherwise it stays and is marked RETIRED.
 		if (hard) {
 			TagKeyEntity entity = this.repository.findByExternalId(id);
+			if (entity == null) {
+				throw new PlatformRuntimeException("MYST1010", null, "Tag key with ID - {0} not found", new Object[] { id });
+			}
 			this.repository.delete(entity);
 		} else {
 			this.updateStatus(id, EntityState.RETIRED);
