@@ -113,8 +113,9 @@ public class DataBagTransformer {
 		for (Property sourceProperty : sourceProperties) {
 			DataBagEntryEntity targetDataBagEntryEntity = null;
 
-			if (targetDataBagEntryEntitiesUncommitted.get(sourceProperty.getName()) != null) {
-				targetDataBagEntryEntity = targetDataBagEntryEntitiesUncommitted.get(sourceProperty.getName());
+			String sourcePropertyName = sourceProperty.getName() == null ? null : sourceProperty.getName().trim();
+			if (targetDataBagEntryEntitiesUncommitted.get(sourcePropertyName) != null) {
+				targetDataBagEntryEntity = targetDataBagEntryEntitiesUncommitted.get(sourcePropertyName);
 			} else {
 				targetDataBagEntryEntity = new DataBagEntryEntity();
 			}
@@ -282,7 +283,7 @@ public class DataBagTransformer {
 	 * new entry is bound to the bag found by external id.
 	 */
 	public DataBagEntryEntity mapDataBagEntry(DataBagEntry sourceDataBagEntry, boolean patch) {
-		DataBagEntryEntity targetDataBagEntryEntity = dataBagUtilityService.fetchLatestCommittedProperty(
+		DataBagEntryEntity targetDataBagEntryEntity = sourceDataBagEntry.getDataBag() == null ? null : dataBagUtilityService.fetchLatestCommittedProperty(
 				sourceDataBagEntry.getDataBag().getId(), sourceDataBagEntry.getProperty().getName(), sourceDataBagEntry.getProperty().getValue());
 		if (targetDataBagEntryEntity == null) {
 			targetDataBagEntryEntity = new DataBagEntryEntity();
@@ -347,7 +348,9 @@ public class DataBagTransformer {
 					   
 		if(null != propertyRegistryEntity) {
 			for(DataBagEntryEntity targetDataBagProperty : sourceDataBagEntryEntities) {
-				propertyNames.add(targetDataBagProperty.getPropertyName());
+				if(null != targetDataBagProperty.getPropertyName()) {
+					propertyNames.add(targetDataBagProperty.getPropertyName());
+				}
 			}
 			
 			Map<String, PropertyRegistryEntryEntity> mapOfPropertyRegistryEntries = new HashMap<String, PropertyRegistryEntryEntity>();
