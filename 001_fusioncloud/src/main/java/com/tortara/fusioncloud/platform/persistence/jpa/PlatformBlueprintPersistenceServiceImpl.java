@@ -140,8 +140,11 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 	 */
 	public void delete(String id, boolean hard) {
 		
-		// An unknown ID leaves this null, and neither branch below checks for it.
+		// An unknown ID leaves this null and is reported as not found.
 		PlatformBlueprintEntity platformBlueprintEntity = repository.findByExternalId(id);
+		if (platformBlueprintEntity == null) {
+			throw new PlatformRuntimeException("MYST1010", null, "Blueprint with ID - {0} not found", new Object[] { id });
+		}
 		
 		if (hard) {
 			repository.delete(platformBlueprintEntity);
@@ -199,6 +202,7 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 		// Only the version part is used to find the entity; a revision part switches to deleting a
 		// revision.
 		PlatformBlueprintVersionEntity blueprintVersionEntity = getVersionEntity(id, platformInfo.getPbVersion().getVersionNumber());
+		requireVersion(blueprintVersionEntity, id, platformInfo.getPbVersion().getVersionNumber());
 		
 		if (platformInfo.getPbRevisionNumber() == null) {
 			
@@ -226,6 +230,13 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 		
 	}
 	
+	private void requireVersion(PlatformBlueprintVersionEntity versionEntity, String id, String versionNumber) {
+		if (versionEntity == null) {
+			throw new PlatformRuntimeException("MYST1010", null, "Blueprint with ID - {0} and Version - {1} not found",
+					new Object[] { id, versionNumber });
+		}
+	}
+
 	/**
 	 * Returns null when either the blueprint or the version is absent.
 	 */
@@ -255,6 +266,7 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 		
 		PlatformBlueprintEntity platformBlueprint = repository.findByExternalId(id);
 		PlatformBlueprintVersionEntity pbVersion = versionRepository.findByBlueprintAndVersionNumber(platformBlueprint, versionNumber);
+		requireVersion(pbVersion, id, versionNumber);
 		// Only the latest revision is committed. With no template or no revision, nothing is saved
 		// and null is returned.
 		if (pbVersion.getServiceTemplate() != null && pbVersion.getServiceTemplate().getLatestServiceTemplateRevision() != null) {
@@ -271,6 +283,7 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 	public List<EntityRevision> getCommittedRevisions(String id, String versionNumber) {
 		PlatformBlueprintEntity platformBlueprint = repository.findByExternalId(id);
 		PlatformBlueprintVersionEntity pbVersion = versionRepository.findByBlueprintAndVersionNumber(platformBlueprint, versionNumber);
+		requireVersion(pbVersion, id, versionNumber);
 		return transformer.mapRevisions(pbVersion.getServiceTemplate().getRevisions());
 	}
 }
