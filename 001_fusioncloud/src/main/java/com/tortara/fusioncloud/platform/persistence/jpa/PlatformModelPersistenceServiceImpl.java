@@ -115,7 +115,7 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
     @Transactional(readOnly = true)
     public List<PlatformModel> query(String... dataFilters) {
         List<PlatformModelEntity> fetchedPlatformModelEntities = repository.findAll();
-        return transformer.mapList(fetchedPlatformModelEntities);
+        return transformer.mapList(fetchedPlatformModelEntities, dataFilters);
     }
 
     @Transactional(readOnly = true)
@@ -167,6 +167,9 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
      */
     public void delete(String id, boolean hard) {
         PlatformModelEntity platformModelEntity = repository.findByExternalId(id);
+        if(platformModelEntity == null) {
+            throw new PlatformRuntimeException("MYST1010", null,"Model with ID - {0} not found",new Object[]{id});
+        }
         if (hard) {
         	PlatformInstanceEntity modelInstance = platformModelEntity.getInstance();
             // The instance is removed only while its lifecycle state is INITIAL. For each of its
@@ -244,6 +247,9 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
     public void deleteVersion(String id, String versionNumber, boolean hard) {
         PlatformInfo platformInfo = PlatformUtility.populateVersionAndRevision(versionNumber);
         PlatformModelVersionEntity modelVersionEntity = getVersionEntity(id,platformInfo.getPmVersion().getVersionNumber());
+        if(modelVersionEntity == null) {
+            throw new PlatformRuntimeException("MYST1010", null,"Model with ID - {0} and Version - {1} not found",new Object[]{id,versionNumber});
+        }
         // Without a revision, the whole version is deleted or deactivated according to hard.
         if(platformInfo.getPmRevisionNumber() == null) {
             if (hard) {
@@ -290,6 +296,9 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
 	public PlatformModelVersion commitRevision(String id, String versionNumber, String commitMessage, String userId) {
 
 		PlatformModelVersionEntity modelVersionEntity = versionRepository.findByModelExternalIdAndVersionNumber(id, versionNumber);
+		if (modelVersionEntity == null) {
+			throw new PlatformRuntimeException("MYST1010", null, "Model with ID - {0} and Version - {1} not found", new Object[] { id, versionNumber });
+		}
 		if (modelVersionEntity.getServiceTemplate() != null && modelVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision() != null) {
 			modelVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision().setStatus(DesignState.COMMITTED);
 			modelVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision().setComments(commitMessage);
@@ -305,6 +314,9 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
 	@Transactional(readOnly = true)
 	public List<EntityRevision> getCommittedRevisions(String id, String versionNumber) {
 		PlatformModelVersionEntity modelVersionEntity = versionRepository.findByModelExternalIdAndVersionNumber(id, versionNumber);
+		if (modelVersionEntity == null) {
+			throw new PlatformRuntimeException("MYST1010", null, "Model with ID - {0} and Version - {1} not found", new Object[] { id, versionNumber });
+		}
 		return transformer.mapRevisions(modelVersionEntity.getServiceTemplate().getRevisions());
 		
 	}
