@@ -1,5 +1,6 @@
 package com.tortara.fusioncloud.platform.persistence.jpa;
 
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.model.enumr.EntityState;
 import com.tortara.fusioncloud.persistence.exceptions.aop.AutoMapJPAException;
 import com.tortara.fusioncloud.platform.model.PlatformTemplate;
@@ -79,6 +80,9 @@ public class PlatformTemplatePersistenceServiceImpl implements PlatformTemplateP
 
     public void delete(String id, boolean hard) {
         PlatformTemplateEntity platformTemplateEntity = repository.findByExternalId(id);
+        if (platformTemplateEntity == null) {
+            throw new PlatformRuntimeException("MYST1010", null, "Template with ID - {0} not found", new Object[] { id });
+        }
         // A hard delete removes the row, while a soft delete keeps it and marks it INACTIVE.
         if (hard) {
             repository.delete(platformTemplateEntity);
