@@ -87,8 +87,8 @@ public class PlatformBlueprintTransformer extends ResourceTransformer {
             targetBlueprintEntity = new PlatformBlueprintEntity();
         }
 
-        // Flavour defaults to FMW even on a patch, unlike status below.
-        if (sourceBlueprint.getFlavour() == null) {
+        // Flavour defaults to FMW only on a full mapping, like status below.
+        if (!patch && sourceBlueprint.getFlavour() == null) {
             sourceBlueprint.setFlavour(PlatformFlavour.FMW);
         }
 
