@@ -162,13 +162,18 @@ public class PlatformInstanceTransformer extends ResourceTransformer {
             serviceTemplateTransformer.mapOne(sourceInstance.getServiceTemplate(), targetServiceTemplateEntity, true);
         }
 
-        // Both data bags are reassigned on every call, patch or not, from whatever the repository
-        // returns for the two refs.
-        DataBagEntity dataBagEntity = dataBagRepository.findByExternalId(sourceInstance.getApplicationDataBagRef());
-        targetInstanceEntity.setApplicationDataBag(dataBagEntity);
+        // A full map reassigns both data bags from whatever the repository returns for the two
+        // refs; a patch reassigns a data bag only when its ref is given.
+        DataBagEntity dataBagEntity;
+        if (!patch || sourceInstance.getApplicationDataBagRef() != null) {
+            dataBagEntity = dataBagRepository.findByExternalId(sourceInstance.getApplicationDataBagRef());
+            targetInstanceEntity.setApplicationDataBag(dataBagEntity);
+        }
 
-        dataBagEntity = dataBagRepository.findByExternalId(sourceInstance.getPlatformDataBagRef());
-        targetInstanceEntity.setPlatformDataBag(dataBagEntity);
+        if (!patch || sourceInstance.getPlatformDataBagRef() != null) {
+            dataBagEntity = dataBagRepository.findByExternalId(sourceInstance.getPlatformDataBagRef());
+            targetInstanceEntity.setPlatformDataBag(dataBagEntity);
+        }
 
         // Map resource attributes
         mapResource(sourceInstance, targetInstanceEntity);
@@ -359,16 +364,16 @@ public class PlatformInstanceTransformer extends ResourceTransformer {
                 modelVersionRepository.findByModelAndVersionNumber(sourceInstanceActionEntity.getInstance().getModel(),
                     sourceInstanceActionEntity.getPlatformModelVersionNo());
 
-            // The fallback requires the stored number to contain a '-': a value such as "4-2"
-            // yields blueprint version "4", while a value without a '-' makes substring(0, -1)
-            // throw instead of returning.
+            // In the fallback, a value such as "4-2" yields blueprint version "4", while a value
+            // without a '-' is used whole.
             if (platformModelVersionEntity != null) {
                 targetInstanceAction.setPlatformBlueprintVersionNo(
                     platformModelVersionEntity.getBlueprintVersion().getVersionNumber());
             } else {
                 // no model version found: use the part of the version number before the first '-'
-                String pbVersionNumber = sourceInstanceActionEntity.getPlatformModelVersionNo()
-                    .substring(0, sourceInstanceActionEntity.getPlatformModelVersionNo().indexOf('-'));
+                int dashIndex = sourceInstanceActionEntity.getPlatformModelVersionNo().indexOf('-');
+                String pbVersionNumber = dashIndex < 0 ? sourceInstanceActionEntity.getPlatformModelVersionNo()
+                    : sourceInstanceActionEntity.getPlatformModelVersionNo().substring(0, dashIndex);
                 targetInstanceAction.setPlatformBlueprintVersionNo(pbVersionNumber);
             }
         }
