@@ -201,7 +201,7 @@ public class PlatformModelTransformer extends ResourceTransformer {
         if (null != sourceModelVersion.getParent().getInfrastructureProviderSelection() && null != sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()) {
 
             if (null != modelEntity.getInfrastructureProviderSelection().getUserData()) {
-                if (!ENCRYPTOR.decrypt(modelEntity.getInfrastructureProviderSelection().getUserData()).equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
+                if (!modelEntity.getInfrastructureProviderSelection().getUserData().equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
                 } else {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
@@ -213,7 +213,7 @@ public class PlatformModelTransformer extends ResourceTransformer {
         if (null != sourceModelVersion.getParent().getInfrastructureProviderSelection() && null != sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()) {
 
             if (null != modelEntity.getInfrastructureProviderSelection().getUserData()) {
-                if (!ENCRYPTOR.decrypt(modelEntity.getInfrastructureProviderSelection().getUserData()).equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
+                if (!modelEntity.getInfrastructureProviderSelection().getUserData().equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
                 } else {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
@@ -225,7 +225,7 @@ public class PlatformModelTransformer extends ResourceTransformer {
         if (null != sourceModelVersion.getParent().getInfrastructureProviderSelection() && null != sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()) {
 
             if (null != modelEntity.getInfrastructureProviderSelection().getUserData()) {
-                if (!ENCRYPTOR.decrypt(modelEntity.getInfrastructureProviderSelection().getUserData()).equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
+                if (!modelEntity.getInfrastructureProviderSelection().getUserData().equals(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()))) {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
                 } else {
                     targetModelVersionEntity.getModel().getInfrastructureProviderSelection().setUserData(ENCRYPTOR.decrypt(sourceModelVersion.getParent().getInfrastructureProviderSelection().getUserData()));
@@ -311,7 +311,7 @@ public class PlatformModelTransformer extends ResourceTransformer {
                 // This is the reverse of the join in the entity mapping. Guava returns an
                 // unmodifiable map and throws IllegalArgumentException for an entry without "||"
                 // or for a duplicate key.
-                stringToMap = Splitter.on("__").withKeyValueSeparator("||").split(sourceModelEntity.getInfrastructureProviderSelection().getTags());
+                stringToMap = Splitter.on("__").omitEmptyStrings().withKeyValueSeparator("||").split(sourceModelEntity.getInfrastructureProviderSelection().getTags());
 
                 targetModel.getInfrastructureProviderSelection().setTags(stringToMap);
 
@@ -344,9 +344,9 @@ public class PlatformModelTransformer extends ResourceTransformer {
                 }
             }
         }
-        if (FilterHelper.hasFilter(filters, "currentVersion")) {
-            // The first element of the entity's version list is taken as current. The list must
-            // not be empty, or this throws.
+        if (FilterHelper.hasFilter(filters, "currentVersion") && CollectionUtils.isNotEmpty(sourceModelEntity.getVersions())) {
+            // The first element of the entity's version list is taken as current. Nothing is set
+            // when the list is empty.
             targetModel.setCurrentVersion(mapVersion(sourceModelEntity.getVersions().get(0), FilterHelper.subFilter(filters, "currentVersion")));
         }
         if (sourceModelEntity.getAllowComputation() != null) {
