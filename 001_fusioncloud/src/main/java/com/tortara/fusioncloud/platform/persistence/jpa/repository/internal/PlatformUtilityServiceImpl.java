@@ -216,7 +216,8 @@ public class PlatformUtilityServiceImpl extends InternalQueryDslRepositorySuppor
         if(searchCriteria.getModelId() != null) {
             if (searchCriteria.getModelVersion() != null) {
                 query.from(platformModelVersion).where(
-                        platformInstance.modelVersionNumber.eq(platformModelVersion.versionNumber)
+                        platformInstance.modelVersionNumber.eq(platformModelVersion.versionNumber),
+                        platformInstance.model.eq(platformModelVersion.model())
                 );
                 compositePredicate.and(
                         ExpressionUtils.allOf(
@@ -349,7 +350,7 @@ public class PlatformUtilityServiceImpl extends InternalQueryDslRepositorySuppor
         QPlatformInstanceArtifactEntity platformInstanceArtifact = QPlatformInstanceArtifactEntity.platformInstanceArtifactEntity;
         // Cross join of artifacts and actions linked by platformInstanceActionId. An action linked
         // to several active artifacts appears once per artifact, newest action first.
-        JPQLQuery<PlatformInstanceActionEntity> query = from(platformInstanceArtifact, platformInstanceAction);
+        JPQLQuery<PlatformInstanceActionEntity> query = from(platformInstanceAction, platformInstanceArtifact);
         BooleanBuilder compositePredicate = new BooleanBuilder();
         compositePredicate.and(platformInstanceArtifact.instance.externalId.eq(instanceId));
         compositePredicate.and(platformInstanceArtifact.platformInstanceActionId.eq(platformInstanceAction.id));
