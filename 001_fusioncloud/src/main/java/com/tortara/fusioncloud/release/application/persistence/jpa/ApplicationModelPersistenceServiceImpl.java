@@ -1,5 +1,6 @@
 package com.tortara.fusioncloud.release.application.persistence.jpa;
 
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.model.enumr.EntityState;
 import com.tortara.fusioncloud.persistence.exceptions.aop.AutoMapJPAException;
 import com.tortara.fusioncloud.release.application.model.ApplicationModel;
@@ -101,6 +102,9 @@ public class ApplicationModelPersistenceServiceImpl implements ApplicationModelP
         public void delete(String id, boolean hard) {
 
                 final ApplicationModelEntity applicationModelEntity = this.repository.findByExternalId(id);
+                if (applicationModelEntity == null) {
+                        throw new PlatformRuntimeException("MYST1010", null, "Application model with ID - {0} not found", new Object[] { id });
+                }
                 // A hard delete removes the row. Otherwise the row stays, marked INACTIVE.
                 if (hard) {
                         this.repository.delete(applicationModelEntity);
