@@ -99,7 +99,7 @@ public class AppInfoTransformer {
     }
 
     public AppInfo mapAppModel(ApplicationModelEntity appModelEntity, boolean fetchLatestRevision) {
-        return mapAppModel(appModelEntity, null, false);
+        return mapAppModel(appModelEntity, null, fetchLatestRevision);
     }
 
     /**
