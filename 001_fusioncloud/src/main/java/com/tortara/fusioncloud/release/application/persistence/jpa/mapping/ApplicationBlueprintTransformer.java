@@ -388,7 +388,7 @@ public class ApplicationBlueprintTransformer extends ResourceTransformer {
 				if (abpVersionEntity1.getSequence() != null && abpVersionEntity2.getSequence() != null) {
 					return abpVersionEntity1.getSequence().compareTo(abpVersionEntity2.getSequence());
 				}
-				return Integer.MAX_VALUE;
+				return abpVersionEntity1.getSequence() == null ? (abpVersionEntity2.getSequence() == null ? 0 : 1) : -1;
 			}
 
 		});
@@ -604,7 +604,7 @@ public class ApplicationBlueprintTransformer extends ResourceTransformer {
 					if (abpVersionEntity1.getSequence() != null && abpVersionEntity2.getSequence() != null) {
 						return abpVersionEntity1.getSequence().compareTo(abpVersionEntity2.getSequence());
 					}
-					return Integer.MAX_VALUE;
+					return abpVersionEntity1.getSequence() == null ? (abpVersionEntity2.getSequence() == null ? 0 : 1) : -1;
 				}
 
 			});
