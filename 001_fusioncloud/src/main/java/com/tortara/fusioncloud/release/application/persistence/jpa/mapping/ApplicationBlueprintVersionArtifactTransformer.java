@@ -107,8 +107,10 @@ public class ApplicationBlueprintVersionArtifactTransformer {
                     // Ascending by sequence when both are set, e.g. sequences 3, 1, 2 come out as
                     // 1, 2, 3.
                     return abpVersionEntity1.getSequence().compareTo(abpVersionEntity2.getSequence());
+                } else if (abpVersionEntity1.getSequence() == null && abpVersionEntity2.getSequence() == null) {
+                    return 0;
                 } else {
-                    return Integer.MAX_VALUE;
+                    return abpVersionEntity1.getSequence() == null ? 1 : -1;
                 }
 
             }
