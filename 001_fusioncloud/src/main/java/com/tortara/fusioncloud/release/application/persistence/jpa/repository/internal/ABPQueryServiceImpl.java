@@ -283,7 +283,7 @@ public class ABPQueryServiceImpl extends InternalQueryDslRepositorySupport imple
 
     if (applicationBlueprintSearchCriteria.getName() != null) {
       // The search name is upper-cased and wrapped in % so it matches anywhere in the name.
-      compositePredicate.and(applicationBlueprint.name.stringValue()
+      compositePredicate.and(applicationBlueprint.name.stringValue().upper()
           .like("%" + applicationBlueprintSearchCriteria.getName().toUpperCase() + "%"));
     }
 
