@@ -73,12 +73,12 @@ public class ArtifactHierarchyPersistenceServiceImpl implements ArtifactHierarch
     @Deprecated
     private void populateArtifacts(ArtifactHierarchy artifactHierarchy, ArtifactEntity artifactEntity, ArtifactVersionEntity artifactVersionEntity)
     {
-    	String artifactId = artifactVersionEntity.getArtifact().getExternalId();
+    	String artifactId = artifactEntity.getExternalId();
     	// An artifact already added is skipped. A child shared by several parents is therefore
     	// mapped once.
     	if(artifactHierarchy.hasArtifact(artifactId)) return;
     	
-        Artifact artifact = artifactTransformer.mapArtifact(artifactVersionEntity.getArtifact());
+        Artifact artifact = artifactTransformer.mapArtifact(artifactEntity);
         List<ArtifactBuildEntity> artifactBuildEntities = artifactBuildRepository.findByArtifactVersion(artifactVersionEntity);
         
         for (ArtifactBuildEntity artifactBuildEntity : artifactBuildEntities){
