@@ -218,6 +218,9 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 		// findOne only returns ACTIVE artifacts, so the id must refer to an active artifact; the
 		// retired state is written with patch set to true.
 		Artifact artifact = findOne(id);
+		if (artifact == null) {
+			throw new IllegalStateException("Artifact referenced by " + id + " does not exist");
+		}
 		artifact.setStatus(EntityState.RETIRED);
 		upsertArtifact(artifact, true);
 	}
@@ -309,7 +312,7 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 		String groupId = mavenProject.getGroupId();
 		String jobName = mavenProject.getArtifactId();
 		String componentType =
-				(persistedArtifactEntity.getComponentType() == ComponentType.MODULE.getComponentTypeKey())? ComponentType.MODULE.getComponentTypeKey() : ComponentType.OTHER.getComponentTypeKey();
+				ComponentType.MODULE.getComponentTypeKey().equals(persistedArtifactEntity.getComponentType())? ComponentType.MODULE.getComponentTypeKey() : ComponentType.OTHER.getComponentTypeKey();
 		// Job name is groupId, separator, artifactId; for example "com.example" and "orders" give
 		// "com.example-orders".
 		StringBuilder jobNameSB = new StringBuilder(groupId);
@@ -333,12 +336,13 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 		String binaryRepoUrl = "";
 
 		// For an ARTIFACTORY profile the first filtered repository definition supplies both name
-		// and endpoint. For any other type both values stay as initialised above.
+		// and endpoint. For a NEXUS profile the name is "nexus" and the endpoint is the profile's
+		// repository URL. For any other type both values stay as initialised above.
 		if(BinaryRepositoryType.ARTIFACTORY == continuousDeliveryProfile.getBinaryRepository().getType()){
 			Preconditions.checkState(CollectionUtils.isNotEmpty(filtered.getBinaryRepoDefs()), "could not find artifactory that complies to cdp");
 			binaryRepoName = filtered.getBinaryRepoDefs().get(0).getId();
 			binaryRepoUrl = filtered.getBinaryRepoDefs().get(0).getEndpoint();
-		} else if (BinaryRepositoryType.ARTIFACTORY == continuousDeliveryProfile.getBinaryRepository().getType()) {
+		} else if (BinaryRepositoryType.NEXUS == continuousDeliveryProfile.getBinaryRepository().getType()) {
 			binaryRepoName = "nexus";
 			binaryRepoUrl = continuousDeliveryProfile.getBinaryRepository().getUrl().toString();
 		}
@@ -443,10 +447,9 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
         List<ArtifactEntity> artifactEntities = artifactUtilityService.findArtifacts(artifactSearchCriteria, paginationControl);
         List<Artifact> artifacts = Collections.synchronizedList(new ArrayList<Artifact>());
         if (artifactEntities != null) {
-            // Entities are mapped on a parallel stream, so adds come from several threads at once,
-            // which is why the list is synchronized. The order of the result can differ from the
-            // order findArtifacts returned, so any sorting from the query is not kept.
-            artifactEntities.parallelStream().forEach(artifactEntity->{
+            // Entities are mapped one by one on the calling thread, inside the transaction, so the
+            // result keeps the order findArtifacts returned.
+            artifactEntities.stream().forEach(artifactEntity->{
                 Artifact artifact = artifactTransformer.mapArtifact(artifactEntity, dataFilters);
 				artifact.setAbpcount(artifactUtilityService
 						.getABPCountReferredByArtifact(artifact.getId()));
@@ -466,9 +469,9 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
         List<ArtifactEntity> artifactEntities = artifactUtilityService.findArtifactsForUser(userId,artifactSearchCriteria, paginationControl);
         List<Artifact> artifacts = Collections.synchronizedList(new ArrayList<Artifact>());
         if (artifactEntities != null) {
-            // Runs on a parallel stream like getArtifacts; the synchronized list takes concurrent
-            // adds, and the result order can differ from the order of artifactEntities.
-            artifactEntities.parallelStream().forEach(artifactEntity->{
+            // Maps one by one on the calling thread like getArtifacts, keeping the order of
+            // artifactEntities.
+            artifactEntities.stream().forEach(artifactEntity->{
                 Artifact artifact = artifactTransformer.mapArtifact(artifactEntity, dataFilters);
 				artifact.setAbpcount(artifactUtilityService
 						.getABPCountReferredByArtifact(artifact.getId()));
