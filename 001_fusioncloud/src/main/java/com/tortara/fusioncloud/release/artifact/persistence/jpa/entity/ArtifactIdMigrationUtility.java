@@ -93,10 +93,13 @@ public class ArtifactIdMigrationUtility implements CustomTaskChange {
 
 				PreparedStatement changeExternalId = dbConn
 						.prepareStatement("UPDATE ARTIFACT SET EXTERNAL_ID = ? WHERE ID = ?");
-				changeExternalId.setString(1, computedExternalId);
-				changeExternalId.setString(2, id);
-				changeExternalId.executeUpdate();
-				changeExternalId.close();
+				try {
+					changeExternalId.setString(1, computedExternalId);
+					changeExternalId.setString(2, id);
+					changeExternalId.executeUpdate();
+				} finally {
+					changeExternalId.close();
+				}
 			}
 
 			LOG.info("Migration completed");
