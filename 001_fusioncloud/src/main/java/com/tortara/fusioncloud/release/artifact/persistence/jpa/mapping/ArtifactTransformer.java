@@ -151,9 +151,9 @@ public class ArtifactTransformer extends ResourceTransformer
       Collections.sort(versionEntities);
 
       final List<ArtifactVersion> artifactVersions = Collections.synchronizedList(new ArrayList<>());
-      // Versions are mapped on parallel threads, and each one adds its result to the shared list.
-      // The list is synchronized because plain ArrayList.add is not safe under concurrent writers.
-      versionEntities.parallelStream().forEach(versionEntity -> {
+      // Versions are mapped in sorted order on the calling thread, inside its transaction, and
+      // each one adds its result to the shared list.
+      versionEntities.stream().forEach(versionEntity -> {
         ArtifactVersion artifactVersion = null;
 
         //Check if it is the selected version to be filled with builds.
@@ -600,9 +600,9 @@ public class ArtifactTransformer extends ResourceTransformer
       List<ArtifactVersionPropertyRegistryEntry> artifactVersionProperties =
           Collections.synchronizedList(new ArrayList<>());
 
-      // Properties are mapped on parallel threads, and each one makes its own repository lookups.
-      // The synchronized list above takes the concurrent adds.
-      artifactVersionPropertyEntities.parallelStream().forEach(artifactVersionPropertyEntity -> {
+      // Properties are mapped in repository order on the calling thread, and each one makes its
+      // own repository lookups.
+      artifactVersionPropertyEntities.stream().forEach(artifactVersionPropertyEntity -> {
         final ArtifactVersionPropertyRegistryEntry property =
             new ArtifactVersionPropertyRegistryEntry();
 
