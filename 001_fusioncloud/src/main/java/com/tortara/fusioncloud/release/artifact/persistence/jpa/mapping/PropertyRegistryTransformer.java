@@ -94,6 +94,9 @@ public class PropertyRegistryTransformer {
         // For new entries, any name containing "password" in any case, such as "DbPassword", is
         // flagged as encrypted.
         if (targetRegistryEntryEntity.getName().toLowerCase().indexOf("password") != -1) {
+          if (!Boolean.TRUE.equals(property.getIsEncrypted())) {
+            targetRegistryEntryEntity.setDefaultValue(ENCRYPTOR.encrypt(targetRegistryEntryEntity.getDefaultValue()));
+          }
           targetRegistryEntryEntity.setIsEncrypted(true);
         }
         targetPropertyRegistryEntity.addProperty(targetRegistryEntryEntity);
