@@ -94,6 +94,8 @@ public class ArtifactUtilityServiceImpl extends InternalQueryDslRepositorySuppor
         QArtifactHierarchyEntity artifactHierarchy = QArtifactHierarchyEntity.artifactHierarchyEntity;
         JPQLQuery<ArtifactHierarchyEntity> query = this.from(artifactHierarchy);
         BooleanBuilder compositePredicate = new BooleanBuilder();
+        compositePredicate.and(artifactHierarchy.artifactVersion.eq(artifactVersionEntity));
+        compositePredicate.and(artifactHierarchy.parentArtifact.eq(parentArtifact));
         query.where(compositePredicate).orderBy(artifactHierarchy.childArtifact.name.asc());
 
         return query.fetch();
@@ -105,6 +107,8 @@ public class ArtifactUtilityServiceImpl extends InternalQueryDslRepositorySuppor
         QArtifactHierarchyEntity artifactHierarchy = QArtifactHierarchyEntity.artifactHierarchyEntity;
         JPQLQuery<ArtifactHierarchyEntity> query = this.from(artifactHierarchy);
         BooleanBuilder compositePredicate = new BooleanBuilder();
+        compositePredicate.and(artifactHierarchy.artifactVersion.eq(artifactVersionEntity));
+        compositePredicate.and(artifactHierarchy.parentArtifact.eq(parentArtifact));
 
         if (buildSequence == null) {
             compositePredicate.and(artifactHierarchy.endingAtBuildSequence.isNull());
@@ -320,7 +324,7 @@ public class ArtifactUtilityServiceImpl extends InternalQueryDslRepositorySuppor
 
     @Override
     public List<ArtifactEntity> findArtifactsForUser(String userId, ArtifactSearchCriteria artifactSearchCriteria, PaginationControl paginationControl) {
-        return constructArtifactSearchQuery(artifactSearchCriteria, paginationControl, userId).fetch();
+        return constructArtifactSearchQuery(artifactSearchCriteria, paginationControl, userId).distinct().fetch();
     }
 
     private JPQLQuery<ArtifactEntity> constructArtifactSearchQuery(ArtifactSearchCriteria artifactSearchCriteria, PaginationControl paginationControl) {
