@@ -116,11 +116,17 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
     @Override
     public ContinuousDeliveryProfile update(String id, ContinuousDeliveryProfile model) {
         model.setId(id);
-        // Unlike create, all three connectors must be present or this throws NullPointerException.
+        // As in create, each connector is optional, and a null password is left as it is.
         // The returned model is the input with encrypted passwords, not the saved entity.
-        model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
-        model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
-        model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
+        if (null != model.getBinaryRepository() && null != model.getBinaryRepository().getPassword()) {
+            model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
+        }
+        if (null != model.getCiServer() && null != model.getCiServer().getPassword()) {
+            model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
+        }
+        if (null != model.getVersionControlSystem() && null != model.getVersionControlSystem().getPassword()) {
+            model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
+        }
         ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, false);
         entity = repository.save(entity);
         return model;
@@ -129,9 +135,15 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
     @Override
     public ContinuousDeliveryProfile patch(String id, ContinuousDeliveryProfile model) {
         model.setId(id);
-        model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
-        model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
-        model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
+        if (null != model.getBinaryRepository() && null != model.getBinaryRepository().getPassword()) {
+            model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
+        }
+        if (null != model.getCiServer() && null != model.getCiServer().getPassword()) {
+            model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
+        }
+        if (null != model.getVersionControlSystem() && null != model.getVersionControlSystem().getPassword()) {
+            model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
+        }
         // Maps with the flag set to true, unlike update, and returns the model re-mapped from the
         // saved entity.
         ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, true);
