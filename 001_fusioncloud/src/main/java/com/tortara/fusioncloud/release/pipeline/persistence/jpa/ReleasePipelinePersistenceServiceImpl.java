@@ -1277,7 +1277,7 @@ public class ReleasePipelinePersistenceServiceImpl implements ReleasePipelinePer
 					if (null != passphrase.getProductionApproveToggle() && !passphrase.getProductionApproveToggle() && StringUtils.equalsIgnoreCase(deployedModel.getDeployedUser(), approvingUser)) {
 						String stageId = deployedModel.getStageId();
 						Stage deployedStage = getStage(stageId);
-						if (!deployedStage.getEnvironmentType().getProductionEnvironment()) {
+						if (!Boolean.TRUE.equals(deployedStage.getEnvironmentType().getProductionEnvironment())) {
 							throw new PlatformRuntimeException("MYST4108",null,"Production Environment approver should not deploy to non-production environments.",new Object[]{""});
 						}
 					}
