@@ -92,14 +92,13 @@ public class StreamStageActionExecutionEntity extends EntityBase {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((action == null) ? 0 : action.hashCode());
+        result = prime * result + ((externalId == null) ? 0 : externalId.hashCode());
         result = prime * result + ((streamStageDeployment == null) ? 0 : streamStageDeployment.hashCode());
         return result;
     }
 
-    // Equality uses action and deployment, not the external id that the unique constraint uses.
-    // Two runs of the same action in one deployment therefore compare equal, and a HashSet would
-    // keep only one of them.
+    // Equality uses the external id and deployment, the same fields as the unique constraint.
+    // Two runs of the same action in one deployment therefore stay distinct in a HashSet.
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -112,11 +111,11 @@ public class StreamStageActionExecutionEntity extends EntityBase {
             return false;
         }
         StreamStageActionExecutionEntity other = (StreamStageActionExecutionEntity) obj;
-        if (action == null) {
-            if (other.action != null) {
+        if (externalId == null) {
+            if (other.externalId != null) {
                 return false;
             }
-        } else if (!action.equals(other.action)) {
+        } else if (!externalId.equals(other.externalId)) {
             return false;
         }
         if (streamStageDeployment == null) {
