@@ -314,13 +314,13 @@ public class ReleasePipelineUtilityServiceImpl extends InternalQueryDslRepositor
         }
 
         if (pipelineSearchCriteria.getName() != null) {
-            // Only the search text is upper-cased, not the stored column. "abc" becomes the
-            // pattern "%ABC%", so it matches only names stored with "ABC" in them. Any % or _ in
+            // Both the search text and the stored column are upper-cased. "abc" becomes the
+            // pattern "%ABC%", so it matches names containing "abc" in any case. Any % or _ in
             // the input acts as a wildcard.
-            compositePredicate.and(pipeline.name.stringValue().like("%" + pipelineSearchCriteria.getName().toUpperCase() + "%"));
+            compositePredicate.and(pipeline.name.stringValue().upper().like("%" + pipelineSearchCriteria.getName().toUpperCase() + "%"));
         }
         if (pipelineSearchCriteria.getGroupName() != null) {
-            compositePredicate.and(pipeline.group.name.stringValue().like("%" + pipelineSearchCriteria.getGroupName().toUpperCase() + "%"));
+            compositePredicate.and(pipeline.group.name.stringValue().upper().like("%" + pipelineSearchCriteria.getGroupName().toUpperCase() + "%"));
         }
         if (pipelineSearchCriteria.getStatus() != null) {
             // Status is a prefix match, unlike name and group. "run" becomes "RUN%".
