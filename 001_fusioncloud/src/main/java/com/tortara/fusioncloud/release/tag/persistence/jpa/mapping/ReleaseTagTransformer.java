@@ -130,6 +130,9 @@ public class ReleaseTagTransformer extends ResourceTransformer {
 
 		// A missing container or a null application list adds no application blueprints.
 		if (null != sourceReleaseTag.getAppInfo() && null != sourceReleaseTag.getAppInfo().getApplications()) {
+			if (null != targetReleasetTagEntity.getApplicationBlueprints()) {
+				targetReleasetTagEntity.getApplicationBlueprints().clear();
+			}
 			for (AppInfo application : sourceReleaseTag.getAppInfo().getApplications()) {
 				targetReleasetTagEntity.addApplicationBlueprint(mapApplicationBluprint(application));
 			}
