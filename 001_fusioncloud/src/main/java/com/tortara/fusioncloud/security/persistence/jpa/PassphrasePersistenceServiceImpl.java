@@ -67,6 +67,7 @@ public class PassphrasePersistenceServiceImpl implements PassphrasePersistenceSe
 	
 	@Override
 	public Passphrase update(String id, Passphrase model) {
+		model.setId(id);
 		PassphraseEntity entity = transformer.mapOne(model);
 		entity = repository.save(entity);
 		return transformer.mapOne(entity);
