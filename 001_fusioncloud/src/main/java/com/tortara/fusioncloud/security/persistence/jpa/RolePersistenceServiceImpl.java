@@ -138,15 +138,19 @@ public class RolePersistenceServiceImpl implements RolePersistenceService {
 	@Override
 	public void activate(String id) {
 		RoleEntity role = repository.findByExternalId(id);
-		role.setStatus(EntityState.ACTIVE);
-		repository.save(role);
+		if (role != null) {
+			role.setStatus(EntityState.ACTIVE);
+			repository.save(role);
+		}
 	}
 
 	@Override
 	public void deactivate(String id) {
 		RoleEntity role = repository.findByExternalId(id);
-		role.setStatus(EntityState.INACTIVE);
-		repository.save(role);
+		if (role != null) {
+			role.setStatus(EntityState.INACTIVE);
+			repository.save(role);
+		}
 	}
 
 	@Override
