@@ -39,7 +39,7 @@ public class SecuritySessionPersistenceServiceImpl implements SecuritySessionPer
 		// saving.
 		if (entity.getId() == null) {
 			entity = securitySessionRepository.save(entity);
-			return model;
+			return securitySessionTransformer.mapOne(entity);
 		} else {
 			throw new DuplicateKeyException("A record already exists with the same id");
 		}
@@ -99,6 +99,8 @@ public class SecuritySessionPersistenceServiceImpl implements SecuritySessionPer
 	@Override
 	public void delete(String id, boolean hard) {
 		SecuritySessionEntity entity = securitySessionRepository.findByExternalId(id);
-		securitySessionRepository.delete(entity);
+		if (entity != null) {
+			securitySessionRepository.delete(entity);
+		}
 	}
 }
