@@ -99,10 +99,10 @@ public class RealmTransformer {
     }
 
     public List<Realm> mapAll(final List<RealmEntity> sourceRealmEntities, String... filters) {
-        // Synchronized because the parallel stream adds from several threads. Result order need
-        // not match the source list.
+        // Mapped on the calling thread, since lazy collections load through its session. Result
+        // order need not match the source list.
         List<Realm> targetRealms = Collections.synchronizedList(new ArrayList<>());
-        sourceRealmEntities.parallelStream().forEach(entity -> {
+        sourceRealmEntities.stream().forEach(entity -> {
             Realm targetRealm = mapOne(entity, filters);
             targetRealms.add(targetRealm);
         });
