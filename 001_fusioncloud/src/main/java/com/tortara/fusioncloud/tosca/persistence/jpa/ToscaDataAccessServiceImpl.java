@@ -45,7 +45,7 @@ public class ToscaDataAccessServiceImpl implements ToscaDataAccessService {
 
         Collection<NodeTemplateEntity> nodeTemplateEntities = new ArrayList<>();
         for(NodeTemplate nodeTemplate : nodeTemplates) {
-            nodeTemplateEntities.add(serviceTemplateTransformer.mapNodeTemplate(nodeTemplate, serviceTemplateRevisionEntity, true));
+            nodeTemplateEntities.add(serviceTemplateTransformer.mapNodeTemplate(nodeTemplate, serviceTemplateRevisionEntity, patch));
         }
 
         // Save all the template entities together in one batch
@@ -73,7 +73,7 @@ public class ToscaDataAccessServiceImpl implements ToscaDataAccessService {
      */
     public void updateNode(String serviceTemplateId, Integer serviceTemplateRevisionNumber, NodeTemplate nodeTemplate, boolean patch) {
         ServiceTemplateRevisionEntity serviceTemplateRevisionEntity = this.getServiceTemplateRevision(serviceTemplateId, serviceTemplateRevisionNumber);
-        NodeTemplateEntity nodeTemplateEntity = serviceTemplateTransformer.mapNodeTemplate(nodeTemplate, serviceTemplateRevisionEntity, true);
+        NodeTemplateEntity nodeTemplateEntity = serviceTemplateTransformer.mapNodeTemplate(nodeTemplate, serviceTemplateRevisionEntity, patch);
         nodeTemplateRepository.save(nodeTemplateEntity);
     }
 
