@@ -26,7 +26,7 @@ public class CIJobPayload implements Serializable {
 	 * Unlike the other nested types this class is not static. Each instance keeps a reference to
 	 * its enclosing CIJobPayload and can only be created through one.
 	 */
-	public class PReleasePipeline {
+	public class PReleasePipeline implements Serializable {
 		private String name;
 		/**
 		 * The nested objects are created eagerly so that chained getters work on a new payload.
@@ -51,7 +51,7 @@ public class CIJobPayload implements Serializable {
 		}
 	}
 
-	public static class PData {
+	public static class PData implements Serializable {
 		private PStage stage = new PStage();
 		private PPlatformInstance platformInstance = new PPlatformInstance();
 		private PStream stream = new PStream();
@@ -117,7 +117,7 @@ public class CIJobPayload implements Serializable {
 		}
 	}
 
-	public static class PStage {
+	public static class PStage implements Serializable {
 		private String name;
 		private PPlatformModelInfo platform = new PPlatformModelInfo();
 
@@ -139,7 +139,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PPlatformBlueprintInfo {
+	public static class PPlatformBlueprintInfo implements Serializable {
 		private PPlatformBlueprintVersion pbVersion = new PPlatformBlueprintVersion();
 		private Integer pbRevisionNumber;
 
@@ -161,7 +161,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PPlatformModelInfo {
+	public static class PPlatformModelInfo implements Serializable {
 		private PPlatformModelVersion pmVersion = new PPlatformModelVersion();
 		private Integer pmRevisionNumber;
 
@@ -183,7 +183,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PPlatformBlueprintVersion {
+	public static class PPlatformBlueprintVersion implements Serializable {
 		private String id;
 		private String versionNumber;
 
@@ -205,7 +205,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PPlatformModelVersion {
+	public static class PPlatformModelVersion implements Serializable {
 		private String id;
 		private String versionNumber;
 
@@ -226,7 +226,7 @@ public class CIJobPayload implements Serializable {
 		}
 	}
 
-	public static class PPlatformInstance {
+	public static class PPlatformInstance implements Serializable {
 		private String id;
 		/**
 		 * Unlike most nested fields here, properties is not created eagerly, so getProperties
@@ -255,7 +255,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PStream {
+	public static class PStream implements Serializable {
 		private String name;
 		private PPlatformBlueprintInfo platform = new PPlatformBlueprintInfo();
 		/**
@@ -290,7 +290,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PAppInfo {
+	public static class PAppInfo implements Serializable {
 		private PApplicationBlueprintVersion abpVersion = new PApplicationBlueprintVersion();
 		private Integer abpRevisionNumber;
 		/**
@@ -337,7 +337,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PApplicationBlueprintVersion {
+	public static class PApplicationBlueprintVersion implements Serializable {
 		private String name;
 		private String id;
 		private String version;
@@ -367,7 +367,7 @@ public class CIJobPayload implements Serializable {
 		}
 	}
 
-	public static class PApplicationModel {
+	public static class PApplicationModel implements Serializable {
 		private String id;
 		private EnvironmentType environmentType;
 		private PServiceTemplate serviceTemplate = new PServiceTemplate();
@@ -398,7 +398,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PServiceTemplate {
+	public static class PServiceTemplate implements Serializable {
 		private String type;
 		private Integer currentRevisionNumber;
 		/**
@@ -433,7 +433,7 @@ public class CIJobPayload implements Serializable {
 
 	}
 
-	public static class PArtifact {
+	public static class PArtifact implements Serializable {
 		private String id;
 
 		/**
