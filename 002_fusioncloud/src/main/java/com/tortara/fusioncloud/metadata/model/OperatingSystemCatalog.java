@@ -22,7 +22,7 @@ public class OperatingSystemCatalog extends RawJsonModel {
      * Retrieves singleton instance of operating system catalog
      * @return The operating system catalog
      */
-    public static OperatingSystemCatalog instance() {
+    public static synchronized OperatingSystemCatalog instance() {
     	// Loaded on the first call and cached afterwards. If reading or parsing throws, INSTANCE
     	// stays unset and the next call tries again.
     	if (INSTANCE == null) {
