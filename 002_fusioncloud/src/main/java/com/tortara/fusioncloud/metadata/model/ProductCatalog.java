@@ -29,14 +29,15 @@ public class ProductCatalog extends RawJsonModel {
      * Retrieves singleton instance of product catalog
      * @return The product catalog
      */
-    public static ProductCatalog instance() {
+    public static synchronized ProductCatalog instance() {
         if (INSTANCE == null) {
             try (InputStream is = IOUtility.getResourceAsStream(CONFIG_LOCATION)) {
             	String content = IOUtils.toString(is);
                 // The JSON is not bound through the object mapper. Instead, setContent builds the
                 // id-to-name lookup.
-                INSTANCE = new ProductCatalog();      
-                INSTANCE.setContent(content);
+                ProductCatalog catalog = new ProductCatalog();
+                catalog.setContent(content);
+                INSTANCE = catalog;
             } catch (Exception e) {
                 throw new MetadataException("MYST3200", e, null, "product");
             }
