@@ -119,9 +119,11 @@ public class ResourceType {
 				// example, "DataBagResource" becomes "DATA_BAG_RESOURCE" and then "DATA_BAG".
 				resourceType = CaseFormat.UPPER_CAMEL.converterTo(CaseFormat.UPPER_UNDERSCORE)
 						.convert(className);
-				// A single-word class name has no underscore, so lastIndexOf returns -1 and
-				// substring throws StringIndexOutOfBoundsException.
-				resourceType = resourceType.substring(0, resourceType.lastIndexOf("_"));
+				// A single-word class name has no underscore, so it is kept whole.
+				int lastSegment = resourceType.lastIndexOf("_");
+				if (lastSegment >= 0) {
+					resourceType = resourceType.substring(0, lastSegment);
+				}
 			} else {
 				resourceType = explicitType.value();
 			}
