@@ -4,6 +4,7 @@ import com.tortara.fusioncloud.model.enumr.LifecycleStatus;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
@@ -93,10 +94,8 @@ public class DefaultEvent extends EntityBase implements Event {
 			return false;
 		}
 		DefaultEvent that = (DefaultEvent) obj;
-		if (this.hashCode() == that.hashCode()) {
-			return true;
-		} else
-			return false;
+		return Objects.equals(this.modelReference, that.modelReference)
+				&& Objects.equals(this.versionNumber, that.versionNumber);
 	}
 
 	private int checksum() {
