@@ -123,7 +123,9 @@ public abstract class MessageContextAccessor {
 			}
 			// Pops the top entry and stamps its end time.
 			MessageContext context = stack.remove(stack.size() - 1);
-			context.withEndTime(new Date());
+			if (context != null) {
+				context.withEndTime(new Date());
+			}
 			return context;
 		}
 
@@ -137,7 +139,9 @@ public abstract class MessageContextAccessor {
 			}
 			// Only the root gets an end time. The emptied list stays attached to the thread.
 			MessageContext root = root();
-			root.withEndTime(new Date());
+			if (root != null) {
+				root.withEndTime(new Date());
+			}
 			stack.clear();
 			return root;
 		}
