@@ -23,14 +23,14 @@ public class PlatformUtility {
 
     /**
      * These are MessageFormat patterns: square brackets are literal and only braces are
-     * placeholders. Integer arguments go through the default locale's number format, so revision
-     * 1234 may print as "1,234". A null argument prints "null".
+     * placeholders. Integer arguments are printed without grouping separators, so revision
+     * 1234 prints as "1234". A null argument prints "null".
      */
     private interface VERSION_LABEL_FORMATS {
-        String BLUEPRINT_VERSION = "{0}[pr{1}]";
-        String MODEL_VERSION = "{0}[pr{1}][pm{2}]";
-        String MODEL_VERSION_SUFFIX = "[pm{0}]";
-        String INSTANCE_VERSION = "{0}[pr{1}][pm{2}]";
+        String BLUEPRINT_VERSION = "{0}[pr{1,number,#}]";
+        String MODEL_VERSION = "{0}[pr{1,number,#}][pm{2,number,#}]";
+        String MODEL_VERSION_SUFFIX = "[pm{0,number,#}]";
+        String INSTANCE_VERSION = "{0}[pr{1,number,#}][pm{2,number,#}]";
     }
 
     /**
