@@ -396,8 +396,10 @@ public class NodeTemplate {
 						key = key.substring(prefix.length() - 5);
 					} else if (isPropertyMapProperty) {
 						key = key.substring(prefix.length() - 8);
-					} else {
+					} else if (key.startsWith(prefix + ".")) {
 						key = key.substring(prefix.length() + 1);
+					} else {
+						continue;
 					}
 				}
 				filtered.put(key, value);
