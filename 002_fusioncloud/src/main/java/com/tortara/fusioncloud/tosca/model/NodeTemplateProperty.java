@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.tortara.fusioncloud.model.enumr.DiffState;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -240,6 +241,22 @@ public class NodeTemplateProperty {
 		@Override
 		public String toString() {
 			return "MetaData [computed=" + computed + ", value=" + value + ", scope=" + scope +  "]";
+		}
+		@Override
+		public boolean equals(Object obj) {
+			if (this == obj)
+				return true;
+			if (obj == null || getClass() != obj.getClass())
+				return false;
+			MetaData other = (MetaData) obj;
+			return computed == other.computed && Objects.equals(value, other.value)
+					&& Objects.equals(scope, other.scope) && diffState == other.diffState
+					&& Objects.equals(diffMessage, other.diffMessage)
+					&& Objects.equals(otherValue, other.otherValue);
+		}
+		@Override
+		public int hashCode() {
+			return Objects.hash(computed, value, scope, diffState, diffMessage, otherValue);
 		}
 
 	}
