@@ -151,8 +151,10 @@ public class ServiceTemplate {
         // Clears and copies rather than keeping the caller's map, so the field stays a sorted
         // TreeMap. Later changes to the passed map do not reach this template. A null argument
         // throws at putAll.
-        this.nodeTemplates.clear();
-        this.nodeTemplates.putAll(nodeTemplates);
+        if (nodeTemplates != this.nodeTemplates) {
+            this.nodeTemplates.clear();
+            this.nodeTemplates.putAll(nodeTemplates);
+        }
 
         // Each template's id is overwritten with its map key, so lookups by key and getId() agree.
         for (Map.Entry<String, NodeTemplate> nodeTemplateEntry : this.nodeTemplates.entrySet()) {
