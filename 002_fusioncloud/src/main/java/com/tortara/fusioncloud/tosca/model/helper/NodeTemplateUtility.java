@@ -124,7 +124,7 @@ public class NodeTemplateUtility {
 			NodeTemplateProperty flatPropertyValue = flatProperty.getValue();
 			// Unlike the flat map resolver, the meta value is used here whether or not it is
 			// marked computed.
-			String simpleValue = flatPropertyValue.getValue() == null ? flatPropertyValue.getMeta().getValue() : flatPropertyValue.getValue();
+			String simpleValue = flatPropertyValue.getValue() != null ? flatPropertyValue.getValue() : flatPropertyValue.getMeta() == null ? null : flatPropertyValue.getMeta().getValue();
 			if (commonPrefixFilter == null){
 				simpleValueFlatProperties.put(flatProperty.getKey(), simpleValue);
 			} else {
