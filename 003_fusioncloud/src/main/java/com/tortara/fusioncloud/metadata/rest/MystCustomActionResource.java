@@ -169,7 +169,7 @@ public class MystCustomActionResource extends AbstractCrudResource<MystCustomAct
                 // gives 0.
                 totalCount = (actions != null ?
                         businessService.getCustomActions(actionSearchCriteria, null).size() : 0);
-            } else {
+            } else if (queryParameters.containsKey("dataFilters")) {
                 // Unpaged path: every dataFilters value is passed through, and totalCount stays 0.
                 actions = businessService.query(queryParameters.get("dataFilters").stream().toArray(String[]::new));
             }
