@@ -165,6 +165,7 @@ public class PlatformBlueprintResource extends AbstractCrudResource<PlatformBlue
 		ObjectMapper mapper = new ObjectMapper();
 		ServiceTemplate serviceTemplate = mapper.readValue(IOUtility.getResourceAsStream("service_template_sample.json"), ServiceTemplate.class);
 		serviceTemplateEnrichmentService.enrich(new ServiceTemplateEnrichmentContext(serviceTemplate).withComputationRequired(true));
+		return serviceTemplate;
 		}
 		catch (Exception e) {
 			// Failures are logged here and not rethrown to the caller.
