@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.ws.rs.ForbiddenException;
 import javax.ws.rs.GET;
@@ -62,7 +63,7 @@ public class PlatformInstanceResource extends AbstractCrudResource<PlatformInsta
 	@Autowired
 	AuthorizationHelper authorizationHelper;
 
-	private Map<String, String> authKeyMap = new HashMap<>();
+	private Map<String, String> authKeyMap = new ConcurrentHashMap<>();
 	
 	@Override
 	@ApiOperation(value = "Create Platform Instance", notes = "Creation of platform instances is not supported through the API.")
@@ -203,10 +204,9 @@ public class PlatformInstanceResource extends AbstractCrudResource<PlatformInsta
 	@ApiOperation(value = "Fetch Topology Image", notes = "Fetches the topology image for a platform instance.")
     public Response fetchTopologyImage(@PathParam("id") String instanceId, @PathParam("authKey") String authKey) {
 
-		if(this.authKeyMap.containsKey(authKey) && this.authKeyMap.get(authKey).equals(instanceId)){
+		// the auth key is single use, remove it from the map
+		if(this.authKeyMap.remove(authKey, instanceId)){
 			byte[] topologyImage = businessService.fetchTopologyImage(instanceId);
-			// the auth key is single use, remove it from the map
-			this.authKeyMap.remove(authKey);
 			MessageContextAccessor.current().setAccessAuthorized(true);
 			return Response
 					.ok(new ByteArrayInputStream(topologyImage))
