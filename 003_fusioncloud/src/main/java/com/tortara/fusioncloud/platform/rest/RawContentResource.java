@@ -14,8 +14,8 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
 import java.io.ByteArrayInputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
@@ -35,7 +35,7 @@ public class RawContentResource implements HttpResource {
     @Autowired
     private RawContentService rawContentService;
     
-    private Map<String, String> authKeyMap = new HashMap<String, String>();
+    private Map<String, String> authKeyMap = new ConcurrentHashMap<String, String>();
     
     @GET
     @Path ("{id}/{authKey}")
@@ -46,9 +46,8 @@ public class RawContentResource implements HttpResource {
         @PathParam ("id") String id,
         @PathParam ("authKey") String authKey) {
     	
-        if(authKeyMap.containsKey(authKey) && authKeyMap.get(authKey).equals(id)) {
+        if(authKeyMap.remove(authKey, id)) {
 	        RawContent supportArtifact = (RawContent)rawContentService.findOne(id);
-	        authKeyMap.remove(authKey);
 	        MessageContextAccessor.current().setAccessAuthorized(true);
 	        return Response.ok(new ByteArrayInputStream(supportArtifact.getContent()))
 	            .header("Content-Disposition", "attachment; filename=" + supportArtifact.getName() + "." + supportArtifact.getType())
