@@ -52,6 +52,8 @@ public class ServiceTemplateResource {
 		    try {
 				throw e;
 			} catch (Exception e1) {				
+				logger.error("Failed to create service template", e1);
+				throw new IllegalStateException("Failed to create service template", e1);
 			}
 		}
 		
