@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
@@ -95,8 +96,14 @@ public class CustomJwtAccessTokenValidator implements AccessTokenValidator {
     @SuppressWarnings("unchecked")
     private PublicKey fetchPublicKey() {
         try {
-            String tokenKey = ClientBuilder.newClient().target(authorizationServerEndpoint).path(TOKEN_KEY_PATH)
-                .request(MediaType.APPLICATION_JSON).get(String.class);
+            Client client = ClientBuilder.newClient();
+            String tokenKey;
+            try {
+                tokenKey = client.target(authorizationServerEndpoint).path(TOKEN_KEY_PATH)
+                    .request(MediaType.APPLICATION_JSON).get(String.class);
+            } finally {
+                client.close();
+            }
             String pem = (String) ObjectMapperFactory.getMapperInstance().readValue(tokenKey, Map.class).get(TOKEN_KEY_VALUE);
             String encoded = pem.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
             return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(encoded)));
