@@ -272,9 +272,8 @@ public class JwtOAuthRequestFilter extends AbstractAccessTokenValidator implemen
                 return new String[]{"Bearer", getTokenFromFormData(message)};
             }
         } catch (Exception e) {
-            System.out.println();
+            throw new PlatformRuntimeException(ERROR_CODE_BAD_CREDENTIALS, e, null);
         }
-        return null;
     }
 
     protected String getTokenFromFormData(Message message) {
