@@ -49,7 +49,7 @@ public class UserResource extends AbstractCrudResource<User, UserService> {
     @Override
     public List<User> query(UriInfo uriInfo) {
         List<String> idList = uriInfo.getQueryParameters().get(ID);
-        List<String> passwordList = uriInfo.getQueryParameters().get(PASSWORD);
+        List<String> passwordList = uriInfo.getQueryParameters(false).get(PASSWORD);
 
         if (idList != null && idList.size() > 0) {
             if (passwordList != null && passwordList.size() > 0) {
