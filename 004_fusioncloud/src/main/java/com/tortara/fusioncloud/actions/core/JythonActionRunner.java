@@ -50,12 +50,22 @@ public class JythonActionRunner extends BaseActionRunner {
             public void print(String s) {
                 LOGGER.info(s);
             }
+
+            @Override
+            public void write(byte[] buf, int off, int len) {
+                LOGGER.info(new String(buf, off, len));
+            }
         });
 
         getInterpreter().setErr(new PrintStream(System.err) {
             @Override
             public void print(String s) {
                 LOGGER.info(s);
+            }
+
+            @Override
+            public void write(byte[] buf, int off, int len) {
+                LOGGER.info(new String(buf, off, len));
             }
         });
 
