@@ -58,6 +58,7 @@ public final class PythonUtil {
                 + "    def __init__(self, properties_str):\n"
                 + "        self.properties_str = properties_str\n"
                 + "    def getProperties(self):\n"
+                + "        import java.util, java.io\n"
                 + "        p = java.util.Properties()\n"
                 + "        p.load(java.io.StringReader(self.properties_str))\n"
                 + "        return p"
