@@ -102,29 +102,31 @@ public class Bootstrap {
             temporaryArchive.setReadable(true, true);
             temporaryArchive.setWritable(true, true);
 
-            FileUtils.copyURLToFile(IOUtility.getResource("dictionary-metadata.zip"), temporaryArchive);
+            try {
+                FileUtils.copyURLToFile(IOUtility.getResource("dictionary-metadata.zip"), temporaryArchive);
 
-            boolean overwrite = false;
-            File oldChecksumFile = new File(baseDir, "dictionary-metadata.checksum");
+                boolean overwrite = false;
+                File oldChecksumFile = new File(baseDir, "dictionary-metadata.checksum");
 
-            if (oldChecksumFile.exists()) {
-                String oldChecksum = FileUtils.readFileToString(oldChecksumFile, Charset.defaultCharset());
-                // Both values are compared as exact strings in the default charset, so even a
-                // whitespace difference forces an overwrite.
-                String newChecksum = new String(ZipUtil.unpackEntry(temporaryArchive, "dictionary-metadata.checksum"));
+                if (oldChecksumFile.exists()) {
+                    String oldChecksum = FileUtils.readFileToString(oldChecksumFile, Charset.defaultCharset());
+                    // Both values are compared as exact strings in the default charset, so even a
+                    // whitespace difference forces an overwrite.
+                    String newChecksum = new String(ZipUtil.unpackEntry(temporaryArchive, "dictionary-metadata.checksum"));
 
-                if (!oldChecksum.equals(newChecksum)) {
+                    if (!oldChecksum.equals(newChecksum)) {
+                        overwrite = true;
+                    }
+                } else {
                     overwrite = true;
                 }
-            } else {
-                overwrite = true;
-            }
 
-            if (overwrite) {
-                ZipUtil.unpack(temporaryArchive, new File(baseDir));
+                if (overwrite) {
+                    ZipUtil.unpack(temporaryArchive, new File(baseDir));
+                }
+            } finally {
+                FileUtils.deleteQuietly(temporaryArchive);
             }
-
-            FileUtils.deleteQuietly(temporaryArchive);
 
         } catch (Exception e) {
             throw new DictionaryException("MYST3401", e, "Copying and unpacking the dictionary failed.", new Object[0]);
@@ -202,9 +204,9 @@ public class Bootstrap {
             // writing the file fails.
             if (!passphrase.getIsKeyGenerated()) {
                 String masterKey = generateRandomKey(15);
+                System.setProperty("rxr.master.key", masterKey);
                 try {
                     FileUtils.writeStringToFile(masterKeyFileLocation, masterKey);
-                    System.setProperty("rxr.master.key", masterKey);
                 } catch (IOException e) {
                     logger.warn("Unable to set master key");
                 }
@@ -215,9 +217,9 @@ public class Bootstrap {
                 // A key was generated earlier but the file is gone, so the file is rewritten from
                 // the stored key. If the stored key is gone too, startup fails with MYST1010.
                 if (passphrase.getMasterKey() != null) {
+                    System.setProperty("rxr.master.key", passphrase.getMasterKey());
                     try {
                         FileUtils.writeStringToFile(masterKeyFileLocation, passphrase.getMasterKey());
-                        System.setProperty("rxr.master.key", passphrase.getMasterKey());
                     } catch (IOException e) {
                         logger.warn("Unable to set master key");
                     }
