@@ -19,6 +19,9 @@ public class CacheServiceImpl implements CacheService {
         // services still use them.
         if (StringUtils.isNotEmpty(cacheName)) {
             Cache cache = cacheManager.getCache(cacheName);
+            if (cache == null) {
+                throw new IllegalArgumentException("Unknown cache: " + cacheName);
+            }
             cache.removeAll();
         } else {
             cacheManager.clearAll();
