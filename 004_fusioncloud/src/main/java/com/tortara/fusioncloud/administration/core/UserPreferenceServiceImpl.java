@@ -127,9 +127,9 @@ public class UserPreferenceServiceImpl extends BasicCrudBusinessServiceImpl<User
 
     @Override
     public UserPreference setGlobalPreference( String name, String value ) {
-        // Looks up by name alone and creates the preference without a user id, the same way the
-        // maintenance preferences are stored.
-        UserPreference globalPref = persistenceService.findByName( name );
+        // Looks up by name among preferences without a user id and creates the preference without
+        // a user id, the same way the maintenance preferences are stored.
+        UserPreference globalPref = persistenceService.findByNameAndUserId( name, null );
         if ( globalPref == null ) {
             // create
             globalPref = new UserPreference();
@@ -145,6 +145,6 @@ public class UserPreferenceServiceImpl extends BasicCrudBusinessServiceImpl<User
 
     @Override
     public UserPreference getGlobalPreference( String name ) {
-        return persistenceService.findByName( name );
+        return persistenceService.findByNameAndUserId( name, null );
     }
 }
