@@ -63,17 +63,6 @@ public class InfrastructureProviderServiceImpl
 			InfrastructureProvider infrastructureProvider) {
 		// Stays false unless an ON_DEMAND account authenticates or is OCI.
 		boolean authenticationSuccessful = false;
-		if (infrastructureProvider.getFlavour() == InfrastructureProviderFlavour.OPAAS) {
-
-			// The password is encrypted before the data bag is stored, so this path never stores
-			// the plain value. The stored bag then replaces the provider's bag.
-			encryptOpaasPassword(infrastructureProvider.getDataBag());
-
-			DataBag dataBag = dataBagService.get().create(
-					infrastructureProvider.getDataBag());
-
-			infrastructureProvider.setDataBag(dataBag);
-		}
 
 		// Only ON_DEMAND providers are checked against the cloud. Other types are stored without
 		// authentication.
@@ -95,9 +84,7 @@ public class InfrastructureProviderServiceImpl
 			} else {
 				authenticationSuccessful = true;
 			}
-			if (authenticationSuccessful) {
-				infrastructureProvider = super.create(infrastructureProvider);
-			} else {
+			if (!authenticationSuccessful) {
 				// Authentication failure raises MYST3900 and the provider is not stored.
 				throw new ResourceConfigurationException(
 						"MYST3900",
@@ -107,9 +94,21 @@ public class InfrastructureProviderServiceImpl
 						new Object[] {});
 			}
 
-		} else {
-			infrastructureProvider = super.create(infrastructureProvider);
 		}
+
+		if (infrastructureProvider.getFlavour() == InfrastructureProviderFlavour.OPAAS) {
+
+			// The password is encrypted before the data bag is stored, so this path never stores
+			// the plain value. The stored bag then replaces the provider's bag.
+			encryptOpaasPassword(infrastructureProvider.getDataBag());
+
+			DataBag dataBag = dataBagService.get().create(
+					infrastructureProvider.getDataBag());
+
+			infrastructureProvider.setDataBag(dataBag);
+		}
+
+		infrastructureProvider = super.create(infrastructureProvider);
 
 		return infrastructureProvider;
 	}
