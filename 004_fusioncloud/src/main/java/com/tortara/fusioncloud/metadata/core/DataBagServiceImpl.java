@@ -63,6 +63,8 @@ import org.springframework.context.annotation.Primary;
 import org.springframework.core.task.TaskExecutor;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import rx.Observable;
 
@@ -117,11 +119,21 @@ public class DataBagServiceImpl extends BasicCrudBusinessServiceImpl<DataBag, Da
             upsertDataBagEntries(context);
         }
 
-        // Marking runs on the executor after the entries have been upserted and reads the same
-        // context, including its modified property set.
-        executor.execute(() -> {
+        // Marking runs on the executor once the surrounding transaction has committed and reads the
+        // same context, including its modified property set.
+        final Runnable markingTask = () -> {
             markStreamStagesForStageRevisionGeneration(context);
-        });
+        };
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                @Override
+                public void afterCommit() {
+                    executor.execute(markingTask);
+                }
+            });
+        } else {
+            executor.execute(markingTask);
+        }
     }
 
     /**
