@@ -6,6 +6,7 @@ import com.tortara.fusioncloud.exception.metadata.MetadataException;
 import com.tortara.fusioncloud.model.RawJsonModel;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Map;
 
 import javax.annotation.PostConstruct;
@@ -25,7 +26,7 @@ public class MystMetadataServiceImpl implements MystMetadataService {
 	private static String CONFIG_OVERRIDE_LOCATION = "/conf/fusioncloud/fc-metadata.json";
 	
 	private static String configOverrideLocation; 
-	private static RawJsonModel MYST_METADATA;
+	private static volatile RawJsonModel MYST_METADATA;
 	private static String MYST_VERSION;
 	private static String MYST_BUILD;
 	
@@ -56,14 +57,17 @@ public class MystMetadataServiceImpl implements MystMetadataService {
 				if(overrideFile.exists()) {
 					content = FileUtils.readFileToString(overrideFile);
 				} else {
-					content = IOUtils.toString(IOUtility.getResourceAsStream(DEFAULT_CONFIG_LOCATION));
+					try (InputStream in = IOUtility.getResourceAsStream(DEFAULT_CONFIG_LOCATION)) {
+						content = IOUtils.toString(in);
+					}
 				}
-				MYST_METADATA = ObjectMapperFactory.getMapperInstance(false).readValue(content, RawJsonModel.class);
-				MYST_METADATA.setContent(content);
+				RawJsonModel metadata = ObjectMapperFactory.getMapperInstance(false).readValue(content, RawJsonModel.class);
+				metadata.setContent(content);
 				// Read from top-level keys. A missing key yields null. A non-string value fails
 				// the cast and surfaces as MYST3205.
 				MYST_VERSION = (String) ((Map<String, Object>)ObjectMapperFactory.getMapperInstance(false).readValue(content, Map.class)).get("version");
 				MYST_BUILD = (String) ((Map<String, Object>)ObjectMapperFactory.getMapperInstance(false).readValue(content, Map.class)).get("build");
+				MYST_METADATA = metadata;
 			} catch(Exception e) {
 				throw new MetadataException("MYST3205", e, "Unable to parse the MyST metadata");
 			}
