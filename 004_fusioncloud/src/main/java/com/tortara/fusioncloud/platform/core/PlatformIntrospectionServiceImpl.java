@@ -34,9 +34,17 @@ public class PlatformIntrospectionServiceImpl implements PlatformIntrospectionSe
 		
 		InfrastructureProvider infrastructureProvider = infrastructureProviderService.findOne(infrastructureProviderId, "detail", "hosts");
 		
-		// The admin host is searched for only in the first region, so a provider with an empty
-		// region list fails here.
-		Host adminHost = ((Region) infrastructureProvider.getRegions().get(0)).getHost(hostId, true);
+		// The admin host is searched for in every region of the provider.
+		Host adminHost = null;
+		for (Object region : infrastructureProvider.getRegions()) {
+			adminHost = ((Region) region).getHost(hostId, true);
+			if (adminHost != null) {
+				break;
+			}
+		}
+		if (adminHost == null) {
+			throw new IllegalArgumentException("Admin host " + hostId + " not found in infrastructure provider " + infrastructureProviderId);
+		}
 		ComputeLogicalDefinition computeDefinition = this.computeLogicalDefinitionService.findOne(adminHost.getComputeLogicalDefinition().getId());
 		
 		adminHost.setComputeLogicalDefinition(computeDefinition);
