@@ -442,7 +442,7 @@ public class PlatformModelServiceImpl extends BasicCrudBusinessServiceImpl<Platf
             List<PlatformInstance> platformInstances = platformInstancePersistenceService.search(searchCriteria);
             if(platformInstances!=null && platformInstances.size() > 0) {
                 throw new PlatformRuntimeException("MYST1013", null, "{0}[pm{1}]  is used in an instance",
-                        new Object[]{platformInfo.getPbVersion().getVersionNumber(), platformInfo.getPbRevisionNumber()});
+                        new Object[]{platformInfo.getPmVersion().getVersionNumber(), platformInfo.getPmRevisionNumber()});
             }
             // Revision 1 is never deletable. createVersionsForBlueprint starts every generated
             // version at revision 1.
