@@ -14,12 +14,12 @@ import com.tortara.fusioncloud.platform.model.PlatformInstanceActionType;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Provider;
 
@@ -57,7 +57,7 @@ public class PlatformInstanceOrchestratorImpl implements PlatformInstanceOrchest
 	 * Holds one polling thread per instance id. It is written by register and by job threads
 	 * through unregister.
 	 */
-	private Map<String, InstanceBackgroundJob> instanceJobs = new HashMap<>();
+	private Map<String, InstanceBackgroundJob> instanceJobs = new ConcurrentHashMap<>();
 
 	static {
 		ACTIONS_NOT_REQUIRING_ACTIVE_INSTANCE = new HashSet<>();
@@ -76,7 +76,7 @@ public class PlatformInstanceOrchestratorImpl implements PlatformInstanceOrchest
 	}
 
 	@Override
-	public void register(String instanceId) {
+	public synchronized void register(String instanceId) {
 
 		InstanceBackgroundJob existingJob = instanceJobs.get(instanceId);
 		if (existingJob != null) {
@@ -132,8 +132,8 @@ public class PlatformInstanceOrchestratorImpl implements PlatformInstanceOrchest
 			boolean streamExecutionLog = ConfigurationUtility.getBooleanProperty(
 					"fc.stream_execution_log", true);
 			Calendar localCalendar = Calendar.getInstance(TimeZone.getDefault());
-			// Taken once at job start, so every action's ">> " header shows the job's start time,
-			// not the action's.
+			// Refreshed when each action is picked up, so every action's ">> " header shows the
+			// action's start time.
 			Date currentTime = localCalendar.getTime();
 			while (true) {
 
@@ -207,6 +207,7 @@ public class PlatformInstanceOrchestratorImpl implements PlatformInstanceOrchest
 							firstPendingAction);
 					LogObserverImpl logObserver = new LogObserverImpl(executionLogId,
 							streamExecutionLog);
+					currentTime = Calendar.getInstance(TimeZone.getDefault()).getTime();
 					logObserver.record(">> " + currentTime);
 					logObserver.record(
 							"Picked up action - id: {}, type - {}, will start executing now",
