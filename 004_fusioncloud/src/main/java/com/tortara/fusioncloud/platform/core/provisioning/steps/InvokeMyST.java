@@ -226,7 +226,7 @@ public class InvokeMyST extends StepBase<InstanceContext> {
                 // linked. The prune is bounded by artifactCountToRetain.
                 rawContentService.deleteOlderArtifacts(name, artifactCountToRetain);
             } catch(Exception e) {
-            	LOG.warn("Not able to persist support artifact as it is too big.");
+            	LOG.warn("Not able to persist support artifact.", e);
             }
         }
 
