@@ -245,7 +245,9 @@ public class PrepareDesiredInstanceConfiguration extends StepBase<InstanceContex
                     desiredServiceTemplate);
             // Copies the persisted template's id onto the desired template. This works on the same
             // object already stored in the context at 206, so the context sees the id too.
-            desiredServiceTemplate.setId(platformInstance.getServiceTemplate().getId());
+            if (desiredServiceTemplate != null) {
+                desiredServiceTemplate.setId(platformInstance.getServiceTemplate().getId());
+            }
         }
 
         return false;
