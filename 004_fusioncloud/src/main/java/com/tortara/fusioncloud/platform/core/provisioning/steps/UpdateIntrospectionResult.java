@@ -22,6 +22,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.inject.Provider;
 
@@ -84,8 +85,8 @@ public class UpdateIntrospectionResult extends StepBase<InstanceContext>{
             // The TreeMap orders the output lines by key, so the file content does not depend on
             // property order.
             TreeMap<String, String> finalProperties = dataBagService.get().dataBagPropertiesToMap(finalResult);
-            // The same temp file is reused on every UPDATE run, and writeLines overwrites it.
-            File resultDirectory = new File(FileUtils.getTempDirectory(), "filtered-result");
+            // Each UPDATE run writes its own temp file, which is removed once it has been read.
+            File resultDirectory = new File(FileUtils.getTempDirectory(), "filtered-result-" + UUID.randomUUID());
             List<String> lines = new ArrayList<>();
             for (Map.Entry<String, String> entry : finalProperties.entrySet()) {
                 lines.add(entry.getKey() + "=" + entry.getValue() + "\n");
@@ -104,6 +105,8 @@ public class UpdateIntrospectionResult extends StepBase<InstanceContext>{
                 String message = "Issue updating ";
                 message += action.getDryRun()?"introspection result.": "databag result.";
                 throw new WorkflowException("MYST3602", e, message);
+            } finally {
+                FileUtils.deleteQuietly(resultDirectory);
             }
         }
         return false;
