@@ -60,36 +60,40 @@ public class GraphGenerationServiceImpl implements GraphGenerationService {
 		// stderr stays separate so the returned bytes hold only image data.
 		builder.redirectErrorStream(false);
 		Process process = builder.start();
-
-		// Write the content of the to-be-tranformed .dot file to the process's stdin
-		try (OutputStream stdout = process.getOutputStream();
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stdout, "ISO-8859-1"));) {
-			// ISO-8859-1 encoding replaces characters it cannot map. Closing stdin at the end of
-			// this block tells dot the input is complete, which must happen before reading stdout.
-			writer.write(graphContent);
-			writer.flush();
-		}
-
-		// Get the process' stdout, where a .png should've been generated
-		try (InputStream stdin = process.getInputStream();
-				InputStream reader = new BufferedInputStream(new DataInputStream(stdin));) {
-			// Read the .png
-			byte[] bucket = new byte[32 * 1024];
-			// Reads stdout to end of stream in 32 KB chunks. The exit code is not checked, so no
-			// output yields an empty array, not null.
-			ByteArrayOutputStream result = null;
-
-			result = new ByteArrayOutputStream(bucket.length);
-			int bytesRead = 0;
-
-			while (bytesRead != -1) {
-				bytesRead = reader.read(bucket);
-				if (bytesRead > 0) {
-					result.write(bucket, 0, bytesRead);
-				}
+		try {
+			// Write the content of the to-be-tranformed .dot file to the process's stdin
+			try (OutputStream stdout = process.getOutputStream();
+					BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stdout, "ISO-8859-1"));) {
+				// ISO-8859-1 encoding replaces characters it cannot map. Closing stdin at the end of
+				// this block tells dot the input is complete, which must happen before reading stdout.
+				writer.write(graphContent);
+				writer.flush();
 			}
 
-			return result.toByteArray();
+			// Get the process' stdout, where a .png should've been generated
+			try (InputStream stdin = process.getInputStream();
+					InputStream reader = new BufferedInputStream(new DataInputStream(stdin));) {
+				// Read the .png
+				byte[] bucket = new byte[32 * 1024];
+				// Reads stdout to end of stream in 32 KB chunks. The exit code is not checked, so no
+				// output yields an empty array, not null.
+				ByteArrayOutputStream result = null;
+
+				result = new ByteArrayOutputStream(bucket.length);
+				int bytesRead = 0;
+
+				while (bytesRead != -1) {
+					bytesRead = reader.read(bucket);
+					if (bytesRead > 0) {
+						result.write(bucket, 0, bytesRead);
+					}
+				}
+
+				return result.toByteArray();
+			}
+		} finally {
+			process.getErrorStream().close();
+			process.destroy();
 		}
 
 	}
@@ -195,7 +199,7 @@ public class GraphGenerationServiceImpl implements GraphGenerationService {
 						serversToPin.add(clusterServers.first());
 				}
 				// stack the clusters vertically
-				if (weblogicClusters.size() > 1)
+				if (serversToPin.size() > 1)
 					stackTheClustersVertically(serversToPin, dot);
 			}
 			// ---------- END : Clusters ------------- ///
