@@ -417,7 +417,7 @@ public class ArtifactBuildServiceImpl implements ArtifactBuildService {
     @Override
     public Map<String, String> fetchMetadata(String artifactId, String userVersion, Integer buildSequence) {
         ArtifactVersion artifactVersion = artifactService.findVersion(artifactId, userVersion, "builds", "properties");
-        if (null != artifactVersion.getDataBagId()) {
+        if (null != artifactVersion && null != artifactVersion.getDataBagId()) {
             return dataBagService.fetchMetadata(artifactVersion.getDataBagId(), buildSequence);
         }
         return new HashMap<>();
