@@ -70,11 +70,6 @@ public class ArtifactIntrospectionServiceImpl implements ArtifactIntrospectionSe
 	private Encrypt encrypt;
 
 	private RestTemplate restTemplate;
-	/**
-	 * Written by the polling lambda in getSynchronizationStatus. It is static, so all callers read
-	 * and write the same value.
-	 */
-	private static String SYNCHRONIZATION_STATUS;
 
 	private final static String OPAAS_USER = "opaas.user";
 	private final static String OPAAS_PASSWORD = "opaas.password";
@@ -257,14 +252,15 @@ public class ArtifactIntrospectionServiceImpl implements ArtifactIntrospectionSe
 	public String getSynchronizationStatus(String fileName) {
 
 		File fileToBeRead = new File(fileName);
+		final String[] status = new String[1];
 		try {
 			// Polls every two seconds for up to five minutes. If neither status appears in time,
 			// Awaitility throws and this is reported as the scanner being down.
 			Awaitility.await().pollInterval(Duration.TWO_SECONDS).timeout(Duration.FIVE_MINUTES).until(() -> {
 				if (fileToBeRead.exists()) {
-					SYNCHRONIZATION_STATUS = readFile(fileToBeRead);
-					if (StringUtils.equals(SYNCHRONIZATION_STATUS, "SUCCESS")
-							|| StringUtils.equals(SYNCHRONIZATION_STATUS, "FAIL")) {
+					status[0] = readFile(fileToBeRead);
+					if (StringUtils.equals(status[0], "SUCCESS")
+							|| StringUtils.equals(status[0], "FAIL")) {
 						// The file is deleted once it holds a final status, so the next call waits
 						// for a fresh result instead of reusing this one.
 						FileUtils.deleteQuietly(fileToBeRead);
@@ -276,9 +272,8 @@ public class ArtifactIntrospectionServiceImpl implements ArtifactIntrospectionSe
 		} catch (Exception e) {
 			throw new PlatformRuntimeException("MYST1010", e, "MyST Cloud Scanner is down", new Object[] { fileName });
 		}
-		// This returns the static field last written by the poll, which every instance and thread
-		// shares.
-		return SYNCHRONIZATION_STATUS;
+		// This returns the status last read by this call's own poll.
+		return status[0];
 
 	}
 
