@@ -165,7 +165,11 @@ public class ArtifactMetadataCatalogServiceImpl implements ArtifactMetadataCatal
 							.writeValueAsString(artifactMetadata);
 
 					FileUtils.write(createMetadataJsonFile, convertModeltoJson);
+				} else {
+					throw new IOException("Unable to create " + createMetadataJsonFile);
 				}
+			} else {
+				throw new IOException("Unable to create " + createNewCustomArtifactType);
 			}
 		} catch (IOException e) {
 			throw new PlatformRuntimeException("MYST4008", e, null);
