@@ -182,12 +182,14 @@ public class ArtifactServiceImpl extends BasicCrudBusinessServiceImpl<Artifact, 
 		}
 		
 		Artifact artifact = findOne(id, "versions");
-		List<ArtifactVersion> versions = artifact.getVersions();
+		List<ArtifactVersion> versions = artifact != null ? artifact.getVersions() : null;
 		// Each version goes through deleteVersion, so per-version reference checks apply before
 		// the artifact itself is deleted.
-		for(ArtifactVersion version : versions)
-		{
-			deleteVersion(artifact.getId(), version.getUserVersion(), hard);
+		if (versions != null) {
+			for(ArtifactVersion version : versions)
+			{
+				deleteVersion(artifact.getId(), version.getUserVersion(), hard);
+			}
 		}
 		
 		persistenceService.delete(id, hard);
