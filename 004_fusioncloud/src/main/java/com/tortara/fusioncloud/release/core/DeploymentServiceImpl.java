@@ -229,9 +229,8 @@ public class DeploymentServiceImpl implements DeploymentService {
     public File createBaseWorkspace(String workspaceName) throws IOException {
         File baseWorkspaceDirectory = new File(FileUtils.getTempDirectoryPath() + "/" + workspaceName);
         if (baseWorkspaceDirectory.exists()) {
-            // File.delete only removes an empty directory. A non-empty one stays, and forceMkdir
-            // accepts an existing directory, so earlier contents can remain.
-            baseWorkspaceDirectory.delete(); // delete the existing base workspace
+            // The existing directory is removed together with its contents before it is recreated.
+            FileUtils.deleteDirectory(baseWorkspaceDirectory); // delete the existing base workspace
         }
         FileUtils.forceMkdir(baseWorkspaceDirectory);
         return baseWorkspaceDirectory;
@@ -551,7 +550,7 @@ public class DeploymentServiceImpl implements DeploymentService {
         }
 
         // OPAAS changes per x-service type
-        String serviceType = (String) deploymentContext.getProperties().get(OraclePaasProperty.OPAAS_SERVICE_TYPE.getName());
+        String serviceType = deploymentContext.getProperties() == null ? null : (String) deploymentContext.getProperties().get(OraclePaasProperty.OPAAS_SERVICE_TYPE.getName());
 
         // Any service type other than the two integration types, including none at all, selects
         // legacy mode.
