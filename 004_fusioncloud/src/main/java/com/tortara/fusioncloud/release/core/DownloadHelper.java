@@ -93,8 +93,12 @@ public class DownloadHelper {
 			throw e;
 		} finally {
 			// Closed in finally so the S3 connection is released even when the copy fails.
-			if (s3is != null) {
-				s3is.close();
+			try {
+				if (s3is != null) {
+					s3is.close();
+				}
+			} finally {
+				s3.shutdown();
 			}
 		}
 		return downloadedFile;
@@ -180,11 +184,13 @@ public class DownloadHelper {
 
 		// Resolves the single artifact without transitive dependencies, using the temporary
 		// settings file.
-		downloadedArtifact = ((MavenFormatStage) ((MavenStrategyStage) ((MavenResolverSystem) mavenResolverSystem
-				.fromFile(settingsFile.getAbsoluteFile())).resolve(artifactGAPCV)).withoutTransitivity())
-				.asSingleFile();
-
-		FileUtils.deleteQuietly(settingsFile);
+		try {
+			downloadedArtifact = ((MavenFormatStage) ((MavenStrategyStage) ((MavenResolverSystem) mavenResolverSystem
+					.fromFile(settingsFile.getAbsoluteFile())).resolve(artifactGAPCV)).withoutTransitivity())
+					.asSingleFile();
+		} finally {
+			FileUtils.deleteQuietly(settingsFile);
+		}
 
 		// Copies the resolved file into the download directory and leaves the resolver's own copy
 		// in place.
