@@ -121,9 +121,9 @@ public class GitClientSupportedScmOperations implements ScmOperations {
 	private JschConfigSessionFactory createSessionFactory() {
 		return new JschConfigSessionFactory() {
 
-			// No per-host session settings are applied.
+			// Strict host key checking is set on each session, so clones do not affect one another.
 			protected void configure(OpenSshConfig.Host hc, Session session) {
-				// Do nothing
+				session.setConfig(STRICT_HOST_KEY_CHECKING, isAvoidStrictHostKeyChecking() ? NO : ASK);
 			}
 
 			@Override
@@ -131,12 +131,8 @@ public class GitClientSupportedScmOperations implements ScmOperations {
 				JSch defaultJSch = super.createDefaultJSch(fs);
 				defaultJSch.addIdentity(getPrivKey());
 
-				// JSch.setConfig is static, so the choice applies JVM-wide and stays until the
-				// next clone changes it. Known hosts are loaded only when checking is enabled.
-				if (isAvoidStrictHostKeyChecking()) {
-					JSch.setConfig(STRICT_HOST_KEY_CHECKING, NO);
-				} else {
-					JSch.setConfig(STRICT_HOST_KEY_CHECKING, ASK);
+				// Known hosts are loaded only when checking is enabled.
+				if (!isAvoidStrictHostKeyChecking()) {
 					defaultJSch.setKnownHosts(getKnownHosts());
 				}
 
