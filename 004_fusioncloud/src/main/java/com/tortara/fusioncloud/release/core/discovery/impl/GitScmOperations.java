@@ -91,6 +91,8 @@ public class GitScmOperations implements ScmOperations {
          return new JschConfigSessionFactory() {
             @Override
             protected void configure(OpenSshConfig.Host hc, Session session) {
+                // Set on this session only, so other clones in the process keep their own value.
+                session.setConfig(STRICT_HOST_KEY_CHECKING, isAvoidStrictHostKeyChecking() ? NO : ASK);
             }
 
             @Override
@@ -99,13 +101,9 @@ public class GitScmOperations implements ScmOperations {
                 // The private key path is added as an identity for every session this factory
                 // creates.
                 defaultJSch.addIdentity(getPrivKey());
-                if(isAvoidStrictHostKeyChecking()) {
-                    // JSch.setConfig is static, so this value applies to every JSch session in the
-                    // process, not only to this clone.
-                    JSch.setConfig(STRICT_HOST_KEY_CHECKING, NO);
-                }else{
-                    JSch.setConfig(STRICT_HOST_KEY_CHECKING, ASK);
-                    // Host keys are checked against the known-hosts file only in this branch.
+                // The host key checking value is set per session in configure. Host keys are
+                // checked against the known-hosts file only when checking is enabled.
+                if(!isAvoidStrictHostKeyChecking()) {
                     defaultJSch.setKnownHosts(getKnownHosts());
                 }
                 return defaultJSch;
