@@ -223,7 +223,7 @@ public class ActionServiceImpl extends BasicCrudBusinessServiceImpl<Action, Acti
     try (final CloseableHttpClient client = HttpClientBuilder.create().build()) {
       // The entity is built for every request type but attached only to POST and PUT. GET and
       // DELETE are sent without a body.
-      final StringEntity entity = new StringEntity(jsonPayload);
+      final StringEntity entity = new StringEntity(jsonPayload, "UTF-8");
       final HttpUriRequest httpRequest;
 
       // Create the correct HTTP request based on the specified type.
@@ -343,7 +343,7 @@ public class ActionServiceImpl extends BasicCrudBusinessServiceImpl<Action, Acti
           finalPayload = StringUtils.replace(finalPayload, "\"" + stringifyPlaceholder + "\"", jsonStringLiteral);
         }
         // Case 2: Handle container nodes (objects/arrays) without the special syntax.
-        else if (valueNode.isContainerNode()) {
+        if (valueNode.isContainerNode()) {
           // A container placeholder is replaced only in its quoted form. "\"${a.b}\"" becomes
           // [1,2], while an unquoted ${a.b} is left as it is.
           String quotedPlaceholder = "\"" + placeholder + "\"";
@@ -355,8 +355,12 @@ public class ActionServiceImpl extends BasicCrudBusinessServiceImpl<Action, Acti
         // Case 3: Handle simple value nodes (strings, numbers, etc.).
         else if (valueNode.isValueNode()) {
           // For primitive values, the placeholder is just replaced by the value itself.
-          // This doesn't use toString, so it's a plain text substitution.
+          // Text values are JSON-escaped so they stay valid inside a quoted string.
           String valueStr = valueNode.asText();
+          if (valueNode.isTextual()) {
+            String quotedValue = mapper.writeValueAsString(valueStr);
+            valueStr = quotedValue.substring(1, quotedValue.length() - 1);
+          }
           finalPayload = StringUtils.replace(finalPayload, placeholder, valueStr);
         }
       }
