@@ -3,7 +3,6 @@ package com.tortara.fusioncloud.release.core.promotion;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.base.Function;
-import com.google.common.collect.ImmutableSortedSet;
 import com.google.common.collect.Ordering;
 import com.tortara.fusioncloud.exception.PlatformException;
 import com.tortara.fusioncloud.exception.PlatformRuntimeException;
@@ -66,8 +65,7 @@ public class DefaultDeploymentAlgorithm extends
 
 	/**
 	 * Orders apps by ascending sequence, so deploy actions are created in that order. Natural
-	 * ordering throws on a null sequence. A sorted set keeps only one of several apps with the
-	 * same sequence.
+	 * ordering throws on a null sequence. Apps with the same sequence are all kept.
 	 */
 	private Ordering<AppInfo> abpOrder = Ordering.natural().onResultOf(
 					new Function<AppInfo, Integer>() {
@@ -244,7 +242,7 @@ public class DefaultDeploymentAlgorithm extends
 	public boolean createDeployActions() {
 		boolean hasDeployment = false;
 		Set<AppInfo> apps = finalStreamStageDeployment.getAppInfo().getApplications();
-		ImmutableSortedSet<AppInfo> sortedApps = ImmutableSortedSet.orderedBy(abpOrder).addAll(apps).build();
+		List<AppInfo> sortedApps = abpOrder.sortedCopy(apps);
 		StreamStageDeployment lastStreamStageDeployment = releasePipelineService.findPreviousStreamStageDeployment(context.getTarget().getId());
 		for (AppInfo app : sortedApps) {
 
