@@ -23,6 +23,9 @@ public class StageRevisionObserver extends GenericEventObserver {
         // The event's model reference is a stage id, so the stream is resolved through the stage
         // first.
         StreamStage streamStage = releasePipelinePersistenceService.findStreamStage(event.getModelReference());
+        if(streamStage == null) {
+          break;
+        }
         ReleasePipeline affactedPipeline = releasePipelinePersistenceService.findReleasePipelineByStream(streamStage.getStreamRef());
         // Only an existing ACTIVE pipeline gets new deployments. A missing or inactive pipeline
         // leaves the event with no effect.
