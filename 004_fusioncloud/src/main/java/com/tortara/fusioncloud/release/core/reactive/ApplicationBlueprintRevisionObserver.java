@@ -60,10 +60,11 @@ public class ApplicationBlueprintRevisionObserver extends GenericEventObserver {
                             // around creating the revision.
                             lock = LockRegistry.getLock(event);
                             lock.lock();
-
-                            streamStageRevisionService.createStreamRevision(stream);
-
-                            lock.unlock();
+                            try {
+                                streamStageRevisionService.createStreamRevision(stream);
+                            } finally {
+                                lock.unlock();
+                            }
 
                             // Broadcast event
                             Observable<Event> observable =
