@@ -60,11 +60,12 @@ public class ArtifactBuildObserver extends GenericEventObserver {
                             // around creating the revision.
                             lock = LockRegistry.getLock(event);
                             lock.lock();
-
-                            applicationBlueprintService.createRevision(
-                                    version.getParent().getId(), version);
-
-                            lock.unlock();
+                            try {
+                                applicationBlueprintService.createRevision(
+                                        version.getParent().getId(), version);
+                            } finally {
+                                lock.unlock();
+                            }
 
                             // Broadcast event
                             Observable<Event> observable =
