@@ -29,7 +29,7 @@ public class EmailContentBuilder implements ContentBuilder {
             throw new PlatformRuntimeException("MYST4106", null, 
                     "User - {0} does not have email id configured", new Object[] { user.getUserName()});
         }
-        // On EmailException the error is only logged, and the partly built email is still
+        // On EmailException the error is logged and thrown, so no partly built email is
         // returned.
         try {
             imageHtmlEmail = new ImageHtmlEmail();
@@ -56,6 +56,7 @@ public class EmailContentBuilder implements ContentBuilder {
             imageHtmlEmail.setHtmlMsg(withHavingUserDetail);
         } catch (EmailException e) {
             LOGGER.error("Exception has occured while constructing the email message", e);
+            throw new IllegalStateException("Exception has occured while constructing the email message", e);
         }
 
         return imageHtmlEmail;

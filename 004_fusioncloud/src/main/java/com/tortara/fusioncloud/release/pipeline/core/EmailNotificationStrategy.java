@@ -36,8 +36,8 @@ public class EmailNotificationStrategy implements NotificationStrategy {
         // gives "stage-deployed".
         final String action = findAction(context);
         final String content = constructContent(context);
-        // A send failure for one user is logged and the loop moves on to the next user. Exceptions
-        // other than EmailException stop the loop.
+        // A build or send failure for one user is logged and the loop moves on to the next user.
+        // Other exceptions stop the loop.
         context.getUsers().forEach(user -> {
             // Stays empty in the failure log when send() throws, because no id was returned.
             String mimeMessageId = "";
@@ -45,7 +45,7 @@ public class EmailNotificationStrategy implements NotificationStrategy {
                 context.setEmailContent(content);
                 mimeMessageId = contentBuilder.buildContent(user, context).send();
                 logSendStatus(action, user, mimeMessageId);
-            } catch (EmailException e) {
+            } catch (EmailException | IllegalStateException e) {
                 logSendFailureStatus(action, user, mimeMessageId);
                 LOGGER.error("Exception", e);
             }
