@@ -8,9 +8,9 @@ import com.tortara.fusioncloud.release.core.promotion.StreamStageRevisionService
 import com.tortara.fusioncloud.release.pipeline.ReleasePipeline;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Provider;
 
@@ -226,6 +226,6 @@ public class ReleasePipelineOrchestratorImpl implements ReleasePipelineOrchestra
 	 * Jobs keyed by pipeline id. An entry stays until the job unregisters itself or unregister is
 	 * called.
 	 */
-	private Map<String, PipelineJob> pipelineJobs = new HashMap<>();
+	private Map<String, PipelineJob> pipelineJobs = new ConcurrentHashMap<>();
 
 }
