@@ -594,7 +594,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 	@Override
 	public void updateDeployment(String deploymentId, DeploymentStatus status, Integer newStreamRevisionNo,
 			Integer newIntermediateStageRevisionNo, String actionId, String comment) {
-		persistenceService.updateDeployment(deploymentId, status, newStreamRevisionNo, newIntermediateStageRevisionNo, null, null,comment);
+		persistenceService.updateDeployment(deploymentId, status, newStreamRevisionNo, newIntermediateStageRevisionNo, actionId, null,comment);
 		
 	}
 
@@ -1345,7 +1345,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 		}
 
 		// Without applications, only a platform UPDATE action decides the overall status
-		if (null != appInfoContainer? appInfoContainer.getApplications().size() == allAppDeploymentStatuses.size():streamStageDeployment.getPlatformAction().getType() == PlatformInstanceActionType.UPDATE ) {
+		if (null != appInfoContainer && null != appInfoContainer.getApplications() ? appInfoContainer.getApplications().size() == allAppDeploymentStatuses.size() : null != streamStageDeployment.getPlatformAction() && streamStageDeployment.getPlatformAction().getType() == PlatformInstanceActionType.UPDATE ) {
 			PlatformInstanceAction platformAction = streamStageDeployment.getPlatformAction();
 			LifecycleStatus platformActionStatus = null != platformAction ? platformAction.getStatus() : null;
 			DeploymentStatus overallDeploymentStatus = DeployStatusSpecification.deriveDeploymentStatus(platformActionStatus,allAppDeploymentStatuses);
