@@ -53,14 +53,27 @@ public class StreamServiceImpl extends BasicCrudBusinessServiceImpl<Stream, Stre
         if (!rp.getLocked()) {
             // the pipeline is locked and deactivated while the stream is updated
             try {
-                this.releasePipelineService.lock(rp.getId());
-                this.releasePipelineService.deactivate(rp.getId());
-                persistenceService.update(id, model);
-            } finally {
-                // Runs even when deactivate or the write throws. In that case activate below is
-                // skipped and the pipeline stays deactivated.
-                this.releasePipelineService.unlock(rp.getId(), null);
+                try {
+                    this.releasePipelineService.lock(rp.getId());
+                    this.releasePipelineService.deactivate(rp.getId());
+                    persistenceService.update(id, model);
+                } finally {
+                    // Runs even when deactivate or the write throws.
+                    this.releasePipelineService.unlock(rp.getId(), null);
+                }
+            } catch (RuntimeException e) {
+                // On failure an active pipeline is activated again too, so it does not stay
+                // deactivated. The failure of the update is the one passed on.
+                if (rp.getStatus() == EntityState.ACTIVE) {
+                    try {
+                        this.releasePipelineService.activate(rp.getId());
+                    } catch (RuntimeException activateFailure) {
+                        e.addSuppressed(activateFailure);
+                    }
+                }
+                throw e;
             }
+            // Activation runs after the unlock, because it skips or waits for a locked pipeline.
             this.releasePipelineService.activate(rp.getId());
             // Returns the model as passed in, not what the persistence layer stored.
             return model;
