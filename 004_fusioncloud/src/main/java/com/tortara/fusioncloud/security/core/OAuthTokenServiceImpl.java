@@ -80,8 +80,13 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
 
         // A non-success HTTP status surfaces as a JAX-RS exception from post rather than as a null
         // body.
-        final String tokenResponseString = authorizationServer.path(OAUTH_TOKEN_REQUEST_URL).request()
-                .header(HttpHeaders.AUTHORIZATION, OAUTH_CLIENT_ENCODED).post(Entity.form(form), String.class);
+        final String tokenResponseString;
+        try {
+            tokenResponseString = authorizationServer.path(OAUTH_TOKEN_REQUEST_URL).request()
+                    .header(HttpHeaders.AUTHORIZATION, OAUTH_CLIENT_ENCODED).post(Entity.form(form), String.class);
+        } finally {
+            oauthClient.close();
+        }
 
         final OAuth2TokenResponse tokenResponse = ObjectMapperFactory.getMapperInstance().readValue(tokenResponseString,
                 OAuth2TokenResponse.class);
@@ -103,8 +108,13 @@ public class OAuthTokenServiceImpl implements OAuthTokenService {
                 .param(CLIENT_SECRET_PARAM, API_KEY_CLIENT_SECRET).param(USERNAME_PARAM, userName)
                 .param(GRANT_TYPE_PASSWORD, password);
 
-        final String tokenResponseString = authorizationServer.path(OAUTH_TOKEN_REQUEST_URL).request()
-                .header(HttpHeaders.AUTHORIZATION, API_KEY_CLIENT_ENCODED).post(Entity.form(form), String.class);
+        final String tokenResponseString;
+        try {
+            tokenResponseString = authorizationServer.path(OAUTH_TOKEN_REQUEST_URL).request()
+                    .header(HttpHeaders.AUTHORIZATION, API_KEY_CLIENT_ENCODED).post(Entity.form(form), String.class);
+        } finally {
+            oauthClient.close();
+        }
 
         final OAuth2TokenResponse tokenResponse = ObjectMapperFactory.getMapperInstance().readValue(tokenResponseString,
                 OAuth2TokenResponse.class);
