@@ -75,7 +75,7 @@ public class PassphraseServiceImpl implements PassphraseService {
 
         // Turning four-eyes off also runs the production environment update. Turning it on leaves
         // environment types unchanged.
-        if ( !passphrase.getFourEyesPrinciple() ) {
+        if ( !Boolean.TRUE.equals( passphrase.getFourEyesPrinciple() ) ) {
             environmentTypePersistenceService.updateProductionEnvironment();
         }
     }
