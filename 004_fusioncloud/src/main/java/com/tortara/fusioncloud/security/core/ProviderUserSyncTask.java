@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.naming.Context;
+import javax.naming.InvalidNameException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
@@ -25,6 +26,8 @@ import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 
 import org.apache.commons.collections4.MultiValuedMap;
 import org.apache.commons.collections4.multimap.ArrayListValuedHashMap;
@@ -45,9 +48,9 @@ public class ProviderUserSyncTask implements Runnable {
     private WorkspacePersistenceService workspacePersistenceService;
     private RealmPersistenceService realmPersistenceService;
     /**
-     * Static, so it is shared by every instance and reassigned by each run.
+     * Held per instance and reassigned by each run.
      */
-    private static Realm realm;
+    private Realm realm;
 
     public ProviderUserSyncTask() {
         // With this constructor providerInfo stays null and run() throws a NullPointerException on
@@ -84,10 +87,11 @@ public class ProviderUserSyncTask implements Runnable {
         // If no realm of this type exists, realm.getId() below throws and the catch block only
         // logs it.
         realm = this.realmPersistenceService.findByType(providerInfo.get("providerType"));
+        DirContext context = null;
         try {
             // The bind happens here with simple authentication, so bad credentials or an
             // unreachable host end the sync at this point.
-            DirContext context = new InitialDirContext(env);
+            context = new InitialDirContext(env);
             // Both search methods share this instance; each sets its own scope and attributes
             // before searching.
             SearchControls searchControls = new SearchControls();
@@ -194,15 +198,14 @@ public class ProviderUserSyncTask implements Runnable {
             existingADUsers.forEach(user -> {
                 allUsers.put(user.getUserName(),user);
             });
+            existingADUserMap.keySet().forEach(allUsers::remove);
             cloneOfGroups.keySet().forEach(groupName -> {
                 originalUsers.forEach(userName -> {
                     List<String> groupUsers = cloneOfGroups.get(groupName);
                     for (String groupUser : groupUsers) {
-                        // Membership is a substring test on the member DN. For example, with
-                        // userNameAttribute "cn", user "bob" matches "cn=bobby,ou=x" but not
-                        // "CN=bob,ou=x". Roles are assigned only when this run created at least
-                        // one user.
-                        if (groupUser.contains(providerInfo.get("userNameAttribute") + "=" + userName) && !newUsers.isEmpty() && allUsers.get(userName) != null) {
+                        // Membership needs an RDN of the member DN whose type equals
+                        // userNameAttribute, ignoring case, and whose value equals the user name.
+                        if (isMemberDN(groupUser, providerInfo.get("userNameAttribute"), userName) && allUsers.get(userName) != null) {
                             List<Role> userRoles;
                             // Roles are appended to the user's current list, so a sync never
                             // removes a role.
@@ -211,7 +214,9 @@ public class ProviderUserSyncTask implements Runnable {
                             } else {
                                 userRoles = new ArrayList<>();
                             }
-                            userRoles.addAll(existingRoles.stream().filter(existingRole -> existingRole.getName().equals(groupName)).collect(Collectors.toList()));
+                            if (userRoles.stream().noneMatch(role -> groupName.equals(role.getName()))) {
+                                userRoles.addAll(existingRoles.stream().filter(existingRole -> existingRole.getName().equals(groupName)).collect(Collectors.toList()));
+                            }
                             User user = allUsers.get(userName);
                             user.setRoles(userRoles);
                             allUsers.put(userName,user);
@@ -228,9 +233,8 @@ public class ProviderUserSyncTask implements Runnable {
                     usersToUpdate.add(user);
                 }
             });
-            // The workspace write happens only if this run created users; otherwise the role
-            // changes above are not persisted.
-            if(!newUsers.isEmpty()) {
+            // The workspace write happens only if some user holds roles.
+            if(!usersToUpdate.isEmpty()) {
                 String workspaceId = this.workspacePersistenceService.getDefaultWorkspaceId();
                 List<User> wsUsers = this.workspacePersistenceService.getUsers(workspaceId);
                 // Current members of the default workspace are included in the upsert, so a user
@@ -240,7 +244,28 @@ public class ProviderUserSyncTask implements Runnable {
             }
         } catch (Exception e) {
             logger.error("Error occurred while attempting to sync users from provider", e);
+        } finally {
+            if (context != null) {
+                try {
+                    context.close();
+                } catch (NamingException e) {
+                    logger.error("Error occurred while closing provider connection", e);
+                }
+            }
         }
+    }
+
+    private static boolean isMemberDN(String memberDN, String attribute, String userName) {
+        try {
+            for (Rdn rdn : new LdapName(memberDN).getRdns()) {
+                if (rdn.getType().equalsIgnoreCase(attribute) && String.valueOf(rdn.getValue()).equals(userName)) {
+                    return true;
+                }
+            }
+        } catch (InvalidNameException e) {
+            return false;
+        }
+        return false;
     }
 
     /**
