@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.naming.CommunicationException;
 import javax.naming.Context;
 import javax.naming.NamingException;
+import javax.naming.directory.InitialDirContext;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -51,7 +52,7 @@ public class SecurityProviderServiceImpl implements SecurityProviderService {
     private static final Logger logger = LoggerFactory.getLogger(SecurityProviderServiceImpl.class);
 
     @Override
-    public IdentityProviderResponse updateProviderConfiguration(Map<String, String> providerInfo) throws NamingException {
+    public synchronized IdentityProviderResponse updateProviderConfiguration(Map<String, String> providerInfo) throws NamingException {
         String ssl = providerInfo.get("ssl");
         String ldapUri = "ldap://"+providerInfo.get("hostName") + ":" + providerInfo.get("portNumber");
         if (ssl != null && StringUtils.equalsIgnoreCase(ssl, "true")) {
@@ -66,6 +67,11 @@ public class SecurityProviderServiceImpl implements SecurityProviderService {
         env.put(Context.SECURITY_CREDENTIALS, providerInfo.get("password"));
         if (ssl != null && StringUtils.equalsIgnoreCase(ssl, "true")) {
             env.put(Context.SECURITY_PROTOCOL, "ssl");
+        }
+        // An enabled configuration is checked by binding with it, so bad settings are refused
+        // before they are saved. A disabled one is saved as given.
+        if ("true".equals(providerInfo.get("enabled"))) {
+            new InitialDirContext(env).close();
         }
 
         // A missing realm of this type is created with every providerInfo entry as a property; an
@@ -113,7 +119,7 @@ public class SecurityProviderServiceImpl implements SecurityProviderService {
      * It can be overridden with fc.security.ldap.sync.schedule.
      */
     @Scheduled(cron = "${fc.security.ldap.sync.schedule:0 0 */12 * * ?}")
-    private void syncProviderUsersAndGroups() throws CommunicationException {
+    private synchronized void syncProviderUsersAndGroups() throws CommunicationException {
         logger.info("Performing regular sync check for external provider properties");
         this.realm = this.realmPersistenceService.findByType("ACTIVE_DIRECTORY");
         if(this.realm != null) {
