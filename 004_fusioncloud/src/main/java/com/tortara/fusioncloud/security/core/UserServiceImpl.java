@@ -84,6 +84,8 @@ public class UserServiceImpl
                 persistenceService.update(id, user);
             }
         } catch (IOException ex) {
+            logger.error("API key generation failed for user {}", id, ex);
+            throw new IllegalStateException("API key generation failed for user " + id, ex);
         }
 
         return apiKey;
