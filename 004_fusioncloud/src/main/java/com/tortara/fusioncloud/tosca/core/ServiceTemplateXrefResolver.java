@@ -106,10 +106,14 @@ public class ServiceTemplateXrefResolver {
 				EntityXref xref = EntityXref.valueOf(propertyDefinition.get("entityRef").toUpperCase());
 				switch (xref) {
 				case INFRASTRUCTURE_PROVIDER_HOST:
-					resolvedProperties.putAll(resolveHostRef(propertyKey, value.getValue(), region));
+					if (region != null) {
+						resolvedProperties.putAll(resolveHostRef(propertyKey, value.getValue(), region));
+					}
 					break;
 				case SSH_CREDENTIAL:
-					resolvedProperties.putAll(resolveSshConnectionCredentialRef(propertyKey, value.getValue(), region));
+					if (region != null) {
+						resolvedProperties.putAll(resolveSshConnectionCredentialRef(propertyKey, value.getValue(), region));
+					}
 					break;
 				
 				case COMPUTE_LOGICAL_DEFINITION:
