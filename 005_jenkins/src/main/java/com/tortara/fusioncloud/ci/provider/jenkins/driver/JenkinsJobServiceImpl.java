@@ -35,7 +35,7 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
 		CIFacade facade = getFacade(factory.getOrchestrator());
 		// Folder path to Jenkins job path, e.g. "team/app" becomes "team/job/app", because getJob
 		// appends the name unencoded after "/job/". The caller's jobExecution is changed too.
-		if (jobExecution.getJobName().contains("/")) {
+		if (jobExecution.getJobName() != null && jobExecution.getJobName().contains("/")) {
 			String jobName = jobExecution.getJobName();
 			jobName = jobName.replaceAll("/", "/job/");
 			jobExecution.setJobName(jobName);
@@ -149,6 +149,7 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
 				
 			} else {
 				logger.warn("Unable to find url in the result map");
+				throw new IOException("Unable to find url in the result map");
 			}
 			int i = 0;
 			JenkinsHttpClient.ReturnedResponse r;
