@@ -74,10 +74,15 @@ public class JobSpec {
 	
     /**
      * Joins host and port with a colon. For example, host "repo" and port 8081 give "repo:8081".
+     * When the URL has no explicit port, the host alone is returned.
      */
     private String getAsHostColonPortFormat(final CIServerJobTemplate data) {
-        return data.getConfigDefinition().getBinaryRepository().getUrl().getHost() + ":"
-                + data.getConfigDefinition().getBinaryRepository().getUrl().getPort();
+        final String host = data.getConfigDefinition().getBinaryRepository().getUrl().getHost();
+        final int port = data.getConfigDefinition().getBinaryRepository().getUrl().getPort();
+        if (port == -1) {
+            return host;
+        }
+        return host + ":" + port;
     }
 
 	/**
