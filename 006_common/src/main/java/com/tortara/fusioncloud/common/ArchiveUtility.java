@@ -4,6 +4,7 @@ import com.google.common.io.Files;
 import com.tortara.fusioncloud.exception.common.UtilityException;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -27,7 +28,9 @@ public class ArchiveUtility {
 		try {
 			targetDirectory.mkdirs();
 			File targetFile = new File(targetDirectory, "temp.archive");
-			FileUtils.writeByteArrayToFile(targetFile,IOUtils.toByteArray(IOUtility.getResourceAsStream(resourcePath)));
+			try (InputStream in = IOUtility.getResourceAsStream(resourcePath)) {
+				FileUtils.writeByteArrayToFile(targetFile,IOUtils.toByteArray(in));
+			}
 			ZipUtil.unpack(targetFile, targetDirectory);
 			FileUtils.deleteQuietly(targetFile);
 		} catch (Exception e) {
@@ -56,14 +59,16 @@ public class ArchiveUtility {
 	 * Packs the whole extracted tree into the zip.
 	 */
 	public static void tarGzToZip(File tarGz, File zip) {
+		File tempDir = null;
 		try {
 			Archiver archiver = ArchiverFactory.createArchiver("tar", "gz");
-			File tempDir = Files.createTempDir();
+			tempDir = Files.createTempDir();
 			archiver.extract(tarGz, tempDir);
 			ZipUtil.pack(tempDir, zip);
-			FileUtils.deleteQuietly(tempDir);
 		} catch (Exception e) {
 			throw new UtilityException("MYST3009", e, "Failed to process archive");
+		} finally {
+			FileUtils.deleteQuietly(tempDir);
 		}
 	}
 
