@@ -11,7 +11,7 @@ import com.tortara.fusioncloud.common.json.annotations.FlatMap;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 
 /**
  * This {@link JsonDeserializer} reads the nested JSON object written by {@link FlatMapSerializer}
@@ -55,7 +55,7 @@ class FlatMapDeserializer extends JsonDeserializer<Map<Object, Object>> implemen
 
     @Override
     public Map<Object, Object> deserialize(JsonParser jp, DeserializationContext context) throws IOException {
-        Map<Object, Object> flatMap = new TreeMap<Object, Object>();
+        Map<Object, Object> flatMap = new LinkedHashMap<Object, Object>();
         Object tree = context.readValue(jp, Object.class);
         if (tree instanceof Map) {
             flatten((Map<?, ?>) tree, "", flatMap);
