@@ -224,6 +224,9 @@ public class Dictionary {
 	}
 	
 	public Dictionary exclude() throws Exception {
+		if (keyLevelExclusions == null) {
+			return this;
+		}
 		Set<String> keysToRemove = new HashSet<String>();
 		for (String rule : keyLevelExclusions) {
 			// The range from rule to rule plus Character.MAX_VALUE holds the sorted keys that
