@@ -164,6 +164,8 @@ public class CsvParser {
 					} else {
 						if (property.getOthers() != null) {
 							record.add(property.getOthers().get(propertyName));
+						} else {
+							record.add(null);
 						}
 					}					
 				}
@@ -190,7 +192,9 @@ public class CsvParser {
 											.replace(" ", "")
 											.toCharArray();
 			// Bean property names start with a lower-case letter, so "KEY" maps to "key".
-			propertyNameChars[0] = Character.toLowerCase(propertyNameChars[0]);
+			if (propertyNameChars.length > 0) {
+				propertyNameChars[0] = Character.toLowerCase(propertyNameChars[0]);
+			}
 			columnNameWithPropertyName.put(columnName, new String(propertyNameChars));
 		}
 		
