@@ -55,11 +55,11 @@ public class ErrorInstance {
 	}
 
 	/**
-	 * With arguments set, the formatted text is written back into message before it is returned.
+	 * With arguments set, the formatted text is returned and the stored message is left unformatted.
 	 */
 	public String getMessage() {
 		if (null != arguments) {
-			message = StringFormatter.format(message, arguments);
+			return StringFormatter.format(message, arguments);
 		}
 		return message;
 	}
@@ -77,7 +77,7 @@ public class ErrorInstance {
 	}
 	
 	/**
-	 * Unlike getMessage, this leaves the stored additionalInfo unformatted.
+	 * Like getMessage, this leaves the stored additionalInfo unformatted.
 	 */
 	public String getAdditionalInfo() {
 		if (null != arguments) {
