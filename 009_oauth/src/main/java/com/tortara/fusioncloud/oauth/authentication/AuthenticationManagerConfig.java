@@ -38,7 +38,7 @@ public class AuthenticationManagerConfig extends WebSecurityConfigurerAdapter {
 	@Override
 	protected void configure(AuthenticationManagerBuilder auth) throws Exception {
 		MultiAuthenticationProvider multiAuthenticationProvider = new MultiAuthenticationProvider();
-		multiAuthenticationProvider.setUserDetailsService(userService);
+		multiAuthenticationProvider.setUserDetailsService(userDetailsServiceBean());
 		multiAuthenticationProvider.setPasswordEncoder(passwordEncoder());
 		auth.authenticationProvider(multiAuthenticationProvider);
 	}
