@@ -6,8 +6,6 @@ import com.tortara.fusioncloud.security.model.Realm;
 import com.tortara.fusioncloud.security.model.RealmProperty;
 import com.tortara.fusioncloud.security.model.User;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -111,23 +109,19 @@ public class RESTUserDetailsService implements UserDetailsService {
 		/* Make a call to the REST api of the security module to authenticate the user */
 		String url = getUserResourceURL();
 
-		/* Encode the password in case there are any special characters like % */
-		String encodedPassword = password;
-		try {
-			encodedPassword = URLEncoder.encode(password, "UTF-8");
-		} catch(UnsupportedEncodingException ue) {
-			/* If any error occurs, then send the default password string */
+		/* The id and password are URI variables, so the builder encodes any special characters like % + & in them once */
+		UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
+				.queryParam("id", "{id}")
+				.queryParam("password", "{password}");
+		Object uriVariables[] = { username, password };
+
+		if(username.startsWith("AD")) {
+			builder = UriComponentsBuilder.fromHttpUrl(url)
+				.queryParam("id", "{id}");
+			uriVariables = new Object[] { loginId };
 		}
 
-		UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
-				.queryParam("id", username)
-				.queryParam("password", encodedPassword);
-
-		if(username.startsWith("AD"))
-			builder = UriComponentsBuilder.fromHttpUrl(url)
-				.queryParam("id", loginId);
-
-		ResponseEntity<UsersResponseWrapper> result = restTemplate.exchange(builder.build().encode().toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
+		ResponseEntity<UsersResponseWrapper> result = restTemplate.exchange(builder.encode().buildAndExpand(uriVariables).toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
 
 		if(result.getBody() == null)
 			throw new BadCredentialsException(BAD_CREDENTIALS_MESSAGE);
@@ -163,10 +157,10 @@ public class RESTUserDetailsService implements UserDetailsService {
 								throw new BadCredentialsException(BAD_CREDENTIALS_MESSAGE);
 
 							builder = UriComponentsBuilder.fromHttpUrl(url)
-								.queryParam("id", username)
-								.queryParam("password", encodedPassword);
+								.queryParam("id", "{id}")
+								.queryParam("password", "{password}");
 
-							result = restTemplate.exchange(builder.build().encode().toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
+							result = restTemplate.exchange(builder.encode().buildAndExpand(username, password).toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
 
 							if(result.getBody() == null)
 								throw new BadCredentialsException(BAD_CREDENTIALS_MESSAGE);
@@ -201,10 +195,10 @@ public class RESTUserDetailsService implements UserDetailsService {
 		{
 			/* Users of the default realm are looked up together with their password */
 			builder = UriComponentsBuilder.fromHttpUrl(url)
-				.queryParam("id", username)
-				.queryParam("password", encodedPassword);
+				.queryParam("id", "{id}")
+				.queryParam("password", "{password}");
 
-			result = restTemplate.exchange(builder.build().encode().toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
+			result = restTemplate.exchange(builder.encode().buildAndExpand(username, password).toUri(), HttpMethod.GET, entity, UsersResponseWrapper.class);
 
 			if(result.getBody() == null)
 				throw new BadCredentialsException(BAD_CREDENTIALS_MESSAGE);
@@ -269,19 +263,23 @@ public class RESTUserDetailsService implements UserDetailsService {
 
 		/* Connect to the directory service and execute the search */
 		DirContext context = connectToExternalProvider(propertyMap);
-		String attributeIDs[] = { "*" };
-		SearchControls searchControls = new SearchControls();
-		searchControls.setReturningAttributes(attributeIDs);
-		searchControls.setSearchScope(propertyMap.get("userSearchScope").equals("onelevel") ? SearchControls.ONELEVEL_SCOPE : SearchControls.SUBTREE_SCOPE);
+		try {
+			String attributeIDs[] = { "*" };
+			SearchControls searchControls = new SearchControls();
+			searchControls.setReturningAttributes(attributeIDs);
+			searchControls.setSearchScope(propertyMap.get("userSearchScope").equals("onelevel") ? SearchControls.ONELEVEL_SCOPE : SearchControls.SUBTREE_SCOPE);
 
-		NamingEnumeration<SearchResult> answer = context.search(userBaseDN, userIdSearch, searchControls);
+			NamingEnumeration<SearchResult> answer = context.search(userBaseDN, userIdSearch, searchControls);
 
-		/* If there is no user, then error out */
-		boolean userExists = answer.hasMore();
-
-		context.close();
-
-		return userExists;
+			/* If there is no user, then error out */
+			try {
+				return answer.hasMore();
+			} finally {
+				answer.close();
+			}
+		} finally {
+			context.close();
+		}
 	}
 
 	/**
