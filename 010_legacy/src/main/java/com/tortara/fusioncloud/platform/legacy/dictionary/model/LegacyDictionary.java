@@ -30,7 +30,7 @@ public class LegacyDictionary extends Dictionary {
 	
 	private Map<String, String> keyRefMap;
 
-	private boolean initialized;
+	private volatile boolean initialized;
 
 	public LegacyDictionary(Dictionary base, Dictionary master) {
 		try {
@@ -58,6 +58,9 @@ public class LegacyDictionary extends Dictionary {
 	}
 
 	private synchronized void initialize() {
+		if (this.initialized) {
+			return;
+		}
 		nodeTypes = new TreeMap<>();
 		nodeTypeKeys = new TreeMap<>();
 		nodeTypePropertyMap = new TreeMap<>();
