@@ -195,8 +195,8 @@ public class SchemaParser {
 						property.setType("password");
 					} else if (elementName.endsWith("myst-extension")) {
 						property.setType("long-string");
-						property.setAdvancedMode(Arrays.asList(new String[] {
-								"PLATFORM_BLUEPRINT,PLATFORM_TEMPLATE,PLATFORM_MODEL,PLTFORM_INSTANCE"}));
+						property.setAdvancedMode(new ArrayList<String>(Arrays.asList(new String[] {
+								"PLATFORM_BLUEPRINT", "PLATFORM_TEMPLATE", "PLATFORM_MODEL", "PLATFORM_INSTANCE"})));
 					} else if (pterm.asElementDecl().getType().isComplexType() 
 							|| pterm.asElementDecl().getType().isAnonymous()) {
 						property.setType("object");
