@@ -8,6 +8,7 @@ import com.tortara.fusioncloud.metadata.model.FCMetadata;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -54,8 +55,11 @@ public class FCMetadataUtility
             else
             {
                 // Fall back to the metadata bundled on the classpath
-                String content = IOUtils.toString(IOUtility.getResourceAsStream(DEFAULT_CONFIG_LOCATION));
-                fcMetadata = ObjectMapperFactory.getMapperInstance(false).readValue(content, FCMetadata.class);
+                try (InputStream in = IOUtility.getResourceAsStream(DEFAULT_CONFIG_LOCATION))
+                {
+                    String content = IOUtils.toString(in);
+                    fcMetadata = ObjectMapperFactory.getMapperInstance(false).readValue(content, FCMetadata.class);
+                }
             }
             return fcMetadata;
         }
