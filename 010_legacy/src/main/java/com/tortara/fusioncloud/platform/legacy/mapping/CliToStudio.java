@@ -289,7 +289,9 @@ public class CliToStudio {
 	private void isListProperty(NodeTemplate nodeTemplate, String studioPropertyKey) {
 
 		if (!studioPropertyKey.replaceAll("\\[(.*?)\\]", "").equals(studioPropertyKey)) {
-			Map<String, Property> validPropertiesForNodeType = nodeTypePropertyMap.get(nodeTemplate.getType());
+			String nodeType = nodeTemplate.getType();
+			nodeType = nodeType.equals("rxr.wls.AdminServer") || nodeType.equals("rxr.wls.ManagedServer") ? "rxr.wls.Server" : nodeType;
+			Map<String, Property> validPropertiesForNodeType = nodeTypePropertyMap.get(nodeType);
 
 			// get last index of "]."
 			int dotIndex = studioPropertyKey.lastIndexOf("].") + 1;
