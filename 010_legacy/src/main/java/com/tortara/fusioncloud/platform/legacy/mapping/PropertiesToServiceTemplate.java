@@ -161,7 +161,9 @@ public class PropertiesToServiceTemplate {
     private void isListProperty(NodeTemplate nodeTemplate, String studioPropertyKey) {
         // Keys without brackets have no list parents.
         if(!studioPropertyKey.replaceAll("\\[(.*?)\\]", "").equals(studioPropertyKey)) {
-            Map<String, Property> validPropertiesForNodeType = (Map) dictionary.getNodeTypePropertyMap().get(nodeTemplate.getType());
+            String nodeType = nodeTemplate.getType();
+            nodeType = (nodeType.equals("rxr.wls.AdminServer") || nodeType.equals("rxr.wls.ManagedServer")) ? "rxr.wls.Server" : nodeType;
+            Map<String, Property> validPropertiesForNodeType = (Map) dictionary.getNodeTypePropertyMap().get(nodeType);
             int dotIndex = studioPropertyKey.lastIndexOf("].") + 1;
             String parentProperty;
             while(dotIndex != 0) {
