@@ -85,8 +85,10 @@ public class TranslatorHelper {
 						String nodeTemplateId = refValueMatcher.group(1);
 						String nodeTemplatePropertyName = ref.replace("[" + nodeTemplateId + "].", "");
 						NodeTemplate referencedNodeTemplate = serviceTemplate.getNodeTemplate(nodeTemplateId);
-						String refReplacement = getPropertyName(serviceTemplate, referencedNodeTemplate, nodeTemplatePropertyName);
-						refMatcher.appendReplacement(outValue, "\\$\\{" + refReplacement + "\\}");
+						String refReplacement = referencedNodeTemplate == null ? null : getPropertyName(serviceTemplate, referencedNodeTemplate, nodeTemplatePropertyName);
+						if (refReplacement != null) {
+							refMatcher.appendReplacement(outValue, "\\$\\{" + refReplacement + "\\}");
+						}
 					}
 				}
 			}
@@ -127,7 +129,7 @@ public class TranslatorHelper {
 					Pattern keyPattern = Pattern.compile(key);
 					Matcher keyMatcher = keyPattern.matcher(ref);
 					while (keyMatcher.find()) {
-						nodeTemplateMystId = keyMatcher.group(1);
+						nodeTemplateMystId = keyMatcher.group(keyMatcher.groupCount());
 					}
 					// Servers are kept as AdminServer or ManagedServer templates, so both types
 					// are tried in that order.
