@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -168,9 +169,9 @@ public class SuppresserEnricher extends AbstractMappingEnricher {
                     //If a server in a cluster has been removed, we need to update the property ClusterAddress
                     for (String server: extraServers){
                         for (String data : serverList){
-                            // Matching is by substring, so any entry that contains a removed
-                            // server id is dropped.
-                            if(data.contains(server)){
+                            // Matching is by whole id, so an entry is dropped only when it holds
+                            // a removed server id not joined to other id characters.
+                            if(Pattern.compile("(?<![A-Za-z0-9_-])" + Pattern.quote(server) + "(?![A-Za-z0-9_-])").matcher(data).find()){
                                 dataToRemove.remove(data);
                             }
                         }
