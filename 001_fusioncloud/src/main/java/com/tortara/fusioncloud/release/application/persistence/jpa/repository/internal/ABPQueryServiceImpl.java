@@ -235,7 +235,7 @@ public class ABPQueryServiceImpl extends InternalQueryDslRepositorySupport imple
       PaginationControl paginationControl) {
     JPQLQuery<ApplicationBlueprintEntity> query =
         constructApplicationBlueprintQuery(searchCriteria, paginationControl, userId);
-    return query.fetch();
+    return query.distinct().fetch();
   }
 
   private JPQLQuery<ApplicationBlueprintEntity> constructApplicationBlueprintQuery(
