@@ -277,9 +277,9 @@ public class ReleasePipelineUtilityServiceImpl extends InternalQueryDslRepositor
     @Override
     public List<ReleasePipelineEntity> getPipelinesForUser(String userId,
                                                            ReleasePipelineSearchCriteria searchCriteria, PaginationControl paginationControl) {
-        // No distinct is applied here. A pipeline reached through more than one of the user's
-        // workspaces comes back once per such workspace.
-        return constructPipelinesQuery(searchCriteria, paginationControl,userId).fetch();
+        // Distinct, like the count: a pipeline reached through more than one of the user's
+        // workspaces comes back once.
+        return constructPipelinesQuery(searchCriteria, paginationControl,userId).distinct().fetch();
     }
 
     @Override
