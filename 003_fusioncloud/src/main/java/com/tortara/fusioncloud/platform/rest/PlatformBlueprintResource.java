@@ -168,10 +168,9 @@ public class PlatformBlueprintResource extends AbstractCrudResource<PlatformBlue
 		return serviceTemplate;
 		}
 		catch (Exception e) {
-			// Failures are logged here and not rethrown to the caller.
 			LOG.error("Unable to create service template", e);
+			throw new IllegalStateException("Unable to create service template", e);
 		}
-		return null;
 	}
 
 	// Rejects version numbers containing any of # \ ; / - ? % [ ] and throws
