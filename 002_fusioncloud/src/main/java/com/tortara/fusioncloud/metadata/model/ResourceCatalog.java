@@ -34,7 +34,7 @@ public class ResourceCatalog extends RawJsonModel {
      * Retrieves singleton instance of resource catalog
      * @return The resource catalog
      */
-    public static ResourceCatalog instance() {
+    public static synchronized ResourceCatalog instance() {
         // Loaded on the first call and cached afterwards. If reading or parsing throws, INSTANCE
         // stays unset and the next call tries again.
         if (INSTANCE == null) {
