@@ -137,8 +137,10 @@ public class NodeTemplate {
 			if (this.requirements == null) {
 				this.requirements = new HashMap<String, Set<String>>();
 			}
-			this.requirements.clear();
-			this.requirements.putAll(requirements);
+			if (requirements != this.requirements) {
+				this.requirements.clear();
+				this.requirements.putAll(requirements);
+			}
 		}
 	}
 
@@ -156,8 +158,10 @@ public class NodeTemplate {
 			if (this.capabilities == null) {
 				this.capabilities = new HashMap<String, Set<String>>();
 			}
-			this.capabilities.clear();
-			this.capabilities.putAll(capabilities);
+			if (capabilities != this.capabilities) {
+				this.capabilities.clear();
+				this.capabilities.putAll(capabilities);
+			}
 		}
 	}
 
@@ -175,8 +179,10 @@ public class NodeTemplate {
 		// Refills the same TreeMap instead of swapping it, so a map obtained from getProperties
 		// stays live. An empty argument clears every property, unlike setRequirements, and a null
 		// argument throws.
-		this.properties.clear();
-		this.properties.putAll(properties);
+		if (properties != this.properties) {
+			this.properties.clear();
+			this.properties.putAll(properties);
+		}
 	}
 	/**
 	 * @return the meta
