@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
-import com.google.common.collect.ImmutableSortedSet;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Ordering;
 import com.tortara.fusioncloud.ci.model.CIJobPayload;
@@ -529,10 +528,9 @@ public class ActionServiceImpl extends BasicCrudBusinessServiceImpl<Action, Acti
                     dozerMapper.map(lastSuccessfulStreamStageDeployment, ciJobPayload);
 
                     Set<AppInfo> apps = lastSuccessfulStreamStageDeployment.getAppInfo().getApplications();
-                    // Apps are ordered by ascending sequence. ImmutableSortedSet treats apps with
-                    // equal sequence as duplicates and keeps only the first, so such apps are
-                    // skipped here.
-                    Set<AppInfo> sortedApps = ImmutableSortedSet.orderedBy(abpOrder).addAll(apps).build();
+                    // Apps are ordered by ascending sequence. Apps with equal sequence are all
+                    // kept.
+                    List<AppInfo> sortedApps = abpOrder.sortedCopy(apps);
                     for (final AppInfo app : sortedApps) {
                         final String abpId = app.getAbpVersion().getParent().getId();
                         final String abpVersion = app.getAbpVersion().getVersion();
