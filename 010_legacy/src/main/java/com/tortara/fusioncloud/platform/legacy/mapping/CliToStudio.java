@@ -231,7 +231,7 @@ public class CliToStudio {
 					Matcher referencePrefixMatcher = referencePrefixPattern.matcher(reference);
 
 					while (referencePrefixMatcher.find()) {
-						nodeTemplateMystId = referencePrefixMatcher.group(1);
+						nodeTemplateMystId = referencePrefixMatcher.group(referencePrefixMatcher.groupCount());
 					}
 
 					if (matchedNodeType.get("nodeType").equals("rxr.wls.Server")) {
