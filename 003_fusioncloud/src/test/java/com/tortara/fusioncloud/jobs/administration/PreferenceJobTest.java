@@ -25,6 +25,8 @@ class PreferenceJobTest {
         app.call("POST", "/administration/preferences/global-preferences", Map.of("name", name, "value", "g")).ok();
         assertEquals("g", app.call("GET", "/administration/preferences/global-preferences?name=" + name, null).ok()
             .get("value").asText());
+        assertEquals("dark", app.call("GET", "/administration/preferences/user-preferences?name=" + name
+            + "&userId=INTERNAL-admin", null).ok().asText());
 
         JsonNode pref = app.call("POST", "/administration/preferences", Map.of("userId", "INTERNAL-admin", "name", name + "-c",
             "value", "1")).ok();

@@ -34,6 +34,8 @@ class ContinuousDeliveryProfileJobTest {
             profile.put("description", "patched");
             app.call("PATCH", PATH + "/" + id, profile).ok();
             assertEquals("patched", app.call("GET", PATH + "/" + id, null).ok().path("description").asText());
+            app.call("PATCH", PATH + "/" + id, "{\"description\":\"partly\"}").ok();
+            assertEquals("partly", app.call("GET", PATH + "/" + id, null).ok().path("description").asText());
         } finally {
             assertEquals(204, app.call("DELETE", PATH + "/" + id + "?hardDelete=true", null).status);
         }

@@ -156,6 +156,7 @@ class SecurityJobTest {
             assertTrue(app.call("GET", "/security/production-approve-deploy-toggle", null).ok().asBoolean());
             assertTrue(app.call("GET", "/security/production-deploy-toggle", null).ok().asBoolean());
             assertEquals(false, app.call("GET", "/security/production-approve-toggle", null).ok().asBoolean());
+            assertEquals(204, app.call("PUT", "/security/four-eyes-principle", Map.of("productionDeployToggle", true)).status);
         } finally {
             app.call("PUT", "/security/four-eyes-principle", Map.of("fourEyesPrinciple", fourEyes,
                 "productionApproveDeployToggle", false, "productionDeployToggle", false, "productionApproveToggle", false));

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tortara.fusioncloud.jobs.WebApplication;
 
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +39,11 @@ class UserJobTest {
         ((com.fasterxml.jackson.databind.node.ObjectNode) shown).put("password", app.encrypt("pw-2"));
         app.call("PUT", "/security/users/" + id, shown).ok();
         app.login(name, "pw-2");
+        // a password with characters that a URL encodes is checked as it was set
+        ((com.fasterxml.jackson.databind.node.ObjectNode) shown).put("password", app.encrypt("pw%41+3"));
+        app.call("PUT", "/security/users/" + id, shown).ok();
+        assertEquals(id, app.call("GET", "/security/users?id=" + id + "&password="
+            + URLEncoder.encode("pw%41+3", StandardCharsets.UTF_8), null).ok().get(0).get("id").asText());
         assertEquals("Patch", app.call("PATCH", "/security/users/" + id, Map.of("firstName", "Patch")).ok().get("firstName").asText());
         assertEquals("Many", app.call("PATCH", "/security/users", List.of(Map.of("id", id, "lastName", "Many"))).ok().get(0)
             .get("lastName").asText());
