@@ -32,7 +32,7 @@ public class EncryptorTask implements CustomTaskChange {
         return null;
     }
 
-    public void setFileOpener(ResourceAccessor arg0) {
+    public void setFileOpener(ResourceAccessor resourceAccessor) {
 
     }
 
@@ -45,7 +45,7 @@ public class EncryptorTask implements CustomTaskChange {
 
     }
 
-    public ValidationErrors validate(Database arg0) {
+    public ValidationErrors validate(Database database) {
 
         return null;
     }

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 public class EncryptorTaskPrecondition implements CustomPrecondition {
 
 	@Override
-	public void check(Database arg0) throws CustomPreconditionFailedException, CustomPreconditionErrorException {
+	public void check(Database database) throws CustomPreconditionFailedException, CustomPreconditionErrorException {
 
 		// An unset property defaults to v2, and v2 fails this check. So the encryption task only
 		// runs when some other value is configured. This check passes exactly when

@@ -24,7 +24,7 @@ public class ExcludePropertiesNegationTask implements CustomTaskChange {
         return null;
     }
 
-    public void setFileOpener(ResourceAccessor arg0) {
+    public void setFileOpener(ResourceAccessor resourceAccessor) {
 
     }
 
@@ -33,7 +33,7 @@ public class ExcludePropertiesNegationTask implements CustomTaskChange {
 
     }
 
-    public ValidationErrors validate(Database arg0) {
+    public ValidationErrors validate(Database database) {
 
         return null;
     }

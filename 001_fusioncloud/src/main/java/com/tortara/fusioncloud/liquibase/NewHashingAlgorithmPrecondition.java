@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NewHashingAlgorithmPrecondition implements CustomPrecondition {
 
 	@Override
-	public void check(Database arg0) throws CustomPreconditionFailedException, CustomPreconditionErrorException {
+	public void check(Database database) throws CustomPreconditionFailedException, CustomPreconditionErrorException {
 
 		boolean isNewHashingAlgo = StringUtils.equals(ConfigurationUtility.getProperty("protected.user.storage.algorithm", "v2"), "v2");
 

@@ -26,7 +26,7 @@ public class NewHashingAlgorithmUserPasswordMigrationTask implements CustomTaskC
         return null;
     }
 
-    public void setFileOpener(ResourceAccessor arg0) {
+    public void setFileOpener(ResourceAccessor resourceAccessor) {
 
     }
 
@@ -39,7 +39,7 @@ public class NewHashingAlgorithmUserPasswordMigrationTask implements CustomTaskC
 
     }
 
-    public ValidationErrors validate(Database arg0) {
+    public ValidationErrors validate(Database database) {
 
         return null;
     }

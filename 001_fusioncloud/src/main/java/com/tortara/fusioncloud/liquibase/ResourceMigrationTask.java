@@ -30,7 +30,7 @@ public class ResourceMigrationTask implements CustomTaskChange {
 	}
 
 	@Override
-	public void setFileOpener(ResourceAccessor arg0) {
+	public void setFileOpener(ResourceAccessor resourceAccessor) {
 
 	}
 
@@ -50,7 +50,7 @@ public class ResourceMigrationTask implements CustomTaskChange {
 	}
 
 	@Override
-	public ValidationErrors validate(Database arg0) {
+	public ValidationErrors validate(Database database) {
 		return null;
 	}
 

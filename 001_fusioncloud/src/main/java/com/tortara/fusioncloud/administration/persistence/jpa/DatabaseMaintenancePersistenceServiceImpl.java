@@ -47,19 +47,19 @@ public class DatabaseMaintenancePersistenceServiceImpl implements DatabaseMainte
         try (Connection connection = dataSource.getConnection()) {
 
             //step 1
-            step1(connection);
+            dropMaintenanceTablesAndViews(connection);
             //step 2
-            step2(connection);
+            createMaintenanceTablesAndViews(connection);
             //step 3
-            step3(connection);
+            retrieveSuccessfulProvisioningActions(connection);
             //step 4
-            step4(connection, retainPeriod, rowMax);
+            purgeProvisioningAndOperationalExecutionLog(connection, retainPeriod, rowMax);
             //step 5
-            step5(connection, retainPeriod, rowMax);
+            calculateDeployActionsAndAssociatedEntities(connection, retainPeriod, rowMax);
             //step 6
-            step6(connection);
+            purgeDeployActivities(connection);
             //step 7
-            step7(connection);
+            optimiseAndTidyUpMaintenanceTablesAndViews(connection);
         } catch (IOException ex) {
             logger.error("Exception occurred during database maintenance activities: {}", ex.getMessage());
             // Template loading failures are rethrown as SQLException, so callers only handle one
@@ -71,31 +71,31 @@ public class DatabaseMaintenancePersistenceServiceImpl implements DatabaseMainte
         }
     }
 
-    private void step1(Connection connection) throws SQLException, IOException {
+    private void dropMaintenanceTablesAndViews(Connection connection) throws SQLException, IOException {
         executeStatement(connection, 1, "Drop maintenance tables and views", retrieveSqlTemplate("01_drop_tables_views"));
     }
 
-    private void step2(Connection connection) throws SQLException, IOException {
+    private void createMaintenanceTablesAndViews(Connection connection) throws SQLException, IOException {
         executeStatement(connection, 2, "Create maintenance tables and views", retrieveSqlTemplate("02_create_table_views"));
     }
 
-    private void step3(Connection connection) throws SQLException, IOException {
+    private void retrieveSuccessfulProvisioningActions(Connection connection) throws SQLException, IOException {
         executeStatement(connection, 3, "Retreive successful provisioning actions", retrieveSqlTemplate("03_successful_prov"));
     }
 
-    private void step4(Connection connection, String... args) throws SQLException, IOException {
+    private void purgeProvisioningAndOperationalExecutionLog(Connection connection, String... args) throws SQLException, IOException {
         executeStatement(connection, 4, "Purge execution log for provisioning, update, and operational actions", retrieveSqlTemplate("04_exec_log_prov_ops"), args);
     }
 
-    private void step5(Connection connection, String... args) throws SQLException, IOException {
+    private void calculateDeployActionsAndAssociatedEntities(Connection connection, String... args) throws SQLException, IOException {
         executeStatement(connection, 5, "Calculate deploy actions and associated entities", retrieveSqlTemplate("05_deploy_assoc_ids"), args);
     }
 
-    private void step6(Connection connection) throws SQLException, IOException {
+    private void purgeDeployActivities(Connection connection) throws SQLException, IOException {
         executeStatement(connection, 6, "Purge deploy activities", retrieveSqlTemplate("06_deploy_maintenance"));
     }
 
-    private void step7(Connection connection) throws SQLException, IOException {
+    private void optimiseAndTidyUpMaintenanceTablesAndViews(Connection connection) throws SQLException, IOException {
         executeStatement(connection, 7, "Optimise and tidy up maintenance tables and views", retrieveSqlTemplate("07_optimisation_tidy_up"));
     }
 

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component;
 public class EventTransformer {
 
 	@Autowired
-	private Mapper dozzerMapper;
+	private Mapper dozerMapper;
 	
 	private static final String MAPPING_ENTITY = "event";
 
@@ -41,7 +41,7 @@ public class EventTransformer {
 		}
 		
 		String mapId = MappingUtility.getDozerMapId(MAPPING_ENTITY, patch);
-		dozzerMapper.map(sourceEventLog, targetEventLog, mapId);
+		dozerMapper.map(sourceEventLog, targetEventLog, mapId);
 		
 		return targetEventLog;
 	}
@@ -52,7 +52,7 @@ public class EventTransformer {
 	public Event mapOne(EventEntity sourceEventLogEntity) {
 		DefaultEvent targetEventLog = new DefaultEvent();
 		String mapId = MappingUtility.getDozerMapId(MAPPING_ENTITY, false);
-		dozzerMapper.map(sourceEventLogEntity, targetEventLog, mapId);
+		dozerMapper.map(sourceEventLogEntity, targetEventLog, mapId);
 		
 		return targetEventLog;
 	}

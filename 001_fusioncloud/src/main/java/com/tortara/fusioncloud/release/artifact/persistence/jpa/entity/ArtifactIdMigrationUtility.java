@@ -35,7 +35,7 @@ public class ArtifactIdMigrationUtility implements CustomTaskChange {
 	}
 
 	@Override
-	public void setFileOpener(ResourceAccessor arg0) {
+	public void setFileOpener(ResourceAccessor resourceAccessor) {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class ArtifactIdMigrationUtility implements CustomTaskChange {
 	}
 
 	@Override
-	public ValidationErrors validate(Database arg0) {
+	public ValidationErrors validate(Database database) {
 		// Nothing to validate
 		return null;
 	}

@@ -252,8 +252,7 @@ public class ArtifactUtilityServiceImpl extends InternalQueryDslRepositorySuppor
 
         query.where(compositePredicate).orderBy(abpVersionEntity.id.desc());
 
-        ApplicationBlueprintVersionEntity blueprintVersionEntities = query.fetchFirst();
-        return blueprintVersionEntities;
+        return query.fetchFirst();
     }
 
     @Override
