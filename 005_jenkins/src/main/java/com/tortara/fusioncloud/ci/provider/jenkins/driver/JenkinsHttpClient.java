@@ -215,12 +215,12 @@ public class JenkinsHttpClient {
 	public static class ReturnedResponse {
 
 		private final int xTextSize;
-		private final String inputStream;
+		private final String text;
 		private final boolean hasMore;
 
-		public ReturnedResponse(int xTextSize, String inputStream, boolean hasMore) {
+		public ReturnedResponse(int xTextSize, String text, boolean hasMore) {
 			this.xTextSize = xTextSize;
-			this.inputStream = inputStream;
+			this.text = text;
 			this.hasMore = hasMore;
 		}
 
@@ -234,8 +234,8 @@ public class JenkinsHttpClient {
 		/**
 		 * The text of this piece.
 		 */
-		public String getInputStream() {
-			return inputStream;
+		public String getText() {
+			return text;
 		}
 
 		/**

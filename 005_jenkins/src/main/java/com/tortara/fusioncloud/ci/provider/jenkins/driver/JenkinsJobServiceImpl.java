@@ -143,7 +143,7 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
 			
 		
 			// First "executable" key found at any depth.
-			Map<String,Object> result = (Map<String, Object>) hashMapper(map, "executable");
+			Map<String,Object> result = (Map<String, Object>) findFirstValueByKey(map, "executable");
 			if (result != null && result.containsKey("url")) {
 				logger.debug("Endpoint to ping {}", result.get("url"));
 				
@@ -151,18 +151,18 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
 				logger.warn("Unable to find url in the result map");
 				throw new IOException("Unable to find url in the result map");
 			}
-			int i = 0;
-			JenkinsHttpClient.ReturnedResponse r;
+			int offset = 0;
+			JenkinsHttpClient.ReturnedResponse response;
 			// Fetch the console output progressively until the build reports no more data
 			do {
 				Thread.sleep(1000);
-				// i is the offset reported by the previous chunk, starting at 0, so each request
+				// offset is the one reported by the previous chunk, starting at 0, so each request
 				// returns only new text.
-				r = facade.getClient().get(String.valueOf(result.get("url")), i);
-				i = r.getxTextSize();
-				sb.append(r.getInputStream());
+				response = facade.getClient().get(String.valueOf(result.get("url")), offset);
+				offset = response.getxTextSize();
+				sb.append(response.getText());
 
-			} while (r.isHasMore());
+			} while (response.isHasMore());
 		} catch (JsonGenerationException e) {
 			
 			throw new IOException(e);
@@ -180,7 +180,7 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
 	 * Depth-first search for the first entry named keyArg. Lists are not searched. Returns null
 	 * when absent, and a match whose value is null also ends the search with null.
 	 */
-	private Object hashMapper(Map<String, Object> map, String keyArg) {
+	private Object findFirstValueByKey(Map<String, Object> map, String keyArg) {
         for ( Map.Entry<String, Object> entry : map.entrySet() ) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -189,7 +189,7 @@ public class JenkinsJobServiceImpl extends AbstractService implements CIServerJo
             }
             if (value instanceof Map) {
             	Map<String, Object> subMap = (Map<String, Object>) value;
-            	Object found = hashMapper(subMap, keyArg);
+            	Object found = findFirstValueByKey(subMap, keyArg);
             	if (found != null) {
             		return found;
             	}
