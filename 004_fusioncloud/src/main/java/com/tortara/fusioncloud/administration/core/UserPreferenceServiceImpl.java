@@ -72,11 +72,11 @@ public class UserPreferenceServiceImpl extends BasicCrudBusinessServiceImpl<User
         dbPrefs.setPerformDatabaseMaintenance( performDbMaintenanceVal );
 
         UserPreference maxRetain =persistenceService.findByName( "DB_MAINTENANCE_DEPLOYMENT_RETAIN_DAYS" );
-        Integer maxRetainVal = maxRetain != null && maxRetain.getValue() != null ? Integer.valueOf( maxRetain.getValue() ) : 200;
+        Integer maxRetainVal = maxRetain != null && maxRetain.getValue() != null ? Integer.valueOf( maxRetain.getValue() ) : DatabaseMaintenanceService.DEFAULT_RETAIN_DEPLOYMENT_HISTORY_DAYS;
         dbPrefs.setRetainDays( maxRetainVal );
 
         UserPreference maxRowsPurge =persistenceService.findByName( "DB_MAINTENANCE_MAX_ROW_COUNT" );
-        Integer maxRowsPurgeVal = maxRowsPurge != null && maxRowsPurge.getValue() != null ? Integer.valueOf( maxRowsPurge.getValue() ) : 1000;
+        Integer maxRowsPurgeVal = maxRowsPurge != null && maxRowsPurge.getValue() != null ? Integer.valueOf( maxRowsPurge.getValue() ) : DatabaseMaintenanceService.DEFAULT_MAX_ROW_COUNT;
         dbPrefs.setMaxDbRows( maxRowsPurgeVal );
 
         return dbPrefs;

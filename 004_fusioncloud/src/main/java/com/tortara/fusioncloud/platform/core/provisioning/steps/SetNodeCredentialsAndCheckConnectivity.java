@@ -338,8 +338,8 @@ public class SetNodeCredentialsAndCheckConnectivity extends StepBase<InstanceCon
 		// tries; otherwise a single attempt decides.
 		if (isfirstTimeProvision) {
 			connection.enableRetry();
-			connection.setTimeoutSeconds(600);
-			connection.setWaitBetweenRetrySeconds(5);
+			connection.setTimeoutSeconds(WAIT_TIMEOUT_SECONDS);
+			connection.setWaitBetweenRetrySeconds(RETRY_INTERVAL_SECONDS);
 		}
 
 		// a no-op remote command is enough to prove the node is reachable
