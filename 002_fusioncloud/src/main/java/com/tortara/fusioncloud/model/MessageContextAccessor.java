@@ -82,7 +82,7 @@ public abstract class MessageContextAccessor {
 		 */
 		public static MessageContext cloneAndStartNew() {
 
-			MessageContext cloned = (MessageContext) ObjectUtility.deepClone(MessageContextAccessor.current());
+			MessageContext cloned = ObjectUtility.deepClone(MessageContextAccessor.current());
 			set(cloned);
 			return cloned;
 		}

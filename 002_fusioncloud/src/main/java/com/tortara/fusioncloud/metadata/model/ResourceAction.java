@@ -68,7 +68,7 @@ public class ResourceAction {
 	 * @return The action type
 	 */
 	public static String interpret(Method resourceMethod) {
-		ActionType explicitType = (ActionType) ReflectionUtility.getAnnotation(resourceMethod, ActionType.class);
+		ActionType explicitType = ReflectionUtility.getAnnotation(resourceMethod, ActionType.class);
 		if (explicitType != null) {
 			return explicitType.value();
 		}

@@ -106,10 +106,10 @@ public class ResourceType {
 		// Check if the resource has been annotated
 		com.tortara.fusioncloud.model.annotations.ResourceType explicitType = null;
 		// Method takes precedence over class
-		explicitType = (com.tortara.fusioncloud.model.annotations.ResourceType) ReflectionUtility
+		explicitType = ReflectionUtility
 				.getAnnotation(resourceMethod, com.tortara.fusioncloud.model.annotations.ResourceType.class);
 		if (explicitType == null) {
-			explicitType = (com.tortara.fusioncloud.model.annotations.ResourceType) ReflectionUtility.getAnnotation(resourceClass,
+			explicitType = ReflectionUtility.getAnnotation(resourceClass,
 					com.tortara.fusioncloud.model.annotations.ResourceType.class);
 			if (explicitType == null) {
 				// If not, use the class name itself

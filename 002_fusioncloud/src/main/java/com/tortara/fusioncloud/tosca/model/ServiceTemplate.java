@@ -291,7 +291,7 @@ public class ServiceTemplate {
     @Override
     public ServiceTemplate clone() {
         // Returns the copy made by ObjectUtility.deepClone, cast back to ServiceTemplate.
-        return (ServiceTemplate) ObjectUtility.deepClone(this);
+        return ObjectUtility.deepClone(this);
     }
 
 }
