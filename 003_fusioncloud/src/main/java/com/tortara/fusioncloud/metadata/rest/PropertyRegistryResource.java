@@ -87,7 +87,7 @@ public class PropertyRegistryResource extends AbstractCrudResource<PropertyRegis
 	@ApiOperation(value = "Update Properties Registry", notes = "Updates the properties registry.")
 	public PropertyRegistry updatePropertiesRegistry(@PathParam("id") String id, PropertyRegistry  registry) {
 		// The cast narrows the generic patch result to the registry type.
-		return (PropertyRegistry) businessService.patch(id, registry);
+		return businessService.patch(id, registry);
 	}
 	
 	@DELETE

@@ -30,7 +30,7 @@ public class MockDataProvider {
 		String resourcePath = "mock-data/" + CLASS_TO_ENTITY_MAP.get(testEntityClass);
 		resourcePath = resourcePath + "/" + payloadFile + ".json";
 		try {
-			return (T) MAPPER.readValue(IOUtility.getResourceAsStream(resourcePath), testEntityClass);
+			return MAPPER.readValue(IOUtility.getResourceAsStream(resourcePath), testEntityClass);
 
 		} catch (Exception e) {
 			// Any read or parse failure is rethrown unchecked, keeping the original exception as

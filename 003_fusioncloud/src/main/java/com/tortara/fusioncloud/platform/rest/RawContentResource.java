@@ -47,7 +47,7 @@ public class RawContentResource implements HttpResource {
         @PathParam ("authKey") String authKey) {
     	
         if(authKeyMap.remove(authKey, id)) {
-	        RawContent supportArtifact = (RawContent)rawContentService.findOne(id);
+	        RawContent supportArtifact = rawContentService.findOne(id);
 	        MessageContextAccessor.current().setAccessAuthorized(true);
 	        return Response.ok(new ByteArrayInputStream(supportArtifact.getContent()))
 	            .header("Content-Disposition", "attachment; filename=" + supportArtifact.getName() + "." + supportArtifact.getType())

@@ -26,7 +26,6 @@ import javax.ws.rs.container.ContainerResponseFilter;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.Provider;
 
-import org.apache.cxf.jaxrs.model.MethodInvocationInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfoStack;
 import org.apache.cxf.jaxrs.utils.JAXRSUtils;
@@ -74,7 +73,7 @@ public class MessageContextFilter implements ContainerRequestFilter, ContainerRe
 
 		// The top of the CXF operation stack is the resource method being invoked; its NoAudit
 		// annotation decides which audits are skipped.
-		OperationResourceInfo methodInfo = ((MethodInvocationInfo) JAXRSUtils.getCurrentMessage().get(OperationResourceInfoStack.class).peek()).getMethodInfo();
+		OperationResourceInfo methodInfo = JAXRSUtils.getCurrentMessage().get(OperationResourceInfoStack.class).peek().getMethodInfo();
 		NoAudit noAudit = ReflectionUtility.getAnnotation(methodInfo.getMethodToInvoke(), NoAudit.class);
 
 		// NoAudit alone skips only success audits. Failures are skipped too only when

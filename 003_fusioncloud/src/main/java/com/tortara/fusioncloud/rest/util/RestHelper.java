@@ -35,7 +35,7 @@ public class RestHelper {
         try {
             final Message currentMessage = JAXRSUtils.getCurrentMessage();
             // peek leaves the stack intact and yields the innermost operation being invoked.
-            final MethodInvocationInfo methodInvocationInfo = (MethodInvocationInfo) ((OperationResourceInfoStack) currentMessage.get(OperationResourceInfoStack.class)).peek();
+            final MethodInvocationInfo methodInvocationInfo = currentMessage.get(OperationResourceInfoStack.class).peek();
             final String resourceType = ResourceType.interpret(methodInvocationInfo.getRealClass(), methodInvocationInfo.getMethodInfo().getMethodToInvoke());
             final String actionType = ResourceAction.interpret(methodInvocationInfo.getMethodInfo().getMethodToInvoke());
             return new ResourceActionIdentifier(resourceType, actionType);
@@ -70,10 +70,10 @@ public class RestHelper {
      */
     public static void populateRestfulContext(AttributeCategory.Resource resource) {
         final Message currentMessage = JAXRSUtils.getCurrentMessage();
-        final UriInfo info = (UriInfo) JAXRSUtils.createContextValue(currentMessage, null, UriInfo.class);
+        final UriInfo info = JAXRSUtils.createContextValue(currentMessage, null, UriInfo.class);
         // Only the first value of an "id" path parameter is used. Without one, the resource id is
         // left as it was.
-        final String resourceId = (String) info.getPathParameters().getFirst("id");
+        final String resourceId = info.getPathParameters().getFirst("id");
         if (resourceId != null) {
             resource.setId(resourceId);
         }

@@ -104,7 +104,7 @@ public class JwtOAuthRequestFilter extends AbstractAccessTokenValidator implemen
                 logger.debug("Checking if an access token has been passed and if so is it valid");
                 List<String> headers = getMessageContext().getHttpHeaders().getRequestHeader(HttpHeaders.AUTHORIZATION);
                 if (headers != null) {
-                    String passphrase = (String) context.getHeaders().getFirst(MYST_STUDIO_PASSPHRASE_HEADER);
+                    String passphrase = context.getHeaders().getFirst(MYST_STUDIO_PASSPHRASE_HEADER);
                     User user = validateRequest(JAXRSUtils.getCurrentMessage(), passphrase);
                     if (user != null) {
                         // TODO review to see what data really needs to be set here
@@ -174,7 +174,7 @@ public class JwtOAuthRequestFilter extends AbstractAccessTokenValidator implemen
         User user = null;
         String subjectId = extractSubjectId(req, accessTokenV);
         if (subjectId != null) {
-            user = (User) userService.findOne(subjectId, new String[0]);
+            user = userService.findOne(subjectId, new String[0]);
         }
         if (!FUSIONCLOUDAPI_CLIENT.equals(accessTokenV.getClientId())
             && !passphraseService.isValidPassphrase(passphrase)) {

@@ -29,7 +29,6 @@ import java.util.TreeSet;
 
 import javax.ws.rs.ForbiddenException;
 
-import org.apache.cxf.jaxrs.model.MethodInvocationInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfo;
 import org.apache.cxf.jaxrs.model.OperationResourceInfoStack;
 import org.apache.cxf.jaxrs.model.Parameter;
@@ -98,8 +97,8 @@ public class AuthorizationAspect {
 		}
 
 		Message currentMessage = JAXRSUtils.getCurrentMessage();
-		OperationResourceInfo methodInfo = ((MethodInvocationInfo) ((OperationResourceInfoStack) currentMessage
-				.get(OperationResourceInfoStack.class)).peek()).getMethodInfo();
+		OperationResourceInfo methodInfo = currentMessage
+				.get(OperationResourceInfoStack.class).peek().getMethodInfo();
 		List<Parameter> methodParameters = methodInfo.getParameters();
 
 		// determine if the new resource needs to be set from method parameters
@@ -156,7 +155,7 @@ public class AuthorizationAspect {
 					// Any Collection that is not a List throws ClassCastException here.
 					List<?> resultsAsList = (List<?>) results;
 					if (resultsAsList.size() > 0 && resultsAsList.get(0) instanceof Resource) {
-						MessageContext clonedContext = (MessageContext) ObjectUtility.deepClone(context);
+						MessageContext clonedContext = ObjectUtility.deepClone(context);
 						Iterator<? extends Resource> resourceIterator = (Iterator<? extends Resource>) resultsAsList
 								.listIterator();
 						while (resourceIterator.hasNext()) {

@@ -32,6 +32,6 @@ public class CognitoSigningCertificateProvider implements SigningCertificateProv
 		// A fresh RestTemplate and HTTP GET on every call, with no caching; the whole JWKS JSON
 		// body is returned, not a single certificate.
 		ResponseEntity<String> signingCertificate = restTemplate.exchange(api, HttpMethod.GET, null, String.class, new Object[0]);
-		return (String)signingCertificate.getBody();
+		return signingCertificate.getBody();
 	}
 }
