@@ -550,7 +550,7 @@ public class DeploymentServiceImpl implements DeploymentService {
         }
 
         // OPAAS changes per x-service type
-        String serviceType = deploymentContext.getProperties() == null ? null : (String) deploymentContext.getProperties().get(OraclePaasProperty.OPAAS_SERVICE_TYPE.getName());
+        String serviceType = deploymentContext.getProperties() == null ? null : deploymentContext.getProperties().get(OraclePaasProperty.OPAAS_SERVICE_TYPE.getName());
 
         // Any service type other than the two integration types, including none at all, selects
         // legacy mode.

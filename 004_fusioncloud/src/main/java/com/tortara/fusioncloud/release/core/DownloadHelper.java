@@ -26,9 +26,6 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jboss.shrinkwrap.resolver.api.maven.ConfigurableMavenResolverSystem;
 import org.jboss.shrinkwrap.resolver.api.maven.Maven;
-import org.jboss.shrinkwrap.resolver.api.maven.MavenFormatStage;
-import org.jboss.shrinkwrap.resolver.api.maven.MavenResolverSystem;
-import org.jboss.shrinkwrap.resolver.api.maven.MavenStrategyStage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -185,8 +182,8 @@ public class DownloadHelper {
 		// Resolves the single artifact without transitive dependencies, using the temporary
 		// settings file.
 		try {
-			downloadedArtifact = ((MavenFormatStage) ((MavenStrategyStage) ((MavenResolverSystem) mavenResolverSystem
-					.fromFile(settingsFile.getAbsoluteFile())).resolve(artifactGAPCV)).withoutTransitivity())
+			downloadedArtifact = mavenResolverSystem
+					.fromFile(settingsFile.getAbsoluteFile()).resolve(artifactGAPCV).withoutTransitivity()
 					.asSingleFile();
 		} finally {
 			FileUtils.deleteQuietly(settingsFile);

@@ -20,7 +20,7 @@ public class RealmServiceImpl extends BasicCrudBusinessServiceImpl<Realm, RealmP
      */
     @Override
     public Realm findByExternalId(String id, String... filters) {
-        return (Realm)this.persistenceService.findOne(id, new String[]{"properties"});
+        return this.persistenceService.findOne(id, new String[]{"properties"});
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RealmServiceImpl extends BasicCrudBusinessServiceImpl<Realm, RealmP
     public List<RealmProperty> upsertRealmProperties(String realmId, Map<String, String> properties) {
         // The realm is loaded without relations only to back-reference each property. One property
         // is built per map key, and a value may be null.
-        Realm realm = (Realm)this.persistenceService.findOne(realmId, new String[0]);
+        Realm realm = this.persistenceService.findOne(realmId, new String[0]);
         List<RealmProperty> realmProperties = new ArrayList();
         Iterator values = properties.keySet().iterator();
 

@@ -71,7 +71,7 @@ public class ServiceTemplateXrefResolver {
 		if (context.getInfrastructureProviderRef() != null) {
 			infrastructureProvider = this.infrastructureProviderService
 					.findOne(context.getInfrastructureProviderRef(), "detail");
-			region = (Region) infrastructureProvider.getRegions().get(0);
+			region = infrastructureProvider.getRegions().get(0);
 		}
 
 		// Each node template is updated in place, and the same service template object is

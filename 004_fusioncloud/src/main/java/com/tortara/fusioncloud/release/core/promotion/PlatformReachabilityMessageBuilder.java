@@ -24,7 +24,7 @@ public class PlatformReachabilityMessageBuilder implements PreDeploymentValidati
 		if (platformInstanceId != null) {
 			// The id is expected to refer to an existing instance, since the result is used
 			// without a null check.
-			final PlatformInstance platformInstance = (PlatformInstance) platformInstancePersistenceService.findOne(platformInstanceId, null);
+			final PlatformInstance platformInstance = platformInstancePersistenceService.findOne(platformInstanceId, null);
 			return "Platform instance " + platformInstance.getName() + " ( " + platformInstanceId + " ) is not reachable";
 		}
 		return "Platform instance is not reachable";

@@ -25,7 +25,7 @@ public class StreamStageDeploymentObserver extends GenericEventObserver {
                 try {
                     // The stage id comes from the event's "STAGE_ID" argument. A non-String value
                     // throws, and is caught and logged below.
-                    String stageId = (String) this.event.getArgs().get("STAGE_ID");
+                    String stageId = this.event.getArgs().get("STAGE_ID");
                     releasePipelineService.sendNotification(stageId,
                             this.event.getModelReference(),
                             "MyST Studio Deployment is Waiting for Approval",
@@ -36,7 +36,7 @@ public class StreamStageDeploymentObserver extends GenericEventObserver {
                 break;
             case "STREAM_STAGE_DEPLOYMENT.ACCEPTED":
                 try {
-                    String stageId = (String) this.event.getArgs().get("STAGE_ID");
+                    String stageId = this.event.getArgs().get("STAGE_ID");
                     releasePipelineService.sendNotification(stageId,
                             this.event.getModelReference(),
                             "MyST Studio Deployment is Approved",
@@ -47,7 +47,7 @@ public class StreamStageDeploymentObserver extends GenericEventObserver {
                 break;
             case "STREAM_STAGE_DEPLOYMENT.REJECTED":
                 try {
-                    String stageId = (String) this.event.getArgs().get("STAGE_ID");
+                    String stageId = this.event.getArgs().get("STAGE_ID");
                     releasePipelineService.sendNotification(stageId,
                             this.event.getModelReference(),"MyST Studio Deployment is Rejected",
                             "rejected.html");

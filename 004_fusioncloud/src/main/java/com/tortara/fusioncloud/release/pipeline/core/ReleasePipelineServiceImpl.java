@@ -1201,7 +1201,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
 		ValidationResult result = performPreDeploymentValidations(new ValidationContext(deploymentId),PreDeploymentValidationType.CONFLICT_WITH_RELEASE_TAG.name());
 		if (!result.isSuccess()){
 			// Only the first failure's message is reported.
-			throw new PlatformRuntimeException("MYST1013",null,((ValidationResult.Failure) result.getFailures().get(0)).getErrorMessage());
+			throw new PlatformRuntimeException("MYST1013",null,result.getFailures().get(0).getErrorMessage());
 		}
 		StreamStageDeployment streamStageDeployment = persistenceService.findStreamStageDeployment(deploymentId, "stream","streamStage");
 		PlatformInstance platformInstance = streamStageDeployment.getStreamStage().getPlatformInstance();
