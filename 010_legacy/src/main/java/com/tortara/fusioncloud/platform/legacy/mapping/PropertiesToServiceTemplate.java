@@ -45,7 +45,7 @@ public class PropertiesToServiceTemplate {
             // e.g. "a[x].b[y].c" becomes "a[].b[].c". The non-greedy group keeps each pair
             // separate.
             String matchedRefKey = propertyName.replaceAll("\\[(.*?)\\]", "[]");
-            String key = (String) dictionary.getkeyRefMap().get(matchedRefKey);
+            String key = dictionary.getkeyRefMap().get(matchedRefKey);
 
             Property matchedNodeType = dictionary.getNodeTypeFromProperty(key);
             if (matchedNodeType == null) {

@@ -118,7 +118,7 @@ public class TranslatorHelper {
 			// Bracket contents are blanked to "[]" so every instance of an array type maps to the
 			// same dictionary key. References the dictionary does not know become "var."
 			// references.
-			Property propertyValue = dictionary.getNodeTypeFromProperty((String) dictionary.getkeyRefMap().get(ref.replaceAll("\\[(.*?)\\]", "[]")));
+			Property propertyValue = dictionary.getNodeTypeFromProperty(dictionary.getkeyRefMap().get(ref.replaceAll("\\[(.*?)\\]", "[]")));
 			if (propertyValue != null) {
 				String key = propertyValue.getKey();
 				NodeTemplate nodeTemplate = null;
@@ -152,7 +152,7 @@ public class TranslatorHelper {
 					} else {
 						// A non-array type has a single instance, so a missing template falls back
 						// to the id "<nodeType>-1".
-						nodeTemplateId = (String) propertyValue.get("nodeType") + "-1";
+						nodeTemplateId = propertyValue.get("nodeType") + "-1";
 					}
 				}
 				String propertyReference = NodeTemplatePropertyUtility.toCamelCaseKey(ref, key);
