@@ -119,8 +119,7 @@ public class MystCustomActionPersistenceServiceImpl implements MystCustomActionP
 		List<MystCustomActionEntity> entities = null;
 		entities = this.repository.findByTypeIn(types);
 
-		List<MystCustomAction> actionTypes = this.transformer.mapList(entities);
-		return actionTypes;
+		return this.transformer.mapList(entities);
 	}
 
 	/**

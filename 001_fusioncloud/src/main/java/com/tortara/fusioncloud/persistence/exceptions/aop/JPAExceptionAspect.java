@@ -37,8 +37,7 @@ public class JPAExceptionAspect {
 	@Around("allPersistenceServiceImpls() || (allPublicMethod() && allBeansWithSpringExceptionGeneratorAnnotation())")
 	public Object invoke(ProceedingJoinPoint invocation) throws Throwable {
 		try {
-			Object result = invocation.proceed();
-			return result;
+			return invocation.proceed();
 		} catch (DataAccessException e) {
 			// The original exception is kept inside the result as its root cause.
 			throw exceptionInterpreter.interpret(e);

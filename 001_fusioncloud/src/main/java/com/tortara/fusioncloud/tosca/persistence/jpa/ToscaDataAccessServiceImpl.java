@@ -108,8 +108,7 @@ public class ToscaDataAccessServiceImpl implements ToscaDataAccessService {
      */
     public ServiceTemplate findServiceTemplate(String id, Integer revisionNumber, PlatformFlavour flavour) {
         ServiceTemplateEntity serviceTemplateEntity = serviceTemplateRepository.findByExternalId(id);
-        ServiceTemplate serviceTemplate = serviceTemplateTransformer.mapOne(serviceTemplateEntity, revisionNumber, flavour);
-        return serviceTemplate;
+        return serviceTemplateTransformer.mapOne(serviceTemplateEntity, revisionNumber, flavour);
     }
 
 }

@@ -129,8 +129,7 @@ public class ArtifactPersistenceServiceImpl implements ArtifactPersistenceServic
 	private Artifact upsertArtifact(Artifact source, Boolean patch) {
 		ArtifactEntity artifactEntity = artifactTransformer.mapOne(source, patch);
 		ArtifactEntity persistedArtifactEntity = artifactRepository.save(artifactEntity);
-		Artifact persistedArtifact = artifactTransformer.mapArtifact(persistedArtifactEntity, new String[]{"versions"});
-		return persistedArtifact;
+		return artifactTransformer.mapArtifact(persistedArtifactEntity, new String[]{"versions"});
 	}
 
 	@Override

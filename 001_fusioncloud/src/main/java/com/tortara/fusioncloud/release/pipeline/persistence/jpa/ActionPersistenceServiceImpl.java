@@ -50,8 +50,7 @@ public class ActionPersistenceServiceImpl implements ActionPersistenceService {
 	 */
 	public List<Action> query(String... dataFilters) {		
 		List<ActionEntity> actions = actionRepository.findAll();
-		List<Action> actionModels = actionTransformer.mapList(actions);
-		return actionModels;
+		return actionTransformer.mapList(actions);
 	}
 
 	@Override
@@ -88,8 +87,7 @@ public class ActionPersistenceServiceImpl implements ActionPersistenceService {
 
 	public List<Action> getPreValidationActions() {
 		List<ActionEntity> entities = actionRepository.findByTypeOrderBySortOrderAsc(ActionType.PRE_VALIDATION);
-		List<Action> actions = actionTransformer.mapList(entities);
-		return actions;
+		return actionTransformer.mapList(entities);
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class ReleasePipelineGroupPersistenceServiceImpl implements ReleasePipeli
 	 */
 	public List<ReleasePipelineGroup> query(String... dataFilters) {
 		List<ReleasePipelineGroupEntity> releasePipelineGpEntities = repository.findAll();
-		List<ReleasePipelineGroup> releasePipelineGps = transformer.mapList(releasePipelineGpEntities);
-		return releasePipelineGps;
+		return transformer.mapList(releasePipelineGpEntities);
 	}
 
 	@Override
@@ -55,8 +54,7 @@ public class ReleasePipelineGroupPersistenceServiceImpl implements ReleasePipeli
 		// A blank id fails fast with IllegalArgumentException.
 		Preconditions.checkArgument(StringUtils.isNotEmpty(id));
 		ReleasePipelineGroupEntity releasePipelineGpEntity = repository.findByExternalId(id);
-		ReleasePipelineGroup releasePipelineGp = transformer.mapOne(releasePipelineGpEntity);
-		return releasePipelineGp;
+		return transformer.mapOne(releasePipelineGpEntity);
 	}
 
 	@Override

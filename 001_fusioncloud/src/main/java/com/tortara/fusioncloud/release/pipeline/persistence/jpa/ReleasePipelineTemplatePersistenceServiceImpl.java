@@ -41,8 +41,7 @@ public class ReleasePipelineTemplatePersistenceServiceImpl implements ReleasePip
 	 */
 	public List<ReleasePipelineTemplate> query(String... dataFilters) {		
 		List<ReleasePipelineTemplateEntity> entities = repository.findAll();
-		List<ReleasePipelineTemplate> models = transformer.mapList(entities, dataFilters);
-		return models;
+		return transformer.mapList(entities, dataFilters);
 	}
 
 	/**

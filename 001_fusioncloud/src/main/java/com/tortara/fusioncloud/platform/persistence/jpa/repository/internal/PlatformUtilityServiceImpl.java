@@ -421,8 +421,7 @@ public class PlatformUtilityServiceImpl extends InternalQueryDslRepositorySuppor
 
     @Override
     public List<PlatformInstanceActionEntity> getInstanceActions(String instanceId, PlatformInstanceActionSearchCriteria platformInstanceActionSearchCriteria, PaginationControl paginationControl) {
-        List<PlatformInstanceActionEntity> actions = constructInstanceActionsQuery(instanceId, platformInstanceActionSearchCriteria, paginationControl).fetch();
-        return actions;
+        return constructInstanceActionsQuery(instanceId, platformInstanceActionSearchCriteria, paginationControl).fetch();
     }
 
     private JPQLQuery<PlatformInstanceActionEntity> constructInstanceActionsQuery(String instanceId, PlatformInstanceActionSearchCriteria platformInstanceActionSearchCriteria, PaginationControl paginationControl) {

@@ -267,8 +267,7 @@ public class ArtifactUtilityServiceImpl extends InternalQueryDslRepositorySuppor
 
         query.where(compositePredicate).orderBy(artifactVersion.id.desc());
 
-        ArtifactVersionEntity artifactVersionEntity = query.fetchFirst();
-        return artifactVersionEntity;
+        return query.fetchFirst();
     }
 
     @Override

@@ -206,7 +206,6 @@ public class StreamUtilityServiceImpl extends InternalQueryDslRepositorySupport 
         compositePredicate.and(subCompositePredicate1);
         List<PropertyRegistryEntryEntity> properties = query.where(compositePredicate).distinct()
                 .select(artifactVersionPropertyRegistryEntry.property).fetch();
-        Set<PropertyRegistryEntryEntity> propertyRegistryEntries = new HashSet<>(properties);
-        return propertyRegistryEntries;
+        return new HashSet<>(properties);
     }
 }
