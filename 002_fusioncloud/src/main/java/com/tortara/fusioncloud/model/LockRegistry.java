@@ -16,7 +16,6 @@ public final class LockRegistry {
 	private static Striped<Lock> locks = Striped.lazyWeakLock(25);
 
 	public static Lock getLock(Event event) {
-		Lock lock = locks.get(event);
-		return lock;
+		return locks.get(event);
 	}
 }

@@ -196,9 +196,7 @@ public class ReleasePipeline extends Resource {
 			}
 		};
 
-		Stage value = stageOrdering.max(getStages().values());
-
-		return value;
+		return stageOrdering.max(getStages().values());
 	}
 
 	/**

@@ -57,8 +57,7 @@ public class DataBagResolver {
 				}
 			}
 		}
-		DefaultDirectedGraph<String, DefaultEdge> directedGraph = DirectedGraphUtility.toDirectedGraph(directedProperties);
-		return directedGraph;
+		return DirectedGraphUtility.toDirectedGraph(directedProperties);
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class NodeTemplatePropertyFlatMapValueResolver implements FlatMapValueRes
 			// The map is written to JSON text and read back to bind it as a NodeTemplateProperty.
 			// Any failure here becomes MYST3004.
 			String jsonValue = mapper.writeValueAsString(map);
-			NodeTemplateProperty nodeTemplateProperty = mapper.readValue(jsonValue, NodeTemplateProperty.class);
-			return nodeTemplateProperty;
+			return mapper.readValue(jsonValue, NodeTemplateProperty.class);
 		} catch (Exception e){
 			throw new JsonException("MYST3004", e, "Could not deserialize node template property value");
 		}
