@@ -97,8 +97,7 @@ public class MockFileResource implements HttpResource {
 	}
 
 	private File getMockDirectory() {
-		File mockDirectory = new File(ConfigurationUtility.getBaseConfigurationLocation(), "mock/actions");
-		return mockDirectory;
+		return new File(ConfigurationUtility.getBaseConfigurationLocation(), "mock/actions");
 	}
 
 	// Rejects paths that resolve outside the mock directory (e.g. via "..")

@@ -183,9 +183,7 @@ public class PlatformInstanceResource extends AbstractCrudResource<PlatformInsta
 	public Response getDataBagProperties(@PathParam("id") String platformInstanceId){
 		//fetch the data bag property collection
 		Set<DataBagCSVExport> result = businessService.getLatestCommittedDataBagProperties(platformInstanceId);
-		Response response = Response.ok((result)).header("Content-Disposition", "attachment; filename=databag.csv").build();
-
-		return response;
+		return Response.ok((result)).header("Content-Disposition", "attachment; filename=databag.csv").build();
 	}
 
 	@POST

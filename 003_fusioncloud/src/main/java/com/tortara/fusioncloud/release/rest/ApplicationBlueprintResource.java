@@ -57,8 +57,7 @@ public class ApplicationBlueprintResource extends
 	@ApiOperation(value = "Create Version", notes = "Creates a new version for an application blueprint.")
 	public ApplicationBlueprintVersion createVersion(@PathParam("id") String blueprintId,
 			ApplicationBlueprintVersion model) {
-		final ApplicationBlueprintVersion version = businessService.upsertVersion(blueprintId, model);
-		return version;
+		return businessService.upsertVersion(blueprintId, model);
 	}
 
 	@PUT

@@ -76,8 +76,7 @@ public class AuditResource implements HttpResource {
 	public Response export(@Context UriInfo uriInfo) {
 		// No pagination control is passed here, unlike query.
 		List<AuditEvent> auditEvents = auditService.query(createAuditSearchCriteria(uriInfo), null);
-		Response response = Response.ok(auditEvents).header("Content-Disposition", "attachment; filename=MyST-Audit.csv").build();
-		return response;
+		return Response.ok(auditEvents).header("Content-Disposition", "attachment; filename=MyST-Audit.csv").build();
 	}
 	
 	// Only the first value of each known parameter is read. Unknown parameters, including limit

@@ -38,8 +38,7 @@ public class SimpleJwtOAuthDataProvider implements OAuthDataProvider {
 
     @Override
     public ServerAccessToken getAccessToken(String accessToken) throws OAuthServiceException {
-        ServerAccessToken serverAccessToken = new BearerAccessToken(null, accessToken, -1, -1);
-        return serverAccessToken;
+        return new BearerAccessToken(null, accessToken, -1, -1);
     }
 
     @Override
