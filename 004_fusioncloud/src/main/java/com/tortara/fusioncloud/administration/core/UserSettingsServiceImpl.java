@@ -29,9 +29,7 @@ public class UserSettingsServiceImpl implements UserSettingsService {
 
     @Override
     public User getUser(String userName) {
-        User user = userSettingsPersistenceService.getUserSettings(userName);
-
-        return user;
+        return userSettingsPersistenceService.getUserSettings(userName);
     }
 
     /**

@@ -118,9 +118,7 @@ public class MystCustomActionServiceImpl
             throw new IllegalArgumentException("Version cannot be null");
         }
         
-        MystCustomActionRevision persistedMcaRevision = persistenceService.createRevision( mcaId, version, revision );
-        
-        return persistedMcaRevision;
+        return persistenceService.createRevision( mcaId, version, revision );
     }
 
     @Override

@@ -821,8 +821,7 @@ public class PlatformInstanceServiceImpl extends BasicCrudBusinessServiceImpl<Pl
         PlatformInstance platformInstance = findOne(platformInstanceId);
         String dataBagId = platformInstance.getApplicationDataBagRef();
         DataBagContext requestContext = DataBagContext.DataBagContextBuilder.instance().dataBagId(dataBagId).build();
-        DataBag dataBag=  dataBagService.getDataBagProperties(requestContext, true);
-        return dataBag;
+        return dataBagService.getDataBagProperties(requestContext, true);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PlatformIntrospectionServiceImpl implements PlatformIntrospectionSe
 		request.setAdminHost(adminHost);
 		
 		WeblogicIntrospectionInvoker introspectionInvokoer = new WeblogicIntrospectionInvoker(request);
-		PlatformInstrospectionResponse response =introspectionInvokoer.execute();
-		return response;
+		return introspectionInvokoer.execute();
 		
 	}
 

@@ -476,8 +476,7 @@ public class ArtifactIntrospectionServiceImpl implements ArtifactIntrospectionSe
             restTemplate = new RestTemplate();
         }
         LOGGER.info("Requesting artifacts from {}", requestUrl);
-        ResponseEntity<String> response = restTemplate.exchange(requestUrl, HttpMethod.GET, requestEntity, String.class);
-        return response;
+        return restTemplate.exchange(requestUrl, HttpMethod.GET, requestEntity, String.class);
     }
 
     @Override

@@ -204,8 +204,7 @@ public class ArtifactServiceImpl extends BasicCrudBusinessServiceImpl<Artifact, 
 		
 		String cdpname = continuousDeliveryProfile.getName();
 		String selectedGitEndpoint = continuousDeliveryProfile.getVersionControlSystem().getUrl().toString();
-		Artifact artifact = introspect("/root/.jenkins", cdpname, selectedGitEndpoint, relativeSourceControlEndpoint);
-		return artifact;
+		return introspect("/root/.jenkins", cdpname, selectedGitEndpoint, relativeSourceControlEndpoint);
 	}
 
 	private Artifact introspect(String home, String cdpName, String selectedGitEndpoint, String srcFolder) {
@@ -232,9 +231,7 @@ public class ArtifactServiceImpl extends BasicCrudBusinessServiceImpl<Artifact, 
 				
 		ArtifactConstructor<File> artifactConstructor = 
 				new DefaultArtifactConstructor();
-		Artifact artifact = artifactConstructor.constructArtifactFrom(file);
-		
-		return artifact;
+		return artifactConstructor.constructArtifactFrom(file);
 	}
 	
 	@Override

@@ -179,9 +179,7 @@ public class PromotionServiceImpl implements PromotionService {
 		instanceAction.setAppModelExternalId(appModel.getId());
 		instanceAction.setAppModelRevisionNo(appModel.getLatestRevisionNumber());
 		
-		PlatformInstanceAction persistedPlatformInstanceAction = platformInstanceService.createAction(pi.getId(), instanceAction);
-		
-		return persistedPlatformInstanceAction;
+		return platformInstanceService.createAction(pi.getId(), instanceAction);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class PublishConflictMessageBuilder implements PreDeploymentValidationMes
 		// renders it. A missing key prints "null".
 		@SuppressWarnings("unchecked")
 		List<ReleaseTag> conflictingReleaseTags = (List<ReleaseTag>) contextAttributes.get("CONFLICTING_RELEASE_TAGS");
-		String errorMessage = "Can not proceed as deployment has conflict(s) with Release Tags " + conflictingReleaseTags;
-		return errorMessage;
+		return "Can not proceed as deployment has conflict(s) with Release Tags " + conflictingReleaseTags;
 	}
 	
 	@Override

@@ -103,12 +103,10 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
         // A null revision means nothing changed since the last revision.
         StreamRevision revision = streamService.createLatestRevision(stream);
         if(revision != null) {
-            ChangeSet<StreamRevision> changeSet = new ChangeSet<StreamRevision>(true, revision);
-            return changeSet;
+            return new ChangeSet<StreamRevision>(true, revision);
         }else{
             LOGGER.debug("No change detected - no stream revision required");
-        	ChangeSet<StreamRevision> changeSet = new ChangeSet<StreamRevision>(false,null);
-        	return changeSet;
+        	return new ChangeSet<StreamRevision>(false,null);
         }
     }
 
@@ -117,12 +115,10 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
         LOGGER.debug("Creating new revision for the stream - stage id {}",streamStage.getId());
         StageRevision revision = releasePipelineService.createLatestStageRevision(streamStage);
         if(revision != null){
-            ChangeSet<StageRevision> changeSet = new ChangeSet<StageRevision>(true, revision);
-            return changeSet;
+            return new ChangeSet<StageRevision>(true, revision);
         }else{
         	LOGGER.debug("No change detected - no stage revision required");
-        	ChangeSet<StageRevision> changeSet = new ChangeSet<StageRevision>(false,null);
-        	return changeSet;
+        	return new ChangeSet<StageRevision>(false,null);
         }
     }
 

@@ -523,8 +523,7 @@ public class ReleasePipelineServiceImpl extends BasicCrudBusinessServiceImpl<Rel
         	futureRev.setDataBagRef(dataBagExternalId);
         	futureRev.setDataBagRevisionNumber(dataBagRevisionNumber);
         	
-        	StageRevision stageRevision = createStageRevision(streamStage.getId(), futureRev);
-            return stageRevision;
+        	return createStageRevision(streamStage.getId(), futureRev);
         }
     } else {
     	LOGGER.info("Stream stage is not enabled - won't generate revision");

@@ -150,8 +150,7 @@ public class DefaultArtifactConstructor implements ArtifactConstructor<File> {
 		XPath xpathForName = xPathfactory.newXPath();
 		XPathExpression exprForName = xpathForName
 				.compile(expressionStore.get(PROJECT_NAME_FINDING_EXP_KEY));
-		String name = exprForName.evaluate(doc);
-		return name;
+		return exprForName.evaluate(doc);
 	}
 
 	private String getVersion(Document doc, XPathFactory xPathfactory) throws XPathExpressionException {
@@ -159,8 +158,7 @@ public class DefaultArtifactConstructor implements ArtifactConstructor<File> {
 		XPath xpathForName = xPathfactory.newXPath();
 		XPathExpression exprForName = xpathForName
 				.compile(expressionStore.get(PROJECT_VERSION_FINDING_EXP_KEY));
-		String version = exprForName.evaluate(doc);
-		return version;
+		return exprForName.evaluate(doc);
 	}
 
 	@Override

@@ -155,8 +155,7 @@ public class GitScmOperations implements ScmOperations {
             return this;
         }
         public GitScmOperations build() {
-            GitScmOperations jscmOperations = new GitScmOperations(this);
-            return jscmOperations;
+            return new GitScmOperations(this);
         }
 
 

@@ -105,8 +105,7 @@ public class DeployStudioArtifacts extends StepBase<InstanceContext> {
               null,
               "Unable to find artifact with type - " + artifact.getComponentType());
     }
-    ImplementationSource implementationSource = artifactMetadata.getImplementationSource();
-    return implementationSource;
+    return artifactMetadata.getImplementationSource();
   }
   
   /**
