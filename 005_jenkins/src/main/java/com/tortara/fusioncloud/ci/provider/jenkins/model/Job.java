@@ -91,8 +91,7 @@ public class Job extends BaseModel {
         final Iterator<String> itr = Splitter.on("/").omitEmptyStrings().trimResults().split(b.getUrl()).iterator();
         if (Iterators.contains(itr, "queue")) {
             final int newBuildNumber = Integer.parseInt(Iterators.getLast(itr));
-            final Build triggeredBuild = new Build(newBuildNumber, b.getUrl(), b.getClient());
-            return triggeredBuild;
+            return new Build(newBuildNumber, b.getUrl(), b.getClient());
         }
 
         // Reached only when the returned URL has no "queue" segment.
@@ -130,8 +129,7 @@ public class Job extends BaseModel {
         if (Iterators.contains(itr, "queue")) {
             final int newBuildNumber = Integer.parseInt(Iterators.getLast(itr));
             logger.info("build is in queue with following build number : {}", newBuildNumber);
-            final Build triggeredBuild = new Build(newBuildNumber, b.getUrl(), b.getClient());
-            return triggeredBuild;
+            return new Build(newBuildNumber, b.getUrl(), b.getClient());
         }
 
         logger.info("build has gone past the queue : {}", b);
@@ -182,8 +180,7 @@ public class Job extends BaseModel {
             this.url = this.client.getUri().toString();
         }
         logger.info("triggering build at the endpoint: " + endpoint);
-        final Build b = client.postForm(endpoint, jobParameters, crumbToken);
-        return b;
+        return client.postForm(endpoint, jobParameters, crumbToken);
     }
 
     private String constructUrl() {
