@@ -50,8 +50,7 @@ public final class ConfigurationUtility {
 		} catch (Exception e) {
 			// Quietly fall through to an empty result
 		}
-		Optional<File> nullFile = Optional.empty();
-		return nullFile;
+		return Optional.empty();
 	}
 
 	// loads the configuration file, if present, into the cached properties

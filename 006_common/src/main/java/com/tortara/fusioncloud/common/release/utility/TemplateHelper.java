@@ -54,8 +54,7 @@ public final class TemplateHelper {
         try{
             Template template = cfg.getTemplate(templateName);
             template.process(dataMap, writer);
-            String output = writer.toString();
-            return output;
+            return writer.toString();
 
         } catch (Exception ex) {
             throw new TemplateException("MYST3005", ex, "Failed to process template: " + templateName, null);
