@@ -322,8 +322,7 @@ public class RESTUserDetailsService implements UserDetailsService {
 		env.put(Context.SECURITY_PRINCIPAL, propertyMap.get("principal"));
 		env.put(Context.SECURITY_CREDENTIALS, propertyMap.get("password"));
 
-		DirContext ctx = new InitialDirContext(env);
-		return ctx;
+		return new InitialDirContext(env);
 	}
 
 	/**
