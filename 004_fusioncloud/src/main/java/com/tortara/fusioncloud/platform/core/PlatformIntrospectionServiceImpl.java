@@ -36,8 +36,8 @@ public class PlatformIntrospectionServiceImpl implements PlatformIntrospectionSe
 		
 		// The admin host is searched for in every region of the provider.
 		Host adminHost = null;
-		for (Object region : infrastructureProvider.getRegions()) {
-			adminHost = ((Region) region).getHost(hostId, true);
+		for (Region region : infrastructureProvider.getRegions()) {
+			adminHost = region.getHost(hostId, true);
 			if (adminHost != null) {
 				break;
 			}

@@ -79,7 +79,7 @@ public class EmailNotificationStrategy implements NotificationStrategy {
         try {
             if (context.getTemplateName() != null && dataMap != null)
                 content = TemplateHelper.compile(context.getTemplateName(), dataMap);
-            if (null == content || StringUtils.isEmpty(content)) {
+            if (StringUtils.isEmpty(content)) {
                 throw new PlatformRuntimeException("MYST4106", null, "Freemarker templating could not process provided template file");
             }
             return content;

@@ -62,7 +62,19 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
     @Override
     public ContinuousDeliveryProfile create(ContinuousDeliveryProfile model) {
 
-        // Each connector is optional here, and a null password is left as it is.
+        encryptPasswords(model);
+
+        ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, false);
+        repository.save(entity);
+        // Returns the caller's object, now carrying encrypted passwords, not a re-read of the
+        // saved entity.
+        return model;
+    }
+
+    /**
+     * Each connector is optional, and a null password is left as it is.
+     */
+    private void encryptPasswords(ContinuousDeliveryProfile model) {
         if (null != model.getBinaryRepository() && null != model.getBinaryRepository().getPassword()) {
             model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
         }
@@ -74,12 +86,6 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
         if (null != model.getVersionControlSystem() && null != model.getVersionControlSystem().getPassword()) {
             model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
         }
-
-        ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, false);
-        repository.save(entity);
-        // Returns the caller's object, now carrying encrypted passwords, not a re-read of the
-        // saved entity.
-        return model;
     }
 
     public List<ContinuousDeliveryProfile> query(String... dataFilters) {
@@ -116,17 +122,8 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
     @Override
     public ContinuousDeliveryProfile update(String id, ContinuousDeliveryProfile model) {
         model.setId(id);
-        // As in create, each connector is optional, and a null password is left as it is.
         // The returned model is the input with encrypted passwords, not the saved entity.
-        if (null != model.getBinaryRepository() && null != model.getBinaryRepository().getPassword()) {
-            model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
-        }
-        if (null != model.getCiServer() && null != model.getCiServer().getPassword()) {
-            model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
-        }
-        if (null != model.getVersionControlSystem() && null != model.getVersionControlSystem().getPassword()) {
-            model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
-        }
+        encryptPasswords(model);
         ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, false);
         entity = repository.save(entity);
         return model;
@@ -135,15 +132,7 @@ public class ContinuousDeliveryProfilePersistenceServiceImpl implements Continuo
     @Override
     public ContinuousDeliveryProfile patch(String id, ContinuousDeliveryProfile model) {
         model.setId(id);
-        if (null != model.getBinaryRepository() && null != model.getBinaryRepository().getPassword()) {
-            model.getBinaryRepository().setPassword(ENCRYPTOR.encrypt(model.getBinaryRepository().getPassword()));
-        }
-        if (null != model.getCiServer() && null != model.getCiServer().getPassword()) {
-            model.getCiServer().setPassword(ENCRYPTOR.encrypt(model.getCiServer().getPassword()));
-        }
-        if (null != model.getVersionControlSystem() && null != model.getVersionControlSystem().getPassword()) {
-            model.getVersionControlSystem().setPassword(ENCRYPTOR.encrypt(model.getVersionControlSystem().getPassword()));
-        }
+        encryptPasswords(model);
         // Maps with the flag set to true, unlike update, and returns the model re-mapped from the
         // saved entity.
         ContinuousDeliveryProfileEntity entity = transformer.mapOne(model, true);
