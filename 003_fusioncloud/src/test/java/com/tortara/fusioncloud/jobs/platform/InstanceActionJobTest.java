@@ -87,5 +87,10 @@ class InstanceActionJobTest {
         assertEquals("FAILURE", Platforms.finished(app, instance, provision).get("status").asText());
         log = app.call("GET", actions + "/" + provision + "/execution-log", null).ok().asText();
         assertTrue(log.contains("MYST3502") && log.contains("Caused by: java.lang.InterruptedException"), log);
+        // a terminate ends the on-demand nodes even though the action does not ask for it on failure
+        String terminate = app.call("POST", actions, "{\"type\":\"TERMINATE\"}").ok().get("id").asText();
+        assertEquals("SUCCESS", Platforms.finished(app, instance, terminate).get("status").asText());
+        log = app.call("GET", actions + "/" + terminate + "/execution-log", null).ok().asText();
+        assertTrue(log.contains("Terminating all the compute nodes now"), log);
     }
 }

@@ -123,10 +123,11 @@ public class TearDownComputeNodes extends StepBase<InstanceContext> {
                 return false;
             }
 
-            // A null flag counts as false. The nodes are then left running and their stored state
-            // is unchanged, whatever the action type.
-            if (platformInstanceAction.getTerminateNodesOnFailure() == null ||
-                    platformInstanceAction.getTerminateNodesOnFailure() == false) {
+            // After a failure, a null flag counts as false. The nodes are then left running and
+            // their stored state is unchanged. An explicit TERMINATE always terminates them.
+            if (platformInstanceAction.getType() != PlatformInstanceActionType.TERMINATE
+                    && (platformInstanceAction.getTerminateNodesOnFailure() == null ||
+                    platformInstanceAction.getTerminateNodesOnFailure() == false)) {
                 logger.info("Received instruction for not terminating the compute nodes, hence not doing anything");
                 logObserver.record("Received instruction for not terminating the compute nodes, hence not doing anything");
 
