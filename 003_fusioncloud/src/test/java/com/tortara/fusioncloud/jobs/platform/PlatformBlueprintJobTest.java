@@ -27,6 +27,11 @@ class PlatformBlueprintJobTest {
         app.call("POST", version + "/commit", "second").ok();
         JsonNode revisions = app.call("GET", version + "/revisions", null).ok();
         assertEquals("second", revisions.get(0).get("comments").asText());
+        // deleting a middle revision keeps the latest one
+        Platforms.putAndCommitVersion(app, id, Platforms.TEMPLATE);
+        Platforms.putAndCommitVersion(app, id, Platforms.TEMPLATE);
+        assertEquals(204, app.call("DELETE", "/platform/blueprints/" + id + "/versions/1.0%5Bpr2%5D", null).status);
+        assertEquals(3, app.call("GET", version + "/revisions", null).ok().get(0).get("revisionNumber").asInt());
         assertEquals(0, app.call("GET", version + "/release-tags", null).ok().size());
         // a second version, cascaded to the blueprint's models
         app.call("POST", "/platform/blueprints/" + id + "/versions/2.0?createPlatformModelVersions=true",

@@ -26,12 +26,13 @@ class PlatformModelJobTest {
                 .get(0).get("id").asText());
         String version = "/platform/models/" + id + "/versions/1.0-1";
         // a node of a compute group that names the provider's host h1 by id
-        JsonNode upserted = app.call("PUT", version, "{\"serviceTemplate\":{\"type\":\"PLATFORM_MODEL\",\"nodeTemplates\":{"
+        String template = "{\"serviceTemplate\":{\"type\":\"PLATFORM_MODEL\",\"nodeTemplates\":{"
                 + "\"AdminServer\":{\"id\":\"AdminServer\",\"name\":\"AdminServer\",\"type\":\"rxr.wls.AdminServer\","
                 + "\"properties\":{\"listenPort\":{\"_value\":\"7002\"}}},\"cg\":{\"id\":\"cg\",\"name\":\"cg\",\"type\":"
                 + "\"rxr.infra.ComputeGroup\",\"properties\":{\"name\":{\"_value\":\"cg\"}}},\"node-1\":{\"id\":\"node-1\","
                 + "\"name\":\"cg - 01\",\"type\":\"rxr.infra.Compute\",\"properties\":{\"group\":{\"_value\":\"cg\"},"
-                + "\"host.id\":{\"_value\":\"h1\"}}}}}}").ok();
+                + "\"host.id\":{\"_value\":\"h1\"}}}}}}";
+        JsonNode upserted = app.call("PUT", version, template).ok();
         assertEquals("7002", upserted.at("/serviceTemplate/nodeTemplates/AdminServer/properties/listenPort/_value").asText());
         assertEquals("localhost", upserted.at("/serviceTemplate/nodeTemplates/node-1/properties/host/hostName/_meta/_value")
                 .asText());
@@ -41,6 +42,11 @@ class PlatformModelJobTest {
         assertEquals("n", app.call("PATCH", version, "{\"versionNotes\":\"n\"}").ok().get("versionNotes").asText());
         app.call("POST", version + "/commit", "second").ok();
         assertEquals(2, app.call("GET", version + "/revisions", null).ok().size());
+        // deleting a middle revision keeps the latest one
+        app.call("PUT", version, template).ok();
+        app.call("POST", version + "/commit", "third").ok();
+        assertEquals(204, app.call("DELETE", "/platform/models/" + id + "/versions/1.0-1%5Bpm2%5D", null).status);
+        assertEquals("third", app.call("GET", version + "/revisions", null).ok().get(0).get("comments").asText());
         // the CLI model: as text for a version, as JSON for the model
         String text = app.call("GET", version + "/cli-model", null).body;
         assertTrue(text.contains("core.domain.server[admin.server].listen-port=7002"), text);

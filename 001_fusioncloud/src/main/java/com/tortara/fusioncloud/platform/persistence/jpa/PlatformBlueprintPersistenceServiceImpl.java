@@ -216,15 +216,21 @@ public class PlatformBlueprintPersistenceServiceImpl implements PlatformBlueprin
 
 		} else {
 			
-			// Removes the template's current latest revision and makes revision N-1 the latest,
-			// where N is the requested revision. For example, N=3 makes revision 2 the latest, so
-			// N is expected to be the latest revision.
-			ServiceTemplateRevisionEntity revisionToBeDeleted = blueprintVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision();
-			// The successor is looked up before the delete, and the template is then repointed to
+			// Removes the requested revision N. When N is the template's latest revision, the
+			// highest revision below N becomes the latest. For example, N=3 of 3 makes revision 2
+			// the latest.
+			ServiceTemplateRevisionEntity revisionToBeDeleted = revisionRepository.findByServiceTemplateAndRevisionNumber(blueprintVersionEntity.getServiceTemplate(), platformInfo.getPbRevisionNumber());
+			if (revisionToBeDeleted == null) {
+				throw new PlatformRuntimeException("MYST1010", null, "Blueprint with ID - {0} and Version - {1} not found",
+						new Object[] { id, versionNumber });
+			}
+			// The predecessor is looked up before the delete, and the template is then repointed to
 			// it before saving.
-			ServiceTemplateRevisionEntity nextLatestRevision = revisionRepository.findByServiceTemplateAndRevisionNumber(blueprintVersionEntity.getServiceTemplate(), platformInfo.getPbRevisionNumber() - 1);
+			ServiceTemplateRevisionEntity nextLatestRevision = revisionRepository.findFirstByServiceTemplateAndRevisionNumberLessThanOrderByRevisionNumberDesc(blueprintVersionEntity.getServiceTemplate(), platformInfo.getPbRevisionNumber());
 			revisionRepository.delete(revisionToBeDeleted);
-			blueprintVersionEntity.getServiceTemplate().setLatestServiceTemplateRevision(nextLatestRevision);
+			if (revisionToBeDeleted.equals(blueprintVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision())) {
+				blueprintVersionEntity.getServiceTemplate().setLatestServiceTemplateRevision(nextLatestRevision);
+			}
 			versionRepository.save(blueprintVersionEntity);
 		}
 		

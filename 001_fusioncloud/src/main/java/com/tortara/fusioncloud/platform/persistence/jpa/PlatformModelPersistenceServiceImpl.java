@@ -260,13 +260,18 @@ public class PlatformModelPersistenceServiceImpl implements PlatformModelPersist
             }
         }
         else {
-            // With a revision, hard is ignored. The template's latest revision is always the one
-            // deleted, and the given number only picks its predecessor. For example, revision 3
+            // With a revision, hard is ignored. The given revision is deleted; when it is the
+            // latest, the highest revision below it becomes the latest. For example, revision 3 of 3
             // makes revision 2 the new latest.
-            ServiceTemplateRevisionEntity revisionToBeDeleted = modelVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision();
-            ServiceTemplateRevisionEntity nextLatestRevision = revisionRepository.findByServiceTemplateAndRevisionNumber(modelVersionEntity.getServiceTemplate(),platformInfo.getPmRevisionNumber()-1);
+            ServiceTemplateRevisionEntity revisionToBeDeleted = revisionRepository.findByServiceTemplateAndRevisionNumber(modelVersionEntity.getServiceTemplate(),platformInfo.getPmRevisionNumber());
+            if (revisionToBeDeleted == null) {
+                throw new PlatformRuntimeException("MYST1010", null,"Model with ID - {0} and Version - {1} not found",new Object[]{id,versionNumber});
+            }
+            ServiceTemplateRevisionEntity nextLatestRevision = revisionRepository.findFirstByServiceTemplateAndRevisionNumberLessThanOrderByRevisionNumberDesc(modelVersionEntity.getServiceTemplate(),platformInfo.getPmRevisionNumber());
             revisionRepository.delete(revisionToBeDeleted);
-            modelVersionEntity.getServiceTemplate().setLatestServiceTemplateRevision(nextLatestRevision);
+            if (revisionToBeDeleted.equals(modelVersionEntity.getServiceTemplate().getLatestServiceTemplateRevision())) {
+                modelVersionEntity.getServiceTemplate().setLatestServiceTemplateRevision(nextLatestRevision);
+            }
             versionRepository.save(modelVersionEntity);
         }
     }

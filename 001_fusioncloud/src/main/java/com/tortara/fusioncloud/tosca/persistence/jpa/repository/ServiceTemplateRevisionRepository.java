@@ -14,4 +14,11 @@ public interface ServiceTemplateRevisionRepository extends JpaRepository<Service
     public ServiceTemplateRevisionEntity findByServiceTemplateAndRevisionNumber(
             ServiceTemplateEntity serviceTemplateEntity,
             Integer revision);
+
+    /**
+     * The highest revision below the given number, or null when there is none.
+     */
+    public ServiceTemplateRevisionEntity findFirstByServiceTemplateAndRevisionNumberLessThanOrderByRevisionNumberDesc(
+            ServiceTemplateEntity serviceTemplateEntity,
+            Integer revision);
 }
