@@ -37,6 +37,9 @@ class CustomActionJobTest {
         assertEquals("print 2", app.call("GET", action + "/versions/1.1/revisions", null).ok().at("/0/content").asText());
         app.call("PUT", action, "{\"name\":\"" + name + "b\",\"type\":\"WLST_ACTION\",\"status\":\"ACTIVE\"}").ok();
         assertEquals("WLST_ACTION", app.call("GET", action, null).ok().path("type").asText());
+        // a patch keeps the fields it does not name
+        app.call("PATCH", action, "{\"description\":\"d\"}").ok();
+        assertEquals("WLST_ACTION", app.call("GET", action, null).ok().path("type").asText());
         app.call("POST", PATH + "/unknown-action/versions", "{\"version\":\"1\"}").fails(500, "MYST1001");
         assertEquals(204, app.call("DELETE", action + "?hardDelete=true", null).status);
         assertEquals(204, app.call("GET", action, null).status);

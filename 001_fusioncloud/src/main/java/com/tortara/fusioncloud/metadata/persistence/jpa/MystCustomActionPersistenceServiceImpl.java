@@ -101,7 +101,7 @@ public class MystCustomActionPersistenceServiceImpl implements MystCustomActionP
 	public MystCustomAction patch(String id, MystCustomAction model) {
 		model.setId(id);
 
-		MystCustomActionEntity entity = this.transformer.mapOne(model, false);
+		MystCustomActionEntity entity = this.transformer.mapOne(model, true);
 		entity = this.repository.save(entity);
 
 		return model;

@@ -46,8 +46,9 @@ public class MystCustomActionTransformer {
 		if(sourceModel.getId() == null){
 			sourceModel.setId(UuidUtility.generate());
 		}
-		// Default to an active status when none is given
-		if(sourceModel.getStatus() == null)
+		// Default to an active status when none is given, except in a patch, which keeps the
+		// stored one
+		if(sourceModel.getStatus() == null && !patch)
 		{
 			sourceModel.setStatus(EntityState.ACTIVE);
 		}
