@@ -48,6 +48,9 @@ class UserJobTest {
         assertEquals("Many", app.call("PATCH", "/security/users", List.of(Map.of("id", id, "lastName", "Many"))).ok().get(0)
             .get("lastName").asText());
         app.call("PUT", "/security/users/INTERNAL-none" + name, user).fails(404, "MYST1010");
+        // a user of an unknown authentication provider is refused
+        app.call("POST", "/security/users", Map.of("userName", "x" + name, "password", app.encrypt("pw-1"),
+            "authenticationProvider", "NONE", "status", "ACTIVE")).fails(400, "MYST1013");
 
         String other = app.createUser("user").get("id").asText();
         assertEquals(204, app.call("DELETE", "/security/users", List.of(Map.of("id", other))).status);

@@ -1,6 +1,7 @@
 package com.tortara.fusioncloud.security.persistence.jpa.mapping;
 
 import com.tortara.fusioncloud.common.filter.FilterHelper;
+import com.tortara.fusioncloud.exception.PlatformRuntimeException;
 import com.tortara.fusioncloud.metadata.model.DataBag;
 import com.tortara.fusioncloud.metadata.persistence.jpa.entity.DataBagEntity;
 import com.tortara.fusioncloud.metadata.persistence.jpa.mapping.DataBagTransformer;
@@ -78,6 +79,10 @@ public class UserTransformer {
         }
         targetUserEntity.setStatus(status);
         targetUserEntity.setRealm(realmRepository.findByExternalId(realmExternalId));
+        if (targetUserEntity.getRealm() == null) {
+            throw new PlatformRuntimeException("MYST1013", null, "Authentication provider - {0} not found",
+                    new Object[] { realmExternalId });
+        }
         targetUserEntity.setSystemId(targetUserEntity.getRealm().getExternalId() + "-" + targetUserEntity.getLoginId());
 
         if (sourceUser.getDataBag() != null) {
