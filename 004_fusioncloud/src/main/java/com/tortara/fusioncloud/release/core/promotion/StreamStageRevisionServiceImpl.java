@@ -155,6 +155,7 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
      */
 	@Override
     public void createStreamStageDeployments(ReleasePipeline pipeline){
+		boolean lockTaken = false;
 		try {
 		    long startTime = System.currentTimeMillis();
 		    // When the legacy property is true, the lock is neither awaited nor taken.
@@ -174,6 +175,7 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
                     pipeline = releasePipelineService.findOne(pipeline.getId());
                 }
                 releasePipelineService.lock(pipeline.getId());
+                lockTaken = true;
             }
 
 			LOGGER.debug("Processing stream stage deployment updates for all stream stages");
@@ -268,9 +270,11 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
             // Any failure, including a missing stage or stream stage, is wrapped under this code.
             throw new ReleaseManagementException("MYST4115",e,"Unable to complete processing updates for stream stage deployments");
 		} finally {
-            // Runs on every exit from the try, including the early return after the lock wait
-            // limit.
-            releasePipelineService.unlock(pipeline.getId(),new Date());
+            // Releases the lock only when this call took it, so neither the early return after the
+            // lock wait limit nor legacy processing frees another run's lock.
+            if (lockTaken) {
+                releasePipelineService.unlock(pipeline.getId(),new Date());
+            }
         }
     }
 
