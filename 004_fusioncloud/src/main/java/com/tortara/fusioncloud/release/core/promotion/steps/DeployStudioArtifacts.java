@@ -217,15 +217,14 @@ public class DeployStudioArtifacts extends StepBase<InstanceContext> {
   }
 
   /**
-   * Looks up application-level properties for the blueprint version's latest revision number, not
-   * this revision's own number. A property is exported only when the snapshot holds one with the
-   * same name. Its resolved value is also written back onto the fetched Property object. Nothing
-   * is exported when either set is null.
+   * Looks up application-level properties for this revision's own number. A property is exported
+   * only when the snapshot holds one with the same name. Its resolved value is also written back
+   * onto the fetched Property object. Nothing is exported when either set is null.
    */
   private void enrichWithStreamModel(Map<String, String> environmentVariables, Map<String, Property> streamModelSnapshotProperties, ApplicationBlueprintRevision appBlueprintRevision) {
     String appBlueprintId = appBlueprintRevision.getAbpVersion().getParent().getId();
     String abpVersion = appBlueprintRevision.getAbpVersion().getVersion();
-    Integer revisionNumber = appBlueprintRevision.getAbpVersion().getLatestRevisionNumber();
+    Integer revisionNumber = appBlueprintRevision.getRevisionNumber();
     Set<Property> appBlueprintLevelProperties = streamPersistenceService.getApplicationLevelProperties(appBlueprintId, abpVersion, revisionNumber);
     if(null != appBlueprintLevelProperties && null != streamModelSnapshotProperties) {
       for(Property property : appBlueprintLevelProperties) {
