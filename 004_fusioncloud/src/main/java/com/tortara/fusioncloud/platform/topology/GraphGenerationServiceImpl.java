@@ -213,8 +213,8 @@ public class GraphGenerationServiceImpl implements GraphGenerationService {
 		// Compute nodes are drawn only when both compute nodes and compute groups exist.
 		if (computeNodes.size() > 0 && computeGroups.size() > 0) {
 
-			// os is not reset per node, so a value found for one node carries over to the next. It
-			// becomes "Undefined" only when a matching group's osType is null.
+			// os is reset per node, so each node shows the osType of its own group. It becomes
+			// "Undefined" only when a matching group's osType is null.
 			String nodeTemplateId = "";
 			String host = "";
 			String os = "";
@@ -224,10 +224,11 @@ public class GraphGenerationServiceImpl implements GraphGenerationService {
 				// The "mach" suffix matches the targets of machine and webtier edges.
 				nodeTemplateId = removeBadChars(nodeTemplate.getId()) + "mach";
 				host = nodeTemplate.getPropertyValue("host.hostName");
+				os = "";
 
 				for (NodeTemplate computeGroup : computeGroups) {
 					mystId = computeGroup.getPropertyValue("mystId");
-					if (mystId.equals(computeGroup.getId()))
+					if (computeGroup.getId().equals(nodeTemplate.getPropertyValue("group")))
 						os = computeGroup.getPropertyValue("computeLogicalDefinition.osType");
 				}
 
