@@ -97,10 +97,14 @@ public class MystCustomActionVersionEntity extends EntityBase {
    *          the revisions to set
    */
   public void setRevisions(List<MystCustomActionRevisionEntity> revisions) {
-    this.revisions.clear();
-    if (revisions != null) {
+    if (this.revisions == null) {
       this.revisions = revisions;
-    } 
+    } else if (this.revisions != revisions) {
+      this.revisions.clear();
+      if (revisions != null) {
+        this.revisions.addAll(revisions);
+      }
+    }
   }
 
   /**
