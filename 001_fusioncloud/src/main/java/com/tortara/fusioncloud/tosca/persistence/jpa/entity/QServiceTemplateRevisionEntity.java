@@ -21,9 +21,9 @@ public class QServiceTemplateRevisionEntity extends EntityPathBase<ServiceTempla
 
     /**
      * "*" initializes every direct entity property of this type. The second entry also initializes
-     * serviceTemplate one level further, beneath serviceTemplate.
+     * serviceTemplate one level further, its latestServiceTemplateRevision.
      */
-    private static final PathInits INITS = new PathInits("*", "serviceTemplate.serviceTemplate");
+    private static final PathInits INITS = new PathInits("*", "serviceTemplate.latestServiceTemplateRevision");
 
     public static final QServiceTemplateRevisionEntity serviceTemplateRevisionEntity = new QServiceTemplateRevisionEntity("serviceTemplateRevisionEntity");
 
