@@ -29,9 +29,9 @@ public class MavenProject {
     private MavenProject parent;
 
     /**
-     * Fixed at "clean install" for every instance; getDefaultGoal() always returns it.
+     * The builder's default goal, or "clean install" when none is given.
      */
-    private final String defaultGoal = "clean install";
+    private final String defaultGoal;
 
     private String mavenOpts;
 
@@ -42,6 +42,7 @@ public class MavenProject {
         this.displayName = builder.displayName;
         this.packaging = builder.packaging;
         this.parent = builder.parent;
+        this.defaultGoal = builder.defaultGoal != null ? builder.defaultGoal : "clean install";
         this.mavenOpts = builder.mavenOpts;
     }
 
