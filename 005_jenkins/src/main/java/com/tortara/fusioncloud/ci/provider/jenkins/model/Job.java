@@ -157,6 +157,10 @@ public class Job extends BaseModel {
         String streamModelProperties = obj.getJSONObject("pipeline").getJSONObject("data")
                 .optString("streamModelSnapshot");
 
+        if (StringUtils.isEmpty(this.url)) {
+            this.url = this.client.getUri().toString();
+        }
+
         String endpoint = null;
         // Plain "build" is chosen only when there are no parameters, no platform properties, and
         // the stream model snapshot equals "{}" (compared ignoring case).
@@ -176,9 +180,6 @@ public class Job extends BaseModel {
             jobParameters.add(new BasicNameValuePair("jsonpayload", jsonPayload));
         }
 
-        if (StringUtils.isEmpty(this.url)) {
-            this.url = this.client.getUri().toString();
-        }
         logger.info("triggering build at the endpoint: " + endpoint);
         return client.postForm(endpoint, jobParameters, crumbToken);
     }
