@@ -30,8 +30,7 @@ public class ServiceTemplateMigration {
 
     /**
      * Maps each reference string to the properties that carry it. Entries are added by
-     * enrichNodeTemplate and resolved at the end of migrate, and the map lives as long as this
-     * instance.
+     * enrichNodeTemplate and resolved at the end of migrate; each migrate starts it empty.
      */
     private Map<String, List<NodeTemplateProperty>> propertyReferences = new HashMap<>();
 
@@ -43,7 +42,8 @@ public class ServiceTemplateMigration {
         return new ServiceTemplateMigration();
     }
 
-    public ServiceTemplate migrate(ServiceTemplate serviceTemplate) {
+    public synchronized ServiceTemplate migrate(ServiceTemplate serviceTemplate) {
+        propertyReferences.clear();
         // One sorted, de-duplicated set is shared by every block below. Each block must clear it
         // after writing, or ids would leak into the next property. Values are therefore joined in
         // sorted order, not relationship order.
