@@ -117,9 +117,9 @@ public class NodeTemplateProperty {
 
 	@JsonIgnore
 	public void setFinalValue(String propertyValue) {
-		// Writes to the same slot getFinalValue reads. Without a user value, meta must already
-		// exist.
-		if (hasUserValue()) {
+		// Writes to the same slot getFinalValue reads. Without a user value or meta, the value
+		// becomes the user value.
+		if (hasUserValue() || getMeta() == null) {
 			 setValue(propertyValue);
 		}
 		else {
