@@ -26,8 +26,9 @@ public interface PropertyRegistryService
 	List<Artifact> fetchAssociatedArtifacts(String propertyRegId, String propertyName);
 
 	/**
-	 * Deletes a single version of the named property within the given registry.
+	 * Deletes the property with the given id, unless an artifact refers to the named property of
+	 * the given registry.
 	 */
-	void deleteProperty(String propertyRegId, String propertyName,
-			String propertyVersion);
+	void deleteProperty(String propertyId, String propertyRegId,
+			String propertyName);
 }
