@@ -227,7 +227,6 @@ public class GraphGenerationServiceImpl implements GraphGenerationService {
 				os = "";
 
 				for (NodeTemplate computeGroup : computeGroups) {
-					mystId = computeGroup.getPropertyValue("mystId");
 					if (computeGroup.getId().equals(nodeTemplate.getPropertyValue("group")))
 						os = computeGroup.getPropertyValue("computeLogicalDefinition.osType");
 				}
