@@ -674,11 +674,12 @@ public class ServiceTemplateMigration {
                 if (mystIdMatcher.find()) {
                     String mystId = mystIdMatcher.group(1);
                     NodeTemplate foundNodeTemplate = serviceTemplate.getNodeTemplate("rxr.wls.SystemArtifact", mystId, mystId);
-                    // getId is called without a null check, so each id in a var.core.deployment
-                    // reference must already have a SystemArtifact. For
-                    // "var.core.deployment[ds1].url" the reference becomes "[<artifact id>]."
-                    // followed by the camel-cased "url".
-                    reference = "[" + foundNodeTemplate.getId() + "]." + studioPropertyName;
+                    // For "var.core.deployment[ds1].url" the reference becomes "[<artifact id>]."
+                    // followed by the camel-cased "url". A reference to an id without a
+                    // SystemArtifact is written back unchanged.
+                    if (foundNodeTemplate != null) {
+                        reference = "[" + foundNodeTemplate.getId() + "]." + studioPropertyName;
+                    }
                 }
             }
             // The dollar sign and braces are escaped because appendReplacement treats "$" and "\"

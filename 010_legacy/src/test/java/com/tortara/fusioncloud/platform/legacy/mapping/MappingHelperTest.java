@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Maps a small blueprint (a domain, an admin and a managed server, two global variables) to CLI
- * properties and back, with the legacy dictionary of src/test/resources/dictionary.
+ * properties and back, and migrates a legacy deployment parameter, with the legacy dictionary of
+ * src/test/resources/dictionary.
  */
 class MappingHelperTest {
 
@@ -59,6 +60,18 @@ class MappingHelperTest {
         NodeTemplate globalVariables = serviceTemplate.getNodeTemplateByType("rxr.def.Custom");
         assertNotNull(globalVariables);
         assertEquals("secret", globalVariables.getPropertyValue("param[].value", "db.password"));
+    }
+
+    @Test
+    void migrationKeepsADeploymentReferenceWithoutItsSystemArtifact() {
+        ServiceTemplate serviceTemplate = new ServiceTemplate(ServiceTemplateType.PLATFORM_BLUEPRINT);
+        NodeTemplate custom = serviceTemplate.addNodeTemplate(null, "Custom", "rxr.def.Custom", false);
+        custom.addProperty("param[core.deployment[ds1].url].value", "${var.core.deployment[ds2].url}");
+
+        ServiceTemplateMigration.getInstance().migrate(serviceTemplate);
+
+        NodeTemplate artifact = serviceTemplate.getNodeTemplate("rxr.wls.SystemArtifact", "ds1", "ds1");
+        assertEquals("${var.core.deployment[ds2].url}", artifact.getPropertyValue("url"));
     }
 
     private static ServiceTemplate blueprint() {
