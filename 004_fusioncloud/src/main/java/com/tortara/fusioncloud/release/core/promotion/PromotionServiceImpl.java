@@ -127,7 +127,7 @@ public class PromotionServiceImpl implements PromotionService {
 				public Integer apply(Stream from) {
 					return from.getStreamOrder();
 				}
-			});
+			}).compound(Ordering.<String>natural().onResultOf(Stream::getId));
 	
 	private Ordering<Stage> stageOrderingViaPromotionOrder = Ordering.natural().onResultOf(
 			new Function<Stage, Integer>() {
@@ -135,7 +135,7 @@ public class PromotionServiceImpl implements PromotionService {
 				public Integer apply(Stage from) {
 					return from.getPromotionOrder();
 				}
-			});
+			}).compound(Ordering.<String>natural().onResultOf(Stage::getId));
 	
 	@Deprecated
 	public void createPlatformInstanceAction(PlatformInstance instance, Map<Object, PlatformInstanceActionType> deploymentQuanta) {
@@ -191,8 +191,8 @@ public class PromotionServiceImpl implements PromotionService {
 		Map<String, Stage> stages = pipeline.getStages();
 		Map<String, Stream> streams = pipeline.getStreams();
 		
-		// ImmutableSortedSet keeps only the first of any elements that compare equal, so streams
-		// sharing a streamOrder collapse to one. A null order throws under natural ordering.
+		// Streams sharing a streamOrder are ordered by id, so the set keeps each of them. A null
+		// order throws under natural ordering.
 		ImmutableSortedSet<Stream> sortedStreams = ImmutableSortedSet.orderedBy(streamOrderingViaStreamOrder).addAll(streams.values()).build();
 		LOGGER.debug("Sorted streams based on sort order");
 		

@@ -63,23 +63,23 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
     }
 
     /**
-     * ImmutableSortedSet built with this ordering keeps only one of several streams that share a
-     * streamOrder. A null order throws.
+     * Streams that share a streamOrder are ordered by id, so that an ImmutableSortedSet built with
+     * this ordering keeps each of them. A null order throws.
      */
     private Ordering<Stream> streamOrderingViaStreamOrder = Ordering.<Integer>natural().onResultOf(new Function<Stream, Integer>() {
         public Integer apply(Stream from) {
             return from.getStreamOrder();
         }
-    });
+    }).compound(Ordering.<String>natural().onResultOf(Stream::getId));
 
     /**
-     * The same rule applies to stages: an equal promotionOrder collapses stages into one entry.
+     * The same rule applies to stages that share a promotionOrder.
      */
     private Ordering<Stage> stageOrderingViaPromotionOrder = Ordering.<Integer>natural().onResultOf(new Function<Stage, Integer>() {
         public Integer apply(Stage from) {
             return from.getPromotionOrder();
         }
-    });
+    }).compound(Ordering.<String>natural().onResultOf(Stage::getId));
 
     /**
      * Revisions are created first so the deployment pass below finds them as the latest.
