@@ -310,6 +310,33 @@ class ReleasePipelineJobTest {
         assertNotEquals("READY", deployed.get("deploymentStatus").asText());
     }
 
+    @Test
+    void streamsSharingAnOrderAndAStreamWithoutStreamStagesKeepTheirDeployments() throws Exception {
+        WebApplication app = WebApplication.shared();
+        ObjectNode read = (ObjectNode) pipeline(name("rp"), null, List.of());
+        String id = read.get("id").asText();
+        JsonNode first = read.get("streams").elements().next();
+        // a second stream of the same order, on the instance of another model
+        JsonNode instance = pipeline(name("rp"), null, List.of()).at("/streamStages/0/platformInstance");
+        ObjectNode second = first.deepCopy();
+        ((ObjectNode) read.get("streams")).set("b", second.put("name", name("s")).remove(List.of("id")));
+        ((com.fasterxml.jackson.databind.node.ArrayNode) read.get("streamStages")).addPOJO(Map.of("streamRef", "b",
+                "stageRef", read.at("/streamStages/0/stageRef").asText(), "enabled", true, "platformInstance",
+                Map.of("id", instance.get("id").asText()), "platform", Map.of("behaviour", "UPDATE"), "actions", List.of()));
+        app.call("PUT", PIPELINES + id, read).ok();
+        assertEquals(204, app.call("POST", PIPELINES + id + "/activate", null).status);
+        JsonNode dashboard = app.call("POST", PIPELINES + id + "/dashboard", null).ok();
+        assertEquals("READY", dashboard.at("/streamStages/0/nextDeployment/deploymentStatus").asText());
+        assertEquals("READY", dashboard.at("/streamStages/1/nextDeployment/deploymentStatus").asText());
+
+        // a stream added to the active pipeline before its stream stages
+        ObjectNode active = (ObjectNode) app.call("GET", PIPELINES + id, null).ok();
+        ObjectNode third = first.deepCopy();
+        ((ObjectNode) active.get("streams")).set("c", third.put("name", name("s")).put("streamOrder", 2).remove(List.of("id")));
+        app.call("PUT", PIPELINES + id, active).ok();
+        assertEquals("READY", app.call("POST", PIPELINES + id + "/dashboard", null).ok().at("/streamStages/1/nextDeployment/deploymentStatus").asText());
+    }
+
     /**
      * A GENERIC platform blueprint with version 1.0 committed; answers its id.
      */

@@ -205,7 +205,12 @@ public class PromotionServiceImpl implements PromotionService {
 				LOGGER.debug("Initiating iteration for stage {}", currentStage.getName());
 				
 				// Find the current stage. Detect the installed status for the current stage
-				String currentStreamStageId = pipeline.getStreamStage(stream.getId(), currentStage.getId()).getId();
+				StreamStage currentStreamStage = pipeline.getStreamStage(stream.getId(), currentStage.getId());
+				// A stream with no stream stage here yet has no deployment to update
+				if (currentStreamStage == null) {
+					continue;
+				}
+				String currentStreamStageId = currentStreamStage.getId();
 				StreamStageDeployment streamStageDeploymentInCurrentStreamStage = releasePipelineService.findLatestDeployment(currentStreamStageId);
 				
 				// Only deployments still under way are recomputed; a missing deployment or a

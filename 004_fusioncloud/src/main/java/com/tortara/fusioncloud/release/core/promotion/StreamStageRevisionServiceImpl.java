@@ -199,10 +199,13 @@ public class StreamStageRevisionServiceImpl implements StreamStageRevisionServic
 		    
 		    for(Stream stream: sortedStreams){
 		    	LOGGER.debug("Initiating iteration for stream {}",stream.getName());
+		    	// A stream with no stream stages yet has nothing to deploy
+		    	if(!streamStageIds.containsKey(stream.getId())){
+		    		continue;
+		    	}
 		    	for(Stage currentStage : sortedStages){
 			        LOGGER.debug("Initiating iteration for stage {}",currentStage.getName());
-			        // Keys are looked up by stream and stage id, so refs must hold those ids. A
-			        // stream with no stream stages makes get return null and fails the whole pass.
+			        // Keys are looked up by stream and stage id, so refs must hold those ids.
 			        String currentStreamStageId = streamStageIds.get(stream.getId()).get(currentStage.getId());
 			        // check if the target already exists
 			        StreamStageDeployment streamStageDeploymentInCurrentStreamStage = releasePipelineService.findLatestDeployment(currentStreamStageId);
