@@ -14,7 +14,10 @@ import com.tortara.fusioncloud.security.model.ProductEdition;
 import com.tortara.fusioncloud.security.model.ResourceActionIdentifier;
 import com.tortara.fusioncloud.security.model.Role;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
@@ -168,7 +171,8 @@ public class SecurityHelper {
 
     /**
      * The OAuth server's password check or realm lookup: a query (no resource id) by GET on one
-     * of the two login flow actions, addressed to the host and port of the OAuth endpoint.
+     * of the two login flow actions, addressed to the host and port of the OAuth endpoint and sent
+     * from an address of this machine, where the OAuth server calls back from.
      */
     private boolean isLoginFlowCallback(AttributeCategory.Subject subject, AttributeCategory.Resource resource,
             AttributeCategory.Action action) {
@@ -180,9 +184,23 @@ public class SecurityHelper {
         try {
             URL endpoint = new URL(authorizationServerEndpoint);
             return endpoint.getHost().equalsIgnoreCase((String) subject.getAttribute("host_name"))
-                    && String.valueOf(endpoint.getPort()).equals(subject.getAttribute("fc.port"));
+                    && String.valueOf(endpoint.getPort()).equals(subject.getAttribute("fc.port"))
+                    && isLocalAddress((String) subject.getAttribute("remote_address"));
         } catch (MalformedURLException e) {
             logger.error("Invalid OAuth endpoint '{}'", authorizationServerEndpoint, e);
+            return false;
+        }
+    }
+
+    /**
+     * The remote address is an IP literal, so no name is looked up; without one (getByName would
+     * then give the loopback address) the caller is not local.
+     */
+    private static boolean isLocalAddress(String remoteAddress) {
+        try {
+            InetAddress address = InetAddress.getByName(remoteAddress);
+            return remoteAddress != null && (address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null);
+        } catch (IOException e) {
             return false;
         }
     }

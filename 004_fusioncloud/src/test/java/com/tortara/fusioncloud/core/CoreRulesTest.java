@@ -73,11 +73,16 @@ class CoreRulesTest {
             AttributeCategory.Subject oauthServer = new AttributeCategory.Subject();
             oauthServer.setAttribute("host_name", "localhost");
             oauthServer.setAttribute("fc.port", "8085");
+            oauthServer.setAttribute("remote_address", "127.0.0.1");
             AttributeCategory.Action viewUsers = action(true, "ADMIN");
             viewUsers.setAttribute("full_identifier", new ResourceActionIdentifier("USER", "VIEW"));
             viewUsers.setAttribute("http_method", "GET");
 
             assertTrue(authorize(oauthServer, viewUsers, new AttributeCategory.Resource()));
+            // the same request from another machine
+            oauthServer.setAttribute("remote_address", "192.0.2.1");
+            assertFalse(authorize(oauthServer, viewUsers, new AttributeCategory.Resource()));
+            oauthServer.setAttribute("remote_address", "127.0.0.1");
             oauthServer.setAttribute("fc.port", "9999");
             assertFalse(authorize(oauthServer, viewUsers, new AttributeCategory.Resource()));
         }

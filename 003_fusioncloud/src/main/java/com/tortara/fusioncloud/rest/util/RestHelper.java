@@ -57,6 +57,8 @@ public class RestHelper {
 
             subject.setAttribute("fc.port", String.valueOf(requestedPort));
             subject.setAttribute("host_name", requestedHost);
+            // The address the request came from, which the caller cannot choose as it chooses the host
+            subject.setAttribute("remote_address", httpRequest.getRemoteAddr());
             // The sign-in provider's tokens of the caller, which register reads
             subject.setAttribute("access_token", StringUtils.removeStart(httpRequest.getHeader("Authorization"), "Bearer "));
             subject.setAttribute("id_token", httpRequest.getHeader("id_token"));
