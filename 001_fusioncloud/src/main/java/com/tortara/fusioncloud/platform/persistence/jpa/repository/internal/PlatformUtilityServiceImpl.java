@@ -555,17 +555,15 @@ public class PlatformUtilityServiceImpl extends InternalQueryDslRepositorySuppor
         JPQLQuery<PlatformModelEntity> query = from(platformModelEntity, nodeTemplatePropertyEntity, nodeTemplateEntity, serviceTemplateEntity, serviceTemplateRevisionEntity, platformModelVersionEntity);
         BooleanBuilder compositePredicate = new BooleanBuilder();
 
-        // hostIds must not be null. The IN clause is built only for a non-empty set; an empty set
-        // adds no predicate and leaves the six roots unrestricted.
-        if (!hostIds.isEmpty()) {
-            compositePredicate.and(nodeTemplatePropertyEntity.key.eq("host.id"));
-            compositePredicate.and(nodeTemplatePropertyEntity.value.in(hostIds));
-            compositePredicate.and(nodeTemplateEntity.eq(nodeTemplatePropertyEntity.nodeTemplate));
-            compositePredicate.and(serviceTemplateRevisionEntity.serviceTemplate().eq(serviceTemplateEntity));
-            compositePredicate.and(nodeTemplateEntity.serviceTemplateRevision.eq(serviceTemplateRevisionEntity));
-            compositePredicate.and(platformModelVersionEntity.serviceTemplate().eq(serviceTemplateEntity));
-            compositePredicate.and(platformModelVersionEntity.model().eq(platformModelEntity));
-        }
+        // hostIds must not be null. An empty set gives an IN clause that matches nothing, so no
+        // model is returned.
+        compositePredicate.and(nodeTemplatePropertyEntity.key.eq("host.id"));
+        compositePredicate.and(nodeTemplatePropertyEntity.value.in(hostIds));
+        compositePredicate.and(nodeTemplateEntity.eq(nodeTemplatePropertyEntity.nodeTemplate));
+        compositePredicate.and(serviceTemplateRevisionEntity.serviceTemplate().eq(serviceTemplateEntity));
+        compositePredicate.and(nodeTemplateEntity.serviceTemplateRevision.eq(serviceTemplateRevisionEntity));
+        compositePredicate.and(platformModelVersionEntity.serviceTemplate().eq(serviceTemplateEntity));
+        compositePredicate.and(platformModelVersionEntity.model().eq(platformModelEntity));
         return query.where(compositePredicate);
     }
 
