@@ -193,13 +193,15 @@ public class SecurityHelper {
     }
 
     /**
-     * The remote address is an IP literal, so no name is looked up; without one (getByName would
-     * then give the loopback address) the caller is not local.
+     * The remote address is an IP literal, so no name is looked up.
      */
     private static boolean isLocalAddress(String remoteAddress) {
+        if (remoteAddress == null) {
+            return false;
+        }
         try {
             InetAddress address = InetAddress.getByName(remoteAddress);
-            return remoteAddress != null && (address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null);
+            return address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null;
         } catch (IOException e) {
             return false;
         }
