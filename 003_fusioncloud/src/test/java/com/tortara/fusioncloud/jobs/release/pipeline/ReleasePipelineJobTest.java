@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 import com.tortara.fusioncloud.jobs.WebApplication;
@@ -320,7 +321,7 @@ class ReleasePipelineJobTest {
         JsonNode instance = pipeline(name("rp"), null, List.of()).at("/streamStages/0/platformInstance");
         ObjectNode second = first.deepCopy();
         ((ObjectNode) read.get("streams")).set("b", second.put("name", name("s")).remove(List.of("id")));
-        ((com.fasterxml.jackson.databind.node.ArrayNode) read.get("streamStages")).addPOJO(Map.of("streamRef", "b",
+        ((ArrayNode) read.get("streamStages")).addPOJO(Map.of("streamRef", "b",
                 "stageRef", read.at("/streamStages/0/stageRef").asText(), "enabled", true, "platformInstance",
                 Map.of("id", instance.get("id").asText()), "platform", Map.of("behaviour", "UPDATE"), "actions", List.of()));
         app.call("PUT", PIPELINES + id, read).ok();
